@@ -8,8 +8,8 @@ public class JsonUtils {
     /**
      * json字符串转成bean对象
      */
-    public static Object jsonToBean( String json, Class<?> c) {
-        Object object = null;
+    public static <T> T jsonToBean( String json, Class<T> c) {
+        T object = null;
         if (gson != null) {
             object = gson.fromJson(json, c);
         }
