@@ -11,6 +11,9 @@ import com.jalbevex.tools.quicktools.utils.DownLoadDBUtil;
 import com.jalbevex.tools.quicktools.utils.EncryptedByMD5;
 import com.jalbevex.tools.quicktools.utils.QuickApplication;
 
+import com.jalbevex.tools.quicktools.AppTestSupport;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +28,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WriteJsonInfoToDBEngineTest {
 
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.resetXutils();
+    }
+
     @Test
     public void offlineFilesReadBackThroughDao() throws Exception {
+        DatabaseDao.clearAllTable();
         QuickApplication app = (QuickApplication) RuntimeEnvironment.getApplication();
         File dir = new File(app.getChooseDBwhere() == 0 ? DownLoadDBUtil.FILE_DIR_TO_ZIP
                 : app.getFilesDir() + DownLoadDBUtil.FILE_DIR_TO_PUT_ZIP);
