@@ -2,7 +2,13 @@ package com.jalbevex.tools.quicktools;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.jalbevex.tools.quicktools.utils.Constants;
+import com.jalbevex.tools.quicktools.utils.CookieInsert;
+
+import shopserver.ShopServer;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -35,5 +41,27 @@ public final class AppTestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The server settings a user types in SettingIPActivity, pointing the app at the stand-in on this machine. */
+    public static void useServer(Context context, ShopServer server) {
+        context.getSharedPreferences("QT_USERINFO", Context.MODE_PRIVATE).edit()
+                .putString("invitation", "lg20180105").putString("project", "shop")
+                .putString("ip", "127.0.0.1").putString("port", String.valueOf(server.port())).commit();
+        Constants.INVATITION = "lg20180105";
+        Constants.PROJECT = "shop";
+        Constants.IP = "127.0.0.1";
+        Constants.PORT = String.valueOf(server.port());
+        Constants.HOST = "http://127.0.0.1:" + server.port() + "/shop/app/";
+        Constants.PRINTURL = "http://127.0.0.1:" + server.port() + "/shop/";
+    }
+
+    /** Logs in through the app's own re-login call, as a saved account does, and waits for the session cookie. */
+    public static void login(Context context, String account, String password) throws InterruptedException {
+        context.getSharedPreferences("QT_USERINFO", Context.MODE_PRIVATE).edit().putString("account", account)
+                .putString("password", android.util.Base64.encodeToString(password.getBytes(), android.util.Base64.DEFAULT)).commit();
+        CookieInsert.CookieData = "";
+        BaseActivity.loginAgain(account, password);
+        idleUntil(() -> CookieInsert.CookieData != null && !CookieInsert.CookieData.isEmpty(), 10000);
     }
 }
