@@ -64,4 +64,12 @@ public final class AppTestSupport {
         BaseActivity.loginAgain(account, password);
         idleUntil(() -> CookieInsert.CookieData != null && !CookieInsert.CookieData.isEmpty(), 10000);
     }
+
+    /** A user's click on a view; xUtils' @Event handlers drop a click that comes within 300 ms of the one before. */
+    public static void click(android.view.View view) throws Exception {
+        Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        view.performClick();
+    }
 }
