@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Base64;
 import android.widget.EditText;
@@ -100,13 +99,9 @@ public class LoginActivityTest {
         LoginActivity login = typeAndLogin("mario", "mario123");
         AppTestSupport.idleUntil(() -> login.isFinishing(), 10000);
 
-        Intent next = shadowOf(login).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
-            next = shadowOf(login).getNextStartedActivity(); // the refresh broadcast's intent is not a screen
-        }
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("mario", Constants.NICKNAME);
-        assertEquals(32, CookieInsert.CookieData.length());
+        assertTrue(!CookieInsert.CookieData.isEmpty() && !CookieInsert.CookieData.contains("=")); // the bare token
         SharedPreferences info = login.getSharedPreferences("QT_USERINFO", 0);
         assertEquals("mario", info.getString("account", ""));
         assertEquals("mario123", new String(Base64.decode(info.getString("password", ""), Base64.DEFAULT)));
@@ -131,6 +126,7 @@ public class LoginActivityTest {
             assertTrue(!login.isFinishing());
         }
 
+        Constants.PRINTURL = "";
         LoginActivity login = typeAndLogin("mario", " ");
         assertEquals(login.getString(R.string.isEmpty), ShadowToast.getTextOfLatestToast());
         assertTrue(!ShadowDialog.getLatestDialog().isShowing()); // no loading dialog: nothing is sent

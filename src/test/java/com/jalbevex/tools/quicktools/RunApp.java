@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.jalbevex.tools.quicktools.utils.Constants;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +36,8 @@ import java.util.Arrays;
 /**
  * Runs the app in its host, Robolectric, the way a user starts it: the launcher activity, the permissions it
  * asks for granted, then every screen it opens in turn. Writes a PNG of the screen it reaches to
- * target/screens/ and prints that screen's visible texts. Not part of the test suite:
+ * target/screens/ and prints that screen's visible texts. Given the server settings and an account as system
+ * properties (see {@link #logIn}), it goes on to log in and shows the home screen too. Not part of the test suite:
  * {@code mvn -B test -Dtest=RunApp}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +62,37 @@ public class RunApp {
         }
         activity = follow(activity);
         show(activity);
+        if (System.getProperty("app.ip") != null) {
+            logIn(activity);
+        }
+    }
+
+    /**
+     * With -Dapp.ip, -Dapp.port, -Dapp.project, -Dapp.invitation, -Dapp.account and -Dapp.password: types the
+     * settings in the screen that the login screen's DialogNetError opens, logs in and shows the home screen.
+     */
+    private static void logIn(Activity login) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRe1).performClick();
+        Activity settings = follow(login);
+        type(settings, R.id.yqmEdt, "app.invitation");
+        type(settings, R.id.xmmEdt, "app.project");
+        type(settings, R.id.netIPEdt, "app.ip");
+        type(settings, R.id.duankouEdt, "app.port");
+        AppTestSupport.click(settings.findViewById(R.id.comfirmBtnInIP));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(login); // back on the login screen, it checks them
+        AppTestSupport.idleUntil(() -> !Constants.PRINTURL.isEmpty(), 10000);
+        type(login, R.id.loginAccEdt, "app.account");
+        type(login, R.id.loginPwdEdt, "app.password");
+        AppTestSupport.click(login.findViewById(R.id.iv_Login));
+        AppTestSupport.idleUntil(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null, 10000);
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        show(follow(login));
+    }
+
+    private static void type(Activity activity, int field, String property) {
+        ((TextView) activity.findViewById(field)).setText(System.getProperty(property, ""));
     }
 
     /** Starts each activity that the current one opens, until none opens another. */
