@@ -5,19 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Environment;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.jalbevex.tools.quicktools.AppTestSupport;
 import com.jalbevex.tools.quicktools.PrinterTestSupport;
-import com.jalbevex.tools.quicktools.view.ZXingUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,21 +50,9 @@ public class WwPrintTest {
     }
 
     @Test
-    public void locationLabelReachesThePrinterAsItsDotRows() throws Exception {
-        Bitmap label = locationLabel("A-01-03");
-        assertEquals(3, wwPrint.printLable(Collections.singletonList(label), 1, -1, activity));
-        PrinterTestSupport.idleUntilPrinted(printer, 1);
-
-        Bitmap printed = printer.labels().get(0);
-        assertEquals(darkPixels(label), darkPixels(printed));
-        assertEquals("A-01-03", decodeQr(printed));
-        assertEquals(99, printer.labelsLeft());
-    }
-
-    @Test
     public void printedLabelIsLoggedInTheDaysWorkbook() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        wwPrint.printLable(Collections.singletonList(locationLabel("B-02")), 1, -1, activity);
+        wwPrint.printLable(Collections.singletonList(PrinterTestSupport.locationLabel("B-02")), 1, -1, activity);
         PrinterTestSupport.idleUntilPrinted(printer, 1);
 
         File log = new File(Environment.getExternalStorageDirectory(), "wewinprinter2015/logs/log_"
@@ -87,7 +66,7 @@ public class WwPrintTest {
 
     @Test
     public void darknessGoesToThePrinterAndCloseClosesTheSocket() throws Exception {
-        wwPrint.printLable(Collections.singletonList(locationLabel("C-03")), 1, -1, activity);
+        wwPrint.printLable(Collections.singletonList(PrinterTestSupport.locationLabel("C-03")), 1, -1, activity);
         PrinterTestSupport.idleUntilPrinted(printer, 1);
 
         wwPrint.SetDuck(15, activity);
@@ -96,33 +75,5 @@ public class WwPrintTest {
         wwPrint.close();
         assertFalse(PrinterTestSupport.printerSocket().isConnected());
         AppTestSupport.idleUntil(printer::closed, 5000);
-    }
-
-    /** The 400x280 label CreateQRCodeActivity prints: a 175-pixel QR code at (112, 0) on a clear bitmap. */
-    private static Bitmap locationLabel(String text) {
-        Bitmap bitmap = Bitmap.createBitmap(400, 280, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawBitmap(ZXingUtils.createQRImage(text, 175, 175), 112, 0, new Paint());
-        return bitmap;
-    }
-
-    /** '#' where a pixel is opaque with a colour channel below half, as the printer would burn a dot. */
-    private static String darkPixels(Bitmap bitmap) {
-        StringBuilder rows = new StringBuilder();
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            for (int x = 0; x < bitmap.getWidth(); x++) {
-                int p = bitmap.getPixel(x, y);
-                boolean dark = Color.alpha(p) > 0 && (Color.red(p) < 128 || Color.green(p) < 128 || Color.blue(p) < 128);
-                rows.append(dark ? '#' : '.');
-            }
-            rows.append('\n');
-        }
-        return rows.toString();
-    }
-
-    static String decodeQr(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 }

@@ -3,6 +3,7 @@ package com.jalbevex.tools.quicktools;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -35,5 +36,11 @@ public final class AppTestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Clicks as a user does: xUtils' @Event drops a click within 300 ms (wall clock) of the one before it. */
+    public static void click(View view) throws InterruptedException {
+        Thread.sleep(310);
+        view.performClick();
     }
 }

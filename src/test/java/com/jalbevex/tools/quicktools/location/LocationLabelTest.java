@@ -1,0 +1,106 @@
+package com.jalbevex.tools.quicktools.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalbevex.tools.quicktools.AppTestSupport;
+import com.jalbevex.tools.quicktools.PrinterTestSupport;
+import com.jalbevex.tools.quicktools.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import printer.LabelPrinterStandIn;
+
+/** Home's location row: type a location, see its QR code, print it on the bonded label printer. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PrinterTestSupport.PrinterSocketShadow.class)
+public class LocationLabelTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.resetXutils();
+    }
+
+    @Test
+    public void locationQrCodeIsShownAndPrintsOnTheBondedPrinter() throws Exception {
+        LabelPrinterStandIn printer = PrinterTestSupport.bondPrinter("P30 Printer");
+        CreateLocationActivity location = Robolectric.buildActivity(CreateLocationActivity.class).setup().get();
+        ((EditText) location.findViewById(R.id.kuweiEdt)).setText(" A-01-03 ");
+        AppTestSupport.click(location.findViewById(R.id.createBtn));
+
+        CreateQRCodeActivity qrCode = Robolectric.buildActivity(CreateQRCodeActivity.class,
+                shadowOf(location).getNextStartedActivity()).setup().get();
+        ImageView image = qrCode.findViewById(R.id.qrCodeImg);
+        assertEquals("A-01-03", PrinterTestSupport.decodeQr(((BitmapDrawable) image.getDrawable()).getBitmap()));
+
+        AppTestSupport.click(qrCode.findViewById(R.id.printQRBtn));
+        assertEquals("打印成功", ShadowToast.getTextOfLatestToast());
+        PrinterTestSupport.idleUntilPrinted(printer, 1);
+        Bitmap printed = printer.labels().get(0);
+        assertEquals(darkPixels(PrinterTestSupport.locationLabel("A-01-03")), darkPixels(printed));
+        assertEquals("A-01-03", PrinterTestSupport.decodeQr(printed));
+    }
+
+    @Test
+    public void emptyOrNullLocationOpensNothing() throws Exception {
+        CreateLocationActivity location = Robolectric.buildActivity(CreateLocationActivity.class).setup().get();
+        EditText field = location.findViewById(R.id.kuweiEdt);
+        field.setText("  ");
+        AppTestSupport.click(location.findViewById(R.id.createBtn));
+        assertEquals(location.getString(R.string.notnone), ShadowToast.getTextOfLatestToast());
+        field.setText("Null");
+        AppTestSupport.click(location.findViewById(R.id.createBtn));
+        assertEquals(location.getString(R.string.notnull), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(location).getNextStartedActivity());
+    }
+
+    @Test
+    public void bluetoothOffOffersTheBluetoothSettings() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.setName("Phone");
+        shadowOf(adapter).setEnabled(false);
+        Intent intent = new Intent().putExtra("qrcode", "A-01-03");
+        CreateQRCodeActivity qrCode = Robolectric.buildActivity(CreateQRCodeActivity.class, intent).setup().get();
+
+        AppTestSupport.click(qrCode.findViewById(R.id.printQRBtn));
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertEquals("请确认您已打开蓝牙并成功配对手持打印机", ((TextView) tips.findViewById(R.id.dialogTipsTxt)).getText().toString());
+        tips.findViewById(R.id.dialogRe).performClick();
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(qrCode).getNextStartedActivity().getAction());
+    }
+
+    /** '#' where a pixel is opaque with a colour channel below half, as the printer would burn a dot. */
+    private static String darkPixels(Bitmap bitmap) {
+        StringBuilder rows = new StringBuilder();
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int p = bitmap.getPixel(x, y);
+                boolean dark = Color.alpha(p) > 0 && (Color.red(p) < 128 || Color.green(p) < 128 || Color.blue(p) < 128);
+                rows.append(dark ? '#' : '.');
+            }
+            rows.append('\n');
+        }
+        return rows.toString();
+    }
+}
