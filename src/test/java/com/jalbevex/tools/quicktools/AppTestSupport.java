@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import com.jalbevex.tools.quicktools.utils.Constants;
 import com.jalbevex.tools.quicktools.utils.CookieInsert;
@@ -63,5 +64,11 @@ public final class AppTestSupport {
         CookieInsert.CookieData = "";
         BaseActivity.loginAgain(account, password);
         idleUntil(() -> CookieInsert.CookieData != null && !CookieInsert.CookieData.isEmpty(), 10000);
+    }
+
+    /** Clicks as a user does: xUtils' @Event drops a click within 300 ms (wall clock) of the one before it. */
+    public static void click(View view) throws InterruptedException {
+        Thread.sleep(310);
+        view.performClick();
     }
 }
