@@ -124,6 +124,9 @@ public final class ShopServer {
 
     public synchronized byte[] image(String path) { return images.get(path); }
 
+    /** Names of the offline packages (zips) still on the server: DownLoadDBEngine deletes its own after the download. */
+    public synchronized Set<String> packages() { return new TreeSet<>(zips.keySet()); }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String[] seg = ex.getRequestURI().getPath().split("/", 3); // "", PROJECT, route

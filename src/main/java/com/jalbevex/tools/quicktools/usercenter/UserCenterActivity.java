@@ -771,7 +771,7 @@ public class UserCenterActivity extends BaseActivity implements IDownLoadDBAble,
             downloadProgress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);// 设置进度条风格，风格为长形
             String tipString = "Download【QuickTools】Data...\n";
             String strTotal = tipString+"Total size："+totalMB+" MB = "+totalKB+" KB\n";
-            String strCurrent = "Already size："+ totalMB + " MB = " + totalKB + " KB\n";
+            String strCurrent = "Already size："+ current/1024/1024 + " MB = " + current/1024 + " KB\n";
             // Speed is bytes since the previous shown update, in KB, times two. A change of
             // 512,000 bytes gives 500 × 2 = 1000.
             String strSpeed = "Download speed：" + (current - downTotal)/1024*2 + " Kb/s";
