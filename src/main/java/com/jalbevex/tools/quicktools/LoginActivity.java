@@ -399,12 +399,10 @@ public class LoginActivity extends BaseActivity {
      * 本地登录：本地数据库登录
      */
     private void loginOffline() {
-        if (!checkDBuser()) {
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.LoginError), Toast.LENGTH_SHORT).show();
-            return;
-        }
         if (TextUtils.isEmpty(loginAccEdt.getText().toString().trim()) || TextUtils.isEmpty(loginPwdEdt.getText().toString().trim()))
             Toast.makeText(this, getResources().getString(R.string.isEmpty), Toast.LENGTH_SHORT).show();
+        else if (!checkDBuser())
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.LoginError), Toast.LENGTH_SHORT).show();
         else {
             SharedPreferences.Editor editor = getSharedPreferences("QT_USERINFO", MODE_PRIVATE).edit();
             editor.putString("account", loginAccEdt.getText().toString());

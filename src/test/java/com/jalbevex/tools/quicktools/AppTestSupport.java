@@ -64,4 +64,10 @@ public final class AppTestSupport {
         BaseActivity.loginAgain(account, password);
         idleUntil(() -> CookieInsert.CookieData != null && !CookieInsert.CookieData.isEmpty(), 10000);
     }
+
+    /** Clicks a view bound by xUtils' @Event, which drops a click within 300 ms (real time) of the last one in the JVM. */
+    public static void click(android.view.View view) throws InterruptedException {
+        Thread.sleep(350);
+        view.performClick();
+    }
 }
