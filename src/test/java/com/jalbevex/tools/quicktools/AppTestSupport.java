@@ -68,7 +68,7 @@ public final class AppTestSupport {
 
     /** Clicks as a user does: xUtils' @Event drops a click within 300 ms (wall clock) of the one before it. */
     public static void click(View view) throws InterruptedException {
-        Thread.sleep(310);
+        Thread.sleep(350);
         view.performClick();
     }
 }
