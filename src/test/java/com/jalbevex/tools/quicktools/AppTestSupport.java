@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import com.jalbevex.tools.quicktools.utils.Constants;
 import com.jalbevex.tools.quicktools.utils.CookieInsert;
@@ -65,11 +66,9 @@ public final class AppTestSupport {
         idleUntil(() -> CookieInsert.CookieData != null && !CookieInsert.CookieData.isEmpty(), 10000);
     }
 
-    /** A user's click on a view; xUtils' @Event handlers drop a click that comes within 300 ms of the one before. */
-    public static void click(android.view.View view) throws Exception {
-        Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+    /** Clicks as a user does: xUtils' @Event drops a click within 300 ms (wall clock) of the one before it. */
+    public static void click(View view) throws InterruptedException {
+        Thread.sleep(350);
         view.performClick();
     }
 }
