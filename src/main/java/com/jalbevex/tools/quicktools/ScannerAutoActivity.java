@@ -506,7 +506,7 @@ public class ScannerAutoActivity extends BaseActivity {
 
     }
 
-    @Event(R.id.checkFastBtn)
+    @Event(R.id.checkFastBtnInSA)
     private void checkFastBtnClick(View v) {
         if(jsonFinal.isNull("acquisitions")){
             Toast.makeText(this, getResources().getString(R.string.scannernull), Toast.LENGTH_SHORT).show();
