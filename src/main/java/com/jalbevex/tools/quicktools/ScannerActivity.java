@@ -181,10 +181,10 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
         BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Only jsonFinal is replaced. arrayList keeps its rows, and the next put of it
-                // under a key stores all of them again.
+                // Both the rows and jsonFinal are emptied, so the next scan starts a new list.
                 if (intent.getAction().equals("clearAll")) {
                     jsonFinal = new JSONObject();
+                    arrayList.clear();
                 }
             }
         };

@@ -180,12 +180,13 @@ public class ScannerAutoActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("clearAll");
         // Local broadcast, so only senders inside this app can reach it. A "clearAll" drops the
-        // collected data by replacing jsonFinal with an empty object; arrayList is left as it is.
+        // collected data: jsonFinal is replaced with an empty object and arrayList is emptied.
         instance.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (Objects.equals(intent.getAction(), "clearAll")) {
                     jsonFinal = new JSONObject();
+                    arrayList.clear();
                 }
             }
         }, filter);
