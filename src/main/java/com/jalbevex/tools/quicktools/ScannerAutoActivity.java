@@ -1945,7 +1945,7 @@ public class ScannerAutoActivity extends BaseActivity {
      * Wires the keypad for one barcode. If the "cxkx" preference is exactly "y", the barcode is
      * first looked up on the server, and the keypad is only wired once that request finishes. Any
      * other value, including the "" default when the key is absent, skips the lookup and wires the
-     * keypad straight away. The barcode sent is read from SAEdt, trimmed.
+     * keypad straight away. The barcode sent is the one typed, trimmed.
      */
     private void sjcjEngineOnline(String code) {
         // Only the exact value "y" turns on the server lookup. The preference is read again on
@@ -1962,7 +1962,7 @@ public class ScannerAutoActivity extends BaseActivity {
             // CookieInsert.CookieData.
             requestParams.setUseCookie(false);
             requestParams.addHeader("Cookie", CookieInsert.CookieData);
-            requestParams.addBodyParameter("goodsCode", SAEdt.getText().toString().trim());
+            requestParams.addBodyParameter("goodsCode", code);
             x.http().get(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
