@@ -180,12 +180,13 @@ public class ScannerAutoActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("clearAll");
         // Local broadcast, so only senders inside this app can reach it. A "clearAll" drops the
-        // collected data by replacing jsonFinal with an empty object; arrayList is left as it is.
+        // collected data: jsonFinal is replaced with an empty object and arrayList is emptied.
         instance.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (Objects.equals(intent.getAction(), "clearAll")) {
                     jsonFinal = new JSONObject();
+                    arrayList.clear();
                 }
             }
         }, filter);
@@ -506,7 +507,7 @@ public class ScannerAutoActivity extends BaseActivity {
 
     }
 
-    @Event(R.id.checkFastBtn)
+    @Event(R.id.checkFastBtnInSA)
     private void checkFastBtnClick(View v) {
         if(jsonFinal.isNull("acquisitions")){
             Toast.makeText(this, getResources().getString(R.string.scannernull), Toast.LENGTH_SHORT).show();
@@ -1944,7 +1945,7 @@ public class ScannerAutoActivity extends BaseActivity {
      * Wires the keypad for one barcode. If the "cxkx" preference is exactly "y", the barcode is
      * first looked up on the server, and the keypad is only wired once that request finishes. Any
      * other value, including the "" default when the key is absent, skips the lookup and wires the
-     * keypad straight away. The barcode sent is read from SAEdt, trimmed.
+     * keypad straight away. The barcode sent is the one typed, trimmed.
      */
     private void sjcjEngineOnline(String code) {
         // Only the exact value "y" turns on the server lookup. The preference is read again on
@@ -1961,7 +1962,7 @@ public class ScannerAutoActivity extends BaseActivity {
             // CookieInsert.CookieData.
             requestParams.setUseCookie(false);
             requestParams.addHeader("Cookie", CookieInsert.CookieData);
-            requestParams.addBodyParameter("goodsCode", SAEdt.getText().toString().trim());
+            requestParams.addBodyParameter("goodsCode", code);
             x.http().get(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
