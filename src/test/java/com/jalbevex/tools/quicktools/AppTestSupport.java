@@ -64,4 +64,10 @@ public final class AppTestSupport {
         BaseActivity.loginAgain(account, password);
         idleUntil(() -> CookieInsert.CookieData != null && !CookieInsert.CookieData.isEmpty(), 10000);
     }
+
+    /** A user's tap on a view bound with xUtils' @Event: xUtils drops a click that comes within 300 ms of the last one. */
+    public static void tap(android.view.View view) throws InterruptedException {
+        Thread.sleep(310);
+        view.performClick();
+    }
 }
