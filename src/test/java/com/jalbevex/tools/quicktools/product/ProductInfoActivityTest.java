@@ -205,6 +205,8 @@ public class ProductInfoActivityTest {
         assertEquals(View.GONE, info.findViewById(R.id.saveXiugai).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.plusImgInP).getVisibility());
         assertFalse(info.findViewById(R.id.priceRightEdt).isFocusable());
+        AppTestSupport.tap(info.findViewById(R.id.printLabel));
+        assertEquals(info.getString(R.string.toast_offline_no_use_this_function), ShadowToast.getTextOfLatestToast());
 
         scannerType("sym");
         ScannerAutoActivity wedge = Robolectric.buildActivity(ScannerAutoActivity.class, fromHome()).setup().visible().get();
