@@ -51,10 +51,9 @@ public class ScannerActivityTest {
         return tap(collection, entry);
     }
 
-    /** Taps a button as a user does: xUtils drops an @Event click that comes within 300 ms of the one before. */
+    /** Taps a button as a user does and returns the screen it opens, if any. */
     public static Intent tap(Activity activity, int button) throws InterruptedException {
-        Thread.sleep(350);
-        activity.findViewById(button).performClick();
+        AppTestSupport.click(activity.findViewById(button));
         return shadowOf(activity).getNextStartedActivity();
     }
 
