@@ -1330,7 +1330,9 @@ class ixvodorPrinterConnectionHelper {
 				// 生成Socket对象，失败时重试
 				while (!isStopConnection() && index <= 10) {
 					try {
-						wifiSocket = new Socket("10.10.100.254", 8899);
+						// The printer's address; a run may point it elsewhere with the system
+						// properties ixvodor.wifi.host and ixvodor.wifi.port.
+						wifiSocket = new Socket(System.getProperty("ixvodor.wifi.host", "10.10.100.254"), Integer.getInteger("ixvodor.wifi.port", 8899));
 						wifiSocket.setKeepAlive(true);
 						// Blocking reads on this socket give up after 5000 ms with an exception.
 						// The receive methods catch that exception.
@@ -1579,7 +1581,8 @@ class ixvodorPrinterConnectionHelper {
 		private WifiP2pManager manager = null;
 		private WifiP2pManager.Channel channel = null;
 		private WifiP2pConfig config = null;
-		private final int wifi_direct_port = 1538;
+		// A run may set another port with the system property ixvodor.wifidirect.port.
+		private final int wifi_direct_port = Integer.getInteger("ixvodor.wifidirect.port", 1538);
 		private WifiManager mWifiManager;
 		private boolean wifi_direct_connected = false;
 		private WifiP2pDevice device = null;
