@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -117,6 +118,9 @@ public class WwPrint {
         final Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         // This overrides the ACTION_SEND_MULTIPLE given to the constructor.
         intent.setAction("com.ixvodor.server.Printer");
+        // Android 5+ binds only explicit service intents: name the installed service of this action.
+        ResolveInfo printService = context.getPackageManager().resolveService(intent, 0);
+        if (printService != null) intent.setClassName(printService.serviceInfo.packageName, printService.serviceInfo.name);
         intent.putExtra("modelWidth",modelWidth);
         intent.putExtra("modelHeight", modelHeight);
         intent.putExtra("printCount",cnt);

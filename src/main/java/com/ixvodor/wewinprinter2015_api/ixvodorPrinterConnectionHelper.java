@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
@@ -812,6 +813,9 @@ class ixvodorPrinterConnectionHelper {
 				printerName = "H50_SerialPort";
 				Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
 				intent.setAction("com.ixvodor.wewinprinter.service.ixvodorPrinterService");
+				// Android 5+ binds only explicit service intents: name the installed service of this action.
+				ResolveInfo printService = context.get().getPackageManager().resolveService(intent, 0);
+				if (printService != null) intent.setClassName(printService.serviceInfo.packageName, printService.serviceInfo.name);
 				// Callbacks go to serviceConnection. Until onServiceConnected has run, isConnected
 				// stays false for the serial port.
 				context.get().bindService(intent, serviceConnection,

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -58,7 +57,7 @@ public class LocationLabelTest {
         assertEquals("打印成功", ShadowToast.getTextOfLatestToast());
         PrinterTestSupport.idleUntilPrinted(printer, 1);
         Bitmap printed = printer.labels().get(0);
-        assertEquals(darkPixels(PrinterTestSupport.locationLabel("A-01-03")), darkPixels(printed));
+        assertEquals(PrinterTestSupport.darkPixels(PrinterTestSupport.locationLabel("A-01-03")), PrinterTestSupport.darkPixels(printed));
         assertEquals("A-01-03", PrinterTestSupport.decodeQr(printed));
     }
 
@@ -88,19 +87,5 @@ public class LocationLabelTest {
         assertEquals("请确认您已打开蓝牙并成功配对手持打印机", ((TextView) tips.findViewById(R.id.dialogTipsTxt)).getText().toString());
         tips.findViewById(R.id.dialogRe).performClick();
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(qrCode).getNextStartedActivity().getAction());
-    }
-
-    /** '#' where a pixel is opaque with a colour channel below half, as the printer would burn a dot. */
-    private static String darkPixels(Bitmap bitmap) {
-        StringBuilder rows = new StringBuilder();
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            for (int x = 0; x < bitmap.getWidth(); x++) {
-                int p = bitmap.getPixel(x, y);
-                boolean dark = Color.alpha(p) > 0 && (Color.red(p) < 128 || Color.green(p) < 128 || Color.blue(p) < 128);
-                rows.append(dark ? '#' : '.');
-            }
-            rows.append('\n');
-        }
-        return rows.toString();
     }
 }
