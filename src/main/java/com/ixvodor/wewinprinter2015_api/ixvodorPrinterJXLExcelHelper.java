@@ -324,8 +324,8 @@ class ixvodorPrinterJXLExcelHelper {
 						continue;
 					}
 				}
-				book.write();//开始写入
 			}
+			book.write();//开始写入
 			book.close();//关闭资源
 			result = true;
 		} catch (Exception e) {
