@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
@@ -812,6 +813,9 @@ class ixvodorPrinterConnectionHelper {
 				printerName = "H50_SerialPort";
 				Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
 				intent.setAction("com.ixvodor.wewinprinter.service.ixvodorPrinterService");
+				// Android 5+ binds only explicit service intents: name the installed service of this action.
+				ResolveInfo printService = context.get().getPackageManager().resolveService(intent, 0);
+				if (printService != null) intent.setClassName(printService.serviceInfo.packageName, printService.serviceInfo.name);
 				// Callbacks go to serviceConnection. Until onServiceConnected has run, isConnected
 				// stays false for the serial port.
 				context.get().bindService(intent, serviceConnection,
@@ -1330,7 +1334,9 @@ class ixvodorPrinterConnectionHelper {
 				// 生成Socket对象，失败时重试
 				while (!isStopConnection() && index <= 10) {
 					try {
-						wifiSocket = new Socket("10.10.100.254", 8899);
+						// The printer's address; a run may point it elsewhere with the system
+						// properties ixvodor.wifi.host and ixvodor.wifi.port.
+						wifiSocket = new Socket(System.getProperty("ixvodor.wifi.host", "10.10.100.254"), Integer.getInteger("ixvodor.wifi.port", 8899));
 						wifiSocket.setKeepAlive(true);
 						// Blocking reads on this socket give up after 5000 ms with an exception.
 						// The receive methods catch that exception.
@@ -1579,7 +1585,8 @@ class ixvodorPrinterConnectionHelper {
 		private WifiP2pManager manager = null;
 		private WifiP2pManager.Channel channel = null;
 		private WifiP2pConfig config = null;
-		private final int wifi_direct_port = 1538;
+		// A run may set another port with the system property ixvodor.wifidirect.port.
+		private final int wifi_direct_port = Integer.getInteger("ixvodor.wifidirect.port", 1538);
 		private WifiManager mWifiManager;
 		private boolean wifi_direct_connected = false;
 		private WifiP2pDevice device = null;
