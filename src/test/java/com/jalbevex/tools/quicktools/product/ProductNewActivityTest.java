@@ -59,7 +59,7 @@ public class ProductNewActivityTest {
     }
 
     /** The gallery hands back a picture; the crop app crops it; the app uploads it. Returns the server's new image path. */
-    private String pickPhoto(ProductNewActivity screen, int slot, int color) throws Exception {
+    private String pickPhoto(ProductNewActivity screen, int slot, int deleteMark, int color) throws Exception {
         Set<String> before = server.imagePaths();
         click(screen.findViewById(slot));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -71,7 +71,8 @@ public class ProductNewActivityTest {
         ProductInfoActivityTest.write(photo, file);
         shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         ProductInfoActivityTest.crop(screen);
-        AppTestSupport.idleUntil(() -> server.imagePaths().size() > before.size(), 10000);
+        // the upload is done when the app shows the photo's delete mark
+        AppTestSupport.idleUntil(() -> screen.findViewById(deleteMark).getVisibility() == View.VISIBLE, 10000);
         Set<String> added = server.imagePaths();
         added.removeAll(before);
         return added.iterator().next();
@@ -102,8 +103,7 @@ public class ProductNewActivityTest {
         ProductInfoActivityTest.back(c);
         assertEquals("8000004444444", text(screen, R.id.codeRightEdtInNew));
 
-        String photo = pickPhoto(screen, R.id.newPic2, Color.GREEN);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.deletePic2).getVisibility());
+        String photo = pickPhoto(screen, R.id.newPic2, R.id.deletePic2, Color.GREEN);
         type(screen, R.id.nameRightEdtInNew, "null");
         type(screen, R.id.znameRightEdtInNew, "蓝色圆珠笔");
         type(screen, R.id.priceRightEdtInNew, "1.20");
@@ -127,7 +127,7 @@ public class ProductNewActivityTest {
         assertEquals(photo.substring(photo.lastIndexOf('/') + 1), server.goods("8000004444444").getAsJsonArray("photos").get(0).getAsString());
 
         // leaving a new product drops the photos it uploaded
-        String unsaved = pickPhoto(screen, R.id.newPic1, Color.YELLOW);
+        String unsaved = pickPhoto(screen, R.id.newPic1, R.id.deletePic1, Color.YELLOW);
         click(screen.findViewById(R.id.backIconRe_ProductNew));
         assertTrue(screen.isFinishing());
         AppTestSupport.idleUntil(() -> !server.imagePaths().contains(unsaved), 10000);
