@@ -1,0 +1,220 @@
+package com.jalbevex.tools.quicktools.document;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalbevex.tools.quicktools.AppTestSupport;
+import com.jalbevex.tools.quicktools.MainActivity;
+import com.jalbevex.tools.quicktools.R;
+import com.jalbevex.tools.quicktools.dao.DatabaseDao;
+import com.jalbevex.tools.quicktools.engine.WriteJsonInfoToDBEngine;
+import com.jalbevex.tools.quicktools.utils.DownLoadDBUtil;
+import com.jalbevex.tools.quicktools.utils.QuickApplication;
+import com.jalbevex.tools.quicktools.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.ShopServer;
+
+/** The bill check: bill lists, their goods, scanning against them, the comparison and a saved check resumed. */
+@RunWith(RobolectricTestRunner.class)
+public class BillCheckTest {
+    private ShopServer server;
+    private JsonObject seed;
+
+    @Before
+    public void setUp() throws Exception {
+        // the seed's bills plus 22 more stock bills, so that the stock list has a second page of 20 rows
+        seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ShopServer.DEFAULT_SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray stock = seed.getAsJsonArray("stockBills");
+        for (int id = 104; id < 126; id++) {
+            JsonObject bill = stock.get(0).getAsJsonObject().deepCopy();
+            bill.addProperty("id", id);
+            bill.addProperty("f_bill_no", "RK-" + id);
+            stock.add(bill);
+        }
+        File seedFile = new File("target/tmp/bills-seed.json");
+        seedFile.getParentFile().mkdirs();
+        Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        server = ShopServer.start(0, seedFile.getPath());
+        AppTestSupport.useServer(RuntimeEnvironment.getApplication(), server);
+        AppTestSupport.login(RuntimeEnvironment.getApplication(), "mario", "mario123");
+        SPUtils.setSP(RuntimeEnvironment.getApplication(), "key_for_function_offline_download", "n");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        AppTestSupport.resetXutils();
+    }
+
+    /** Offline mode with the download's tables written from the same data the stand-in serves. */
+    private void goOffline() throws Exception {
+        DatabaseDao.clearAllTable();
+        QuickApplication app = (QuickApplication) RuntimeEnvironment.getApplication();
+        File dir = new File(app.getChooseDBwhere() == 0 ? DownLoadDBUtil.FILE_DIR_TO_ZIP : app.getFilesDir() + DownLoadDBUtil.FILE_DIR_TO_PUT_ZIP);
+        dir.mkdirs();
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
+        write(dir, "goodsInfos", seed.getAsJsonArray("goods"));
+        write(dir, "goodsAuxiliarys", seed.getAsJsonArray("goodsAuxiliarys"));
+        write(dir, "stockBills", seed.getAsJsonArray("stockBills"));
+        write(dir, "sellBills", seed.getAsJsonArray("sellBills"));
+        write(dir, "stockInfos", lines(seed.getAsJsonArray("stockBills"), "stockBillId"));
+        write(dir, "sellInfos", lines(seed.getAsJsonArray("sellBills"), "sellBillId"));
+        new WriteJsonInfoToDBEngine(app).openTxtToSqlDB();
+        SPUtils.setSP(app, "key_for_function_offline_download", "y");
+    }
+
+    private static JsonArray lines(JsonArray bills, String parentKey) {
+        JsonArray out = new JsonArray();
+        for (JsonElement b : bills) {
+            for (JsonElement l : b.getAsJsonObject().getAsJsonArray("infos")) {
+                JsonObject line = l.getAsJsonObject().deepCopy();
+                line.add(parentKey, b.getAsJsonObject().get("id"));
+                out.add(line);
+            }
+        }
+        return out;
+    }
+
+    private static void write(File dir, String name, JsonArray rows) throws Exception {
+        Files.write(new File(dir, name + "_1.json").toPath(), rows.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** xUtils drops an @Event click that follows the last one within 300 ms, as a double tap. */
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(310);
+        view.performClick();
+    }
+
+    /** Home screen → bill check → stock or sell: the DocumentActivity the dialog opens. */
+    private DocumentActivity openBills(int choice) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.ddbdRe));
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        DocumentActivity bills = Robolectric.buildActivity(DocumentActivity.class, next).setup().visible().get();
+        RecyclerView list = bills.findViewById(R.id.recyclerViewInDocument);
+        AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 0, 10000);
+        return bills;
+    }
+
+    /** Texts of the row's TextViews, in order. */
+    private static List<String> texts(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewGroup row = (ViewGroup) list.findViewHolderForAdapterPosition(position).itemView;
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof TextView && !(row.getChildAt(i) instanceof android.widget.CheckBox)) {
+                out.add(((TextView) row.getChildAt(i)).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** A fling to the end of the list; the list loads the next page once scrolling stops there. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void billListsPageByPageOnlineAndOffline() throws Exception {
+        for (boolean offline : new boolean[]{false, true}) {
+            if (offline) {
+                goOffline();
+            }
+            DocumentActivity stock = openBills(R.id.chooseStock);
+            RecyclerView list = stock.findViewById(R.id.recyclerViewInDocument);
+            assertEquals(offline ? "offline" : "online", 20, list.getAdapter().getItemCount());
+            assertEquals(List.of("RK20240301-001", "未审核", "2024-03-01 09:15:00"), texts(list, 0));
+            scrollToEnd(list);
+            AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 25, 10000);
+            assertEquals(List.of("RK-125", "未审核", "2024-03-01 09:15:00"), texts(list, 24));
+
+            DocumentActivity sell = openBills(R.id.chooseSell);
+            RecyclerView sells = sell.findViewById(R.id.recyclerViewInDocument);
+            assertEquals(3, sells.getAdapter().getItemCount());
+            // online the status column shows the payment; the offline table has only bill_status
+            assertEquals(List.of("XS20240306-002", offline ? "已支付" : "Carta", "2024-03-06 12:10:00"), texts(sells, 1));
+        }
+    }
+
+    /** Ticks the rows' boxes and presses the next step; the started intent, or null when nothing opens. */
+    private static Intent next(DocumentActivity bills, int... rows) throws InterruptedException {
+        RecyclerView list = bills.findViewById(R.id.recyclerViewInDocument);
+        for (int row : rows) {
+            list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.checkBoxInList).performClick();
+        }
+        click(bills.findViewById(R.id.nextStepTxt));
+        return shadowOf(bills).getNextStartedActivity();
+    }
+
+    /** The goods list's rows as "code quantity", sorted: online each bill answers on its own. */
+    private static List<String> goods(ProductListActivity products, int rows) throws Exception {
+        RecyclerView list = products.findViewById(R.id.recyclerViewInPL);
+        AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() >= rows, 10000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.add(String.join(" ", texts(list, i)));
+        }
+        java.util.Collections.sort(out);
+        return out;
+    }
+
+    @Test
+    public void goodsOfTheTickedBillsOnlineAndOffline() throws Exception {
+        for (boolean offline : new boolean[]{false, true}) {
+            if (offline) {
+                goOffline();
+            }
+            // stock bills 101 and 103
+            Intent intent = next(openBills(R.id.chooseStock), 0, 2);
+            assertEquals(java.util.Arrays.asList("101", "103"), intent.getSerializableExtra("id"));
+            ProductListActivity products = Robolectric.buildActivity(ProductListActivity.class, intent).setup().visible().get();
+            assertEquals(List.of("A1001 24", "A1001 6", "B2002 50", "C3003 2"), goods(products, 4));
+
+            // nothing ticked: the code has no message, the next step simply opens nothing
+            DocumentActivity sell = openBills(R.id.chooseSell);
+            assertEquals(null, next(sell));
+            // sell bill 202
+            intent = next(sell, 1);
+            assertEquals("sell", intent.getStringExtra("to"));
+            products = Robolectric.buildActivity(ProductListActivity.class, intent).setup().visible().get();
+            assertEquals(List.of("B2002 10"), goods(products, 1));
+        }
+    }
+}
