@@ -2619,7 +2619,8 @@ public class ScannerAutoActivity extends BaseActivity {
                 listTwo = DatabaseDao.quaryDBOfflineUserGoodsInfoByID(listOne.get(0).getGoods_id());
                 if (null != listTwo && listTwo.size() > 0) {
                     // pCodeParent and useCodeIfHasParentCode change only when both lookups return
-                    // rows. Otherwise they keep what they held before this call.
+                    // rows. pCodeParent is emptied after the matching below, so it never matches
+                    // the next scan.
                     pCodeParent = listTwo.get(0).getGoods_code();
                     useCodeIfHasParentCode = true;
                 }
@@ -2655,6 +2656,7 @@ public class ScannerAutoActivity extends BaseActivity {
                 }
             }
         }
+        pCodeParent = "";
 
 
         // Both branches rebind the same keys. setOnClickListener replaces the previous listener,

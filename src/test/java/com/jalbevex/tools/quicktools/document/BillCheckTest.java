@@ -19,8 +19,13 @@ import com.google.gson.JsonParser;
 import com.jalbevex.tools.quicktools.AppTestSupport;
 import com.jalbevex.tools.quicktools.MainActivity;
 import com.jalbevex.tools.quicktools.R;
+import com.jalbevex.tools.quicktools.ScannerActivity;
+import com.jalbevex.tools.quicktools.ScannerAutoActivity;
+import com.jalbevex.tools.quicktools.ScannerTestSupport;
 import com.jalbevex.tools.quicktools.dao.DatabaseDao;
 import com.jalbevex.tools.quicktools.engine.WriteJsonInfoToDBEngine;
+import com.jalbevex.tools.quicktools.usercenter.UserCenterActivity;
+import com.jalbevex.tools.quicktools.utils.Constants;
 import com.jalbevex.tools.quicktools.utils.DownLoadDBUtil;
 import com.jalbevex.tools.quicktools.utils.QuickApplication;
 import com.jalbevex.tools.quicktools.utils.SPUtils;
@@ -215,6 +220,89 @@ public class BillCheckTest {
             assertEquals("sell", intent.getStringExtra("to"));
             products = Robolectric.buildActivity(ProductListActivity.class, intent).setup().visible().get();
             assertEquals(List.of("B2002 10"), goods(products, 1));
+        }
+    }
+
+    /** Home → user centre: ticks the switch that matches a scan by its parent code too. */
+    private static void parentCodeSwitchOn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.grzxRe));
+        Activity userCenter = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        userCenter.findViewById(R.id.checkBoxInUC5).performClick();
+    }
+
+    /** Stock bills 101 and 103 → their goods → start scanning, with the scanner the settings name ("xj" camera, "sym" wedge). */
+    private Activity openScanner(String scannerType) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("QT_USERINFO", 0).edit().putString("scanner_type", scannerType).commit();
+        ProductListActivity products = Robolectric.buildActivity(ProductListActivity.class, next(openBills(R.id.chooseStock), 0, 2)).setup().visible().get();
+        goods(products, 4);
+        click(products.findViewById(R.id.buttonInPL));
+        Intent scan = shadowOf(products).getNextStartedActivity();
+        return scannerType.equals("sym") ? Robolectric.buildActivity(ScannerAutoActivity.class, scan).setup().visible().get()
+                : ScannerTestSupport.openCamera(scan);
+    }
+
+    private static View key(Activity scanner, String name) {
+        String id = name + "ReInKeyRight" + (scanner instanceof ScannerActivity ? "" : "InSA");
+        return scanner.findViewById(scanner.getResources().getIdentifier(id, "id", scanner.getPackageName()));
+    }
+
+    /** Scans the code, waits for the keypad the app sets up for it, types the count and confirms. */
+    private static void scanAndCount(Activity scanner, String code, int count) throws Exception {
+        View confirm = key(scanner, "confirm");
+        View.OnClickListener before = shadowOf(confirm).getOnClickListener();
+        if (scanner instanceof ScannerActivity) {
+            ScannerTestSupport.showToCamera((ScannerActivity) scanner, code);
+        } else {
+            ScannerTestSupport.typeScan(scanner, code);
+        }
+        AppTestSupport.idleUntil(() -> shadowOf(confirm).getOnClickListener() != before, 10000);
+        String[] digits = {"zero", "one", "two", "three", "four", "five", "six", "seven", "eight", "nine"};
+        for (char c : String.valueOf(count).toCharArray()) {
+            key(scanner, digits[c - '0']).performClick();
+        }
+        confirm.performClick();
+    }
+
+    /** The recorded counts as the scanner hands them to the comparison ("code|bill quantity|counted"). */
+    private static List<String> counted(Activity scanner) throws Exception {
+        click(scanner.findViewById(scanner instanceof ScannerActivity ? R.id.chakanRe : R.id.chakanReInSA));
+        Intent compare = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(CompareActivity.class.getName(), compare.getComponent().getClassName());
+        List<String> out = new ArrayList<>();
+        // the scanner puts its list into the JSON as the list's text, an array in a string
+        String rows = JsonParser.parseString(compare.getStringExtra("json")).getAsJsonObject().get("billAcquisitions").getAsString();
+        for (JsonElement e : JsonParser.parseString(rows).getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            out.add(o.get("barCode").getAsString() + "|" + o.get("number").getAsInt() + "|" + o.get("inputNumber").getAsInt());
+        }
+        return out;
+    }
+
+    @Test
+    public void scanningAgainstTheBillsWithBothScannersOnlineAndOffline() throws Exception {
+        parentCodeSwitchOn();
+        for (boolean offline : new boolean[]{false, true}) {
+            if (offline) {
+                goOffline();
+            }
+            for (String scannerType : new String[]{"xj", "sym"}) {
+                Activity scanner = openScanner(scannerType);
+                // A1001 of both bills merged into one line
+                JsonArray bill = JsonParser.parseString(Constants.JSONARRAY).getAsJsonArray();
+                List<String> lines = new ArrayList<>();
+                for (JsonElement e : bill) {
+                    lines.add(e.getAsJsonObject().get("barCode").getAsString() + " " + e.getAsJsonObject().get("number").getAsInt());
+                }
+                java.util.Collections.sort(lines);
+                assertEquals(List.of("A1001 30", "B2002 50", "C3003 2"), lines);
+
+                scanAndCount(scanner, "A1001", 25);
+                scanAndCount(scanner, "8001234567897", 3); // an auxiliary code of A1001: counted against A1001's line
+                scanAndCount(scanner, "ZZ999", 1); // not on the bill: first, marked by a trailing space
+                assertEquals(scannerType + (offline ? " offline" : " online"),
+                        List.of("ZZ999 |0|1", "A1001|30|25", "8001234567897|30|3"), counted(scanner));
+            }
         }
     }
 }
