@@ -29,6 +29,7 @@ import com.jalbevex.tools.quicktools.utils.Constants;
 import com.jalbevex.tools.quicktools.utils.DownLoadDBUtil;
 import com.jalbevex.tools.quicktools.utils.QuickApplication;
 import com.jalbevex.tools.quicktools.utils.SPUtils;
+import com.jalbevex.tools.quicktools.view.DialogTips;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -264,14 +266,19 @@ public class BillCheckTest {
         confirm.performClick();
     }
 
-    /** The recorded counts as the scanner hands them to the comparison ("code|bill quantity|counted"). */
-    private static List<String> counted(Activity scanner) throws Exception {
+    /** Presses the scanner's "view" button: the intent of the comparison it opens. */
+    private static Intent toCompare(Activity scanner) throws Exception {
         click(scanner.findViewById(scanner instanceof ScannerActivity ? R.id.chakanRe : R.id.chakanReInSA));
         Intent compare = shadowOf(scanner).getNextStartedActivity();
         assertEquals(CompareActivity.class.getName(), compare.getComponent().getClassName());
-        List<String> out = new ArrayList<>();
+        return compare;
+    }
+
+    /** The recorded counts as the scanner hands them to the comparison ("code|bill quantity|counted"). */
+    private static List<String> counted(Activity scanner) throws Exception {
         // the scanner puts its list into the JSON as the list's text, an array in a string
-        String rows = JsonParser.parseString(compare.getStringExtra("json")).getAsJsonObject().get("billAcquisitions").getAsString();
+        String rows = JsonParser.parseString(toCompare(scanner).getStringExtra("json")).getAsJsonObject().get("billAcquisitions").getAsString();
+        List<String> out = new ArrayList<>();
         for (JsonElement e : JsonParser.parseString(rows).getAsJsonArray()) {
             JsonObject o = e.getAsJsonObject();
             out.add(o.get("barCode").getAsString() + "|" + o.get("number").getAsInt() + "|" + o.get("inputNumber").getAsInt());
@@ -304,5 +311,65 @@ public class BillCheckTest {
                         List.of("ZZ999 |0|1", "A1001|30|25", "8001234567897|30|3"), counted(scanner));
             }
         }
+    }
+
+    /** The comparison's rows: code, bill quantity and counted quantity, then the row's colour as #RRGGBB. */
+    private static List<String> compared(CompareActivity compare) throws Exception {
+        RecyclerView list = compare.findViewById(R.id.recyclerViewInCompare);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            List<String> row = texts(list, i);
+            int colour = ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.itemBarcodec)).getCurrentTextColor();
+            out.add(String.join(" ", row) + String.format(" #%06X", colour & 0xffffff));
+        }
+        return out;
+    }
+
+    @Test
+    public void comparisonUploadAndSaveOnlineAndOffline() throws Exception {
+        Activity scanner = openScanner("xj");
+        scanAndCount(scanner, "A1001", 25);
+        scanAndCount(scanner, "A1001", 3);
+        scanAndCount(scanner, "C3003", 3);
+        scanAndCount(scanner, "ZZ999", 1);
+        CompareActivity compare = Robolectric.buildActivity(CompareActivity.class, toCompare(scanner)).setup().visible().get();
+        // counted rows merged by code, then the bill's lines nobody counted
+        assertEquals(List.of("ZZ999 0 1 #DF6F60", // not on the bill: red
+                "A1001 30 28 #FDD63B", // fewer than the bill: yellow
+                "C3003 2 3 #6EDCD1", // more than the bill: blue
+                "B2002 50 -- #FFFFFF"), compared(compare)); // not counted: white, "--"
+
+        click(compare.findViewById(R.id.compareBtn));
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogTips, 10000);
+        assertEquals(List.of("{\"barCode\":\"ZZ999\",\"number\":\"0\",\"inputNumber\":\"1\"}", "{\"barCode\":\"A1001\",\"number\":\"30\",\"inputNumber\":\"28\"}",
+                "{\"barCode\":\"C3003\",\"number\":\"2\",\"inputNumber\":\"3\"}", "{\"barCode\":\"B2002\",\"number\":\"50\",\"inputNumber\":\"0\"}"),
+                rowsOf(server.billChecks().get(0).getAsJsonArray("billAcquisitions")));
+        assertEquals("mario", server.billChecks().get(0).get("login_name").getAsString());
+        TextView tips = ShadowDialog.getLatestDialog().findViewById(R.id.dialogTipsTxt);
+        assertEquals(compare.getString(R.string.sendOK) + "\n4 code(s), 82 piece(s) received, 4 differ from the bill", tips.getText().toString());
+
+        click(compare.findViewById(R.id.compareSaveBtn));
+        assertEquals(compare.getString(R.string.bccg), ShadowToast.getTextOfLatestToast());
+        android.content.SharedPreferences saved = compare.getSharedPreferences("QT_USERINFO", 0);
+        assertEquals(Constants.JSONARRAY, saved.getString("jsonarray", ""));
+        assertEquals(4, JsonParser.parseString(saved.getString("jsonObject", "")).getAsJsonObject().getAsJsonArray("billAcquisitions").size());
+
+        // offline the upload is refused with a message and nothing is sent
+        goOffline();
+        scanner = openScanner("xj");
+        scanAndCount(scanner, "B2002", 50);
+        compare = Robolectric.buildActivity(CompareActivity.class, toCompare(scanner)).setup().visible().get();
+        click(compare.findViewById(R.id.compareBtn));
+        assertEquals(compare.getString(R.string.toast_offline_no_use_this_function), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, server.billChecks().size());
+    }
+
+    private static List<String> rowsOf(JsonArray rows) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : rows) {
+            out.add(e.toString());
+        }
+        return out;
     }
 }
