@@ -1,6 +1,7 @@
 package com.jalbevex.tools.quicktools.document;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -371,5 +372,36 @@ public class BillCheckTest {
             out.add(e.toString());
         }
         return out;
+    }
+
+    @Test
+    public void savedCheckResumedFromTheUserCentre() throws Exception {
+        Activity scanner = openScanner("xj");
+        scanAndCount(scanner, "A1001", 25);
+        CompareActivity compare = Robolectric.buildActivity(CompareActivity.class, toCompare(scanner)).setup().visible().get();
+        assertEquals(View.GONE, compare.findViewById(R.id.ddGoonTxt).getVisibility());
+        click(compare.findViewById(R.id.compareSaveBtn));
+        Constants.JSONARRAY = ""; // as leaving the scanner leaves it
+
+        for (String scannerType : new String[]{"xj", "sym"}) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("QT_USERINFO", 0).edit().putString("scanner_type", scannerType).commit();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            click(main.findViewById(R.id.grzxRe));
+            Activity userCenter = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+            click(userCenter.findViewById(R.id.txtsaveRe));
+            ShadowDialog.getLatestDialog().findViewById(R.id.chooseData2).performClick();
+            compare = Robolectric.buildActivity(CompareActivity.class, shadowOf(userCenter).getNextStartedActivity()).setup().visible().get();
+            List<String> rows = compared(compare);
+            java.util.Collections.sort(rows); // the bill's lines come in the order the bills answered
+            assertEquals(List.of("A1001 30 25 #FDD63B", "B2002 50 -- #FFFFFF", "C3003 2 -- #FFFFFF"), rows);
+
+            compare.findViewById(R.id.ddGoonTxt).performClick();
+            assertTrue(compare.isFinishing());
+            Intent scan = shadowOf(compare).getNextStartedActivity();
+            scanner = scannerType.equals("sym") ? Robolectric.buildActivity(ScannerAutoActivity.class, scan).setup().visible().get()
+                    : ScannerTestSupport.openCamera(scan);
+            scanAndCount(scanner, "C3003", 2);
+            assertEquals(scannerType, List.of("A1001|30|25", "C3003|2|2"), counted(scanner));
+        }
     }
 }
