@@ -1,6 +1,7 @@
 package com.jalbevex.tools.quicktools.document;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -403,5 +404,37 @@ public class BillCheckTest {
             scanAndCount(scanner, "C3003", 2);
             assertEquals(scannerType, List.of("A1001|30|25", "C3003|2|2"), counted(scanner));
         }
+    }
+
+    private static void backKey(Activity activity) {
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void backClosesEachScreen() throws Exception {
+        DocumentActivity bills = openBills(R.id.chooseStock);
+        ProductListActivity products = Robolectric.buildActivity(ProductListActivity.class, next(bills, 0)).setup().visible().get();
+        goods(products, 2);
+        click(products.findViewById(R.id.buttonInPL));
+        ScannerActivity scanner = ScannerTestSupport.openCamera(shadowOf(products).getNextStartedActivity());
+        scanAndCount(scanner, "A1001", 1);
+        CompareActivity compare = Robolectric.buildActivity(CompareActivity.class, toCompare(scanner)).setup().visible().get();
+
+        backKey(compare);
+        assertTrue(compare.isFinishing());
+        // the scanner holds counts: back asks first; cancel stays, confirm leaves and forgets the bill's lines
+        scanner.findViewById(R.id.backIconRe_Capture).performClick();
+        TextView question = ShadowDialog.getLatestDialog().findViewById(R.id.dialogNetTipsTxt);
+        assertEquals(scanner.getString(R.string.warning2), question.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRe1).performClick();
+        assertFalse(scanner.isFinishing());
+        backKey(scanner);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRe2).performClick();
+        assertTrue(scanner.isFinishing());
+        assertEquals("", Constants.JSONARRAY);
+        click(products.findViewById(R.id.backIconRe_PL));
+        assertTrue(products.isFinishing());
+        click(bills.findViewById(R.id.back));
+        assertTrue(bills.isFinishing());
     }
 }
