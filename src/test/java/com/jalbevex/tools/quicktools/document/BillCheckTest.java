@@ -91,9 +91,6 @@ public class BillCheckTest {
         QuickApplication app = (QuickApplication) RuntimeEnvironment.getApplication();
         File dir = new File(app.getChooseDBwhere() == 0 ? DownLoadDBUtil.FILE_DIR_TO_ZIP : app.getFilesDir() + DownLoadDBUtil.FILE_DIR_TO_PUT_ZIP);
         dir.mkdirs();
-        for (File old : dir.listFiles()) {
-            old.delete();
-        }
         write(dir, "goodsInfos", seed.getAsJsonArray("goods"));
         write(dir, "goodsAuxiliarys", seed.getAsJsonArray("goodsAuxiliarys"));
         write(dir, "stockBills", seed.getAsJsonArray("stockBills"));
