@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.jalbevex.tools.quicktools.AppTestSupport;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +53,7 @@ public class OtherPrintersTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         app = shadowOf(activity.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the library's print log goes there, not to the machine's system folder
     }
 
     @After

@@ -42,6 +42,7 @@ public class WwPrintTest {
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         printer = PrinterTestSupport.bondPrinter("P30 Printer");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the library's print log goes there, not to the machine's system folder
     }
 
     @After
@@ -51,7 +52,6 @@ public class WwPrintTest {
 
     @Test
     public void printedLabelIsLoggedInTheDaysWorkbook() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         wwPrint.printLable(Collections.singletonList(PrinterTestSupport.locationLabel("B-02")), 1, -1, activity);
         PrinterTestSupport.idleUntilPrinted(printer, 1);
 

@@ -131,6 +131,23 @@ public class ScannerAutoActivityTest {
     }
 
     @Test
+    public void offlineQuantityCollectRefusedCodeKeepsTheFocusForTheNextScan() throws Exception {
+        offline();
+        ScannerAutoActivity scanner = open(R.id.img_collection_sdcj_activity, "key", "left", "cxkx", "y", "bcj", "y");
+        ScannerTestSupport.typeScan(scanner, "ZZ-404");
+        assertEquals(scanner.getString(R.string.codenokc), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.tiaomaEdtInSA, scanner.getWindow().getDecorView().findFocus().getId());
+        ScannerTestSupport.typeScan(scanner, "A1001");
+        scanner.findViewById(R.id.threeReInKeyLeftInSA).performClick();
+        scanner.findViewById(R.id.confirmReInKeyLeftInSA).performClick();
+
+        JSONArray rows = ScannerActivityTest.rows(scanner, R.id.chakanReInSA);
+        assertEquals(1, rows.length());
+        assertEquals("A1001", rows.getJSONObject(0).getString("barCode"));
+        assertEquals("3", rows.getJSONObject(0).getString("number"));
+    }
+
+    @Test
     public void clearAllThenScanAgainKeepsOnlyTheNewRow() throws Exception {
         ScannerAutoActivity scanner = open(R.id.img_collection_kscj_activity);
         ScannerTestSupport.typeScan(scanner, "A1001");

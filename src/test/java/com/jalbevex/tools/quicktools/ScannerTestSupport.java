@@ -77,6 +77,8 @@ public final class ScannerTestSupport {
         }
         ((EditText) focused).setText(code);
         focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        // as in a window, the key-up goes to the field that has the focus once the key-down is handled
+        View now = decor.findFocus();
+        (now != null ? now : focused).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 }

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import printer.LabelPrinterStandIn;
@@ -44,6 +46,7 @@ public class LocationLabelTest {
     @Test
     public void locationQrCodeIsShownAndPrintsOnTheBondedPrinter() throws Exception {
         LabelPrinterStandIn printer = PrinterTestSupport.bondPrinter("P30 Printer");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the library's print log goes there, not to the machine's system folder
         CreateLocationActivity location = Robolectric.buildActivity(CreateLocationActivity.class).setup().get();
         ((EditText) location.findViewById(R.id.kuweiEdt)).setText(" A-01-03 ");
         AppTestSupport.click(location.findViewById(R.id.createBtn));

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
@@ -38,6 +41,7 @@ import java.nio.file.Paths;
 
 /** Labels for one product: the print dialog, the server's templates, and the label job the server stand-in records. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrintModeActivityTest {
     private ShopServer server;
 
@@ -71,11 +75,12 @@ public class PrintModeActivityTest {
         d.findViewById(button).performClick();
     }
 
-    /** The template screen once goods/print_code_image has filled the group spinner and the grid. */
+    /** The template screen once goods/print_code_image has filled the group spinner and the grid, and its first preview shows. */
     static PrintModeActivity templates(Intent intent) throws InterruptedException {
         PrintModeActivity modes = Robolectric.buildActivity(PrintModeActivity.class, intent).setup().visible().get();
         RecyclerView grid = modes.findViewById(R.id.recyclerViewMode);
-        AppTestSupport.idleUntil(() -> grid.getChildCount() > 0, 10000);
+        AppTestSupport.idleUntil(() -> grid.getChildCount() > 0
+                && ((ImageView) grid.getChildAt(0).findViewById(R.id.modeImg)).getDrawable() instanceof BitmapDrawable, 10000);
         return modes;
     }
 

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -178,6 +179,27 @@ public class ProductInfoActivityTest {
         assertEquals(View.VISIBLE, b2002.findViewById(R.id.kuweiLin).getVisibility());
         AppTestSupport.click(b2002.findViewById(R.id.backIconRe_Product));
         assertTrue(b2002.isFinishing());
+    }
+
+    /** In the host's native graphics, as the app runs: the server's photos show, and a save keeps them on the server. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photosShowAndStayWhenSaved() throws Exception {
+        ProductInfoActivity info = open(new Intent().putExtra("code", "C3003"));
+        AppTestSupport.idleUntil(() -> info.findViewById(R.id.deleteInfoPic1).getVisibility() == View.VISIBLE
+                && info.findViewById(R.id.deleteInfoPic2).getVisibility() == View.VISIBLE, 10000);
+        int[] slots = {R.id.newInfoPic1, R.id.newInfoPic2};
+        String[] photos = {"upload/g3003a.png", "upload/g3003b.png"};
+        BitmapFactory.Options asShown = new BitmapFactory.Options();
+        asShown.inPreferredConfig = Bitmap.Config.RGB_565; // xUtils' default decoding
+        for (int i = 0; i < 2; i++) {
+            byte[] png = server.image(photos[i]);
+            Bitmap shown = ((BitmapDrawable) ((ImageView) info.findViewById(slots[i])).getDrawable()).getBitmap();
+            assertEquals(BitmapFactory.decodeByteArray(png, 0, png.length, asShown).getPixel(0, 0), shown.getPixel(0, 0));
+        }
+        AppTestSupport.click(info.findViewById(R.id.saveXiugai));
+        AppTestSupport.idleUntil(info::isFinishing, 10000);
+        assertEquals("[\"g3003a.png\",\"g3003b.png\"]", server.goods("C3003").get("photos").toString());
     }
 
     @Test
