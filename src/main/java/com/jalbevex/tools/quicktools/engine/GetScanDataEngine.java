@@ -12,6 +12,7 @@ import com.jalbevex.tools.quicktools.utils.Constants;
 import com.jalbevex.tools.quicktools.utils.CookieInsert;
 import com.jalbevex.tools.quicktools.utils.JsonUtils;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,11 +111,11 @@ public class GetScanDataEngine {
                             scanDataBean.getDiscountPrice();
                             // An empty or zero price leaves s_price_discount as the server sent
                             // it. Otherwise the discount is a percentage. For example, "10.00" at
-                            // 20 gives 10 * 0.8 = 8.0, stored unformatted as "8.0".
+                            // 20 gives 10 * 0.8 = 8.0, stored as "8.00".
                             if (priceOld.length() > 0 && Double.parseDouble(priceOld) != 0.0) {
                                 if (discount > 0) {
                                     double res = Double.parseDouble(priceOld) * (1 - ((double) discount / 100.0));
-                                    scanDataBean.setS_price_discount("" + res);
+                                    scanDataBean.setS_price_discount(new DecimalFormat("0.00").format(res));
                                 } else {
                                     scanDataBean.setS_price_discount(priceOld);
                                 }

@@ -156,6 +156,7 @@ public class ProductInfoActivity extends BaseActivity {
 
         // 清空条码缓存数据
         Constants.BARCODE = "";
+        Constants.LOCATION = "";
         // 按离线状态加载商品信息
         initIsOffOrOnlineFindGoodsInfo();
 
@@ -165,7 +166,7 @@ public class ProductInfoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if (TextUtils.isEmpty(Constants.LOCATION)) {
+        if (TextUtils.isEmpty(Constants.LOCATION) && TextUtils.isEmpty(positionRightEdt.getText())) {
             kuweiLin.setVisibility(View.GONE);
             positionRightEdt.setText("");
             bottomLinInProduct.setVisibility(View.VISIBLE);
@@ -178,7 +179,7 @@ public class ProductInfoActivity extends BaseActivity {
                     overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
                 }
             });
-        } else {
+        } else if (!TextUtils.isEmpty(Constants.LOCATION)) {
             kuweiLin.setVisibility(View.VISIBLE);
             positionRightEdt.setText(Constants.LOCATION);
             bottomLinInProduct.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalbevex.tools.quicktools.AppTestSupport;
 import com.jalbevex.tools.quicktools.R;
 import com.jalbevex.tools.quicktools.datacollection.DataTextActivity;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 /** Price labels for the collected goods: the list from the server, edits in DialogEdit, a template, one job for all rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanDataListActivityTest {
@@ -40,7 +46,13 @@ public class ScanDataListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ShopServer.start(0);
+        // C3003 at a discount of 35: 7.90 * 0.65 is 5.135000000000001 as a double
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ShopServer.DEFAULT_SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.getAsJsonArray("goods").get(2).getAsJsonObject().addProperty("s_discount", 35);
+        File file = new File("target/tmp/seed-discount-35.json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        server = ShopServer.start(0, file.getPath());
         AppTestSupport.useServer(RuntimeEnvironment.getApplication(), server);
         AppTestSupport.login(RuntimeEnvironment.getApplication(), "mario", "mario123");
     }
@@ -77,6 +89,9 @@ public class ScanDataListActivityTest {
         assertEquals("8001234567897", text(first, R.id.et_goods_code));
         assertEquals("Tazza in ceramica", text(first, R.id.et_italian_name));
         assertEquals("2", text(first, R.id.et_s_psum));
+        rows.scrollToPosition(1);
+        idleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null, 10000);
+        assertEquals("5.14", text(rows.findViewHolderForAdapterPosition(1).itemView, R.id.et_s_price_discount));
 
         // an unknown code has no price: the template choice warns
         list.findViewById(R.id.tv_function_scan_data_print_s).performClick();
@@ -130,6 +145,7 @@ public class ScanDataListActivityTest {
         assertEquals("2.25", cup.get("s_price_old").getAsString());
         assertEquals("10", cup.get("s_discount").getAsString());
         assertEquals("2", cup.get("quantity").getAsString());
+        assertEquals("5.14", labels.get(1).getAsJsonObject().get("s_price_old").getAsString());
         JsonObject eraser = labels.get(2).getAsJsonObject();
         assertEquals("X9999", eraser.get("goods_code").getAsString());
         assertEquals("Gomma", eraser.get("italian_name").getAsString());

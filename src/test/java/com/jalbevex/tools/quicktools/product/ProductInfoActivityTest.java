@@ -307,6 +307,19 @@ public class ProductInfoActivityTest {
         AppTestSupport.click(info.findViewById(R.id.saveXiugai));
         AppTestSupport.idleUntil(info::isFinishing, 10000);
         assertEquals("C-02-05", server.goods("C3003").get("location").getAsString());
+
+        // the next product keeps its own location when its aux-code scanner comes back
+        c = screen("B2002");
+        info = c.get();
+        AppTestSupport.click(info.findViewById(R.id.plusImgInP));
+        AppTestSupport.click(info.findViewById(R.id.scannerimgInAuxCode));
+        assertEquals("getbarcode", shadowOf(info).getNextStartedActivity().getStringExtra("from"));
+        back(c);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.kuweiLin).getVisibility());
+        assertEquals("B-03-01", text(info, R.id.positionRightEdt));
+        AppTestSupport.click(info.findViewById(R.id.saveXiugai));
+        AppTestSupport.idleUntil(info::isFinishing, 10000);
+        assertEquals("B-03-01", server.goods("B2002").get("location").getAsString());
     }
 
     @Test
