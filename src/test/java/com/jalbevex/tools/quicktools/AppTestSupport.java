@@ -9,10 +9,18 @@ import android.view.View;
 import com.jalbevex.tools.quicktools.utils.Constants;
 import com.jalbevex.tools.quicktools.utils.CookieInsert;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import shopserver.ShopServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Shared test plumbing: xUtils' static state between Robolectric tests, and waiting for real HTTP callbacks. */
 public final class AppTestSupport {
@@ -42,6 +50,16 @@ public final class AppTestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The server stand-in on its default seed as changed by this test, written to target/tmp/{file}. */
+    public static ShopServer startServer(String file, Consumer<JsonObject> change) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ShopServer.DEFAULT_SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(seed);
+        File seedFile = new File("target/tmp", file);
+        seedFile.getParentFile().mkdirs();
+        Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        return ShopServer.start(0, seedFile.getPath());
     }
 
     /** The server settings a user types in SettingIPActivity, pointing the app at the stand-in on this machine. */

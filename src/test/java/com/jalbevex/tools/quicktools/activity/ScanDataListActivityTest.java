@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalbevex.tools.quicktools.AppTestSupport;
 import com.jalbevex.tools.quicktools.R;
 import com.jalbevex.tools.quicktools.datacollection.DataTextActivity;
@@ -34,11 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 /** Price labels for the collected goods: the list from the server, edits in DialogEdit, a template, one job for all rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanDataListActivityTest {
@@ -47,12 +41,8 @@ public class ScanDataListActivityTest {
     @Before
     public void setUp() throws Exception {
         // C3003 at a discount of 35: 7.90 * 0.65 is 5.135000000000001 as a double
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ShopServer.DEFAULT_SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
-        seed.getAsJsonArray("goods").get(2).getAsJsonObject().addProperty("s_discount", 35);
-        File file = new File("target/tmp/seed-discount-35.json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        server = ShopServer.start(0, file.getPath());
+        server = AppTestSupport.startServer("seed-discount-35.json",
+                seed -> seed.getAsJsonArray("goods").get(2).getAsJsonObject().addProperty("s_discount", 35));
         AppTestSupport.useServer(RuntimeEnvironment.getApplication(), server);
         AppTestSupport.login(RuntimeEnvironment.getApplication(), "mario", "mario123");
     }

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,18 +61,16 @@ public class BillCheckTest {
     @Before
     public void setUp() throws Exception {
         // the seed's bills plus 22 more stock bills, so that the stock list has a second page of 20 rows
-        seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ShopServer.DEFAULT_SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray stock = seed.getAsJsonArray("stockBills");
-        for (int id = 104; id < 126; id++) {
-            JsonObject bill = stock.get(0).getAsJsonObject().deepCopy();
-            bill.addProperty("id", id);
-            bill.addProperty("f_bill_no", "RK-" + id);
-            stock.add(bill);
-        }
-        File seedFile = new File("target/tmp/bills-seed.json");
-        seedFile.getParentFile().mkdirs();
-        Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        server = ShopServer.start(0, seedFile.getPath());
+        server = AppTestSupport.startServer("bills-seed.json", s -> {
+            seed = s;
+            JsonArray stock = seed.getAsJsonArray("stockBills");
+            for (int id = 104; id < 126; id++) {
+                JsonObject bill = stock.get(0).getAsJsonObject().deepCopy();
+                bill.addProperty("id", id);
+                bill.addProperty("f_bill_no", "RK-" + id);
+                stock.add(bill);
+            }
+        });
         AppTestSupport.useServer(RuntimeEnvironment.getApplication(), server);
         AppTestSupport.login(RuntimeEnvironment.getApplication(), "mario", "mario123");
         SPUtils.setSP(RuntimeEnvironment.getApplication(), "key_for_function_offline_download", "n");

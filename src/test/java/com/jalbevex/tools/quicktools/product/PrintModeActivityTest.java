@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalbevex.tools.quicktools.AppTestSupport;
 import com.jalbevex.tools.quicktools.R;
 import com.jalbevex.tools.quicktools.bean.ModeBean;
@@ -34,11 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 /** Labels for one product: the print dialog, the server's templates, and the label job the server stand-in records. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,12 +42,10 @@ public class PrintModeActivityTest {
     @Before
     public void setUp() throws Exception {
         // the server lists the price templates out of order: the app sorts them by "sort"
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ShopServer.DEFAULT_SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray prices = seed.getAsJsonObject("printTemplates").getAsJsonArray("Etichette prezzo");
-        prices.add(prices.remove(0));
-        File file = new File("target/seed-templates-unsorted.json");
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        server = ShopServer.start(0, file.getPath());
+        server = AppTestSupport.startServer("seed-templates-unsorted.json", seed -> {
+            JsonArray prices = seed.getAsJsonObject("printTemplates").getAsJsonArray("Etichette prezzo");
+            prices.add(prices.remove(0));
+        });
         AppTestSupport.useServer(RuntimeEnvironment.getApplication(), server);
         AppTestSupport.login(RuntimeEnvironment.getApplication(), "mario", "mario123");
     }
