@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity {
     private CheckBox cb_in_login_online;
     @ViewInject(R.id.cb_in_login_offline)
     private CheckBox cb_in_login_offline;
-    private static final String[] language = {"zh_CN", "ita", "en"}; //语言
+    private static final String[] language = {"zh", "it", "en"}; //语言
     public static final String CHINESE = language[0], ITALIANO = language[1],
             ENGLISH = language[2];
 
@@ -369,14 +369,14 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 cb_in_login_offline.setChecked(!isChecked);//取反
-                userChooseOnline = true;
+                userChooseOnline = isChecked;
             }
         });
         cb_in_login_offline.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 cb_in_login_online.setChecked(!isChecked);//取反
-                userChooseOnline = false;
+                userChooseOnline = !isChecked;
             }
         });
     }
@@ -409,7 +409,7 @@ public class LoginActivity extends BaseActivity {
             editor.putString("password", Base64.encodeToString(loginPwdEdt.getText().toString().getBytes(), Base64.DEFAULT));
             editor.apply();
             intent.setAction("action.refreshThis");
-            sendBroadcast(intent);
+            sendBroadcast(new Intent("action.refreshThis"));
             QuickApplication.getInstance().setIslogin(true);
             intent.setClass(getApplicationContext(), MainActivity.class);
             startActivity(intent);
@@ -426,7 +426,7 @@ public class LoginActivity extends BaseActivity {
         if ("DEFAULT_STRING".equals(dbRecord)) return false;
         else {
             //有此记录
-            if (loginPwd.length() > 0 && dbRecord.equals(EncryptedByMD5.toMd5(loginPwd))) {
+            if (loginPwd.length() > 0 && EncryptedByMD5.matches(loginPwd, dbRecord)) {
                 //密码正确，查找数据库
                 List<LoginUser> loginUsers = DatabaseDao.quaryLoginUserInfosByUsername(loginName);
                 //将用户的信息赋给CookieInsert拦截器
@@ -483,7 +483,7 @@ public class LoginActivity extends BaseActivity {
                         editor.putString("password", Base64.encodeToString(loginPwdEdt.getText().toString().getBytes(), Base64.DEFAULT));
                         editor.apply();
                         intent.setAction("action.refreshThis");
-                        sendBroadcast(intent);
+                        sendBroadcast(new Intent("action.refreshThis"));
                         QuickApplication.getInstance().setIslogin(true);
                         intent.setClass(getApplicationContext(), MainActivity.class);
                         startActivity(intent);

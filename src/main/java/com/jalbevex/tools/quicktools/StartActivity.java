@@ -33,7 +33,7 @@ public class StartActivity extends BaseActivity {
      * These are the codes passed to set(); "cn", "ita" and "en" map onto them.
      */
     private static final String[] language = new String[]
-            {"zh_CN", "ita", "en"};
+            {"zh", "it", "en"};
 
     static {
         CHINESE = language[0];

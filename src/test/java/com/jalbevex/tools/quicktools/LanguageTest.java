@@ -61,9 +61,11 @@ public class LanguageTest {
         assertEquals("cn", Constants.LANGUAGE);
         assertEquals("中", text(login.get(), R.id.languageTxt));
         assertEquals("服务器设置", text(login.get(), R.id.changeIP));
+        assertEquals("zh", login.get().getResources().getConfiguration().locale.getLanguage());
 
         press(login, R.id.loginSetting, R.id.languageTxt, "ita", "ITA");
         assertEquals("Impostazioni server", text(login.get(), R.id.changeIP));
+        assertEquals("it", login.get().getResources().getConfiguration().locale.getLanguage());
         press(login, R.id.loginSetting, R.id.languageTxt, "en", "EN");
         assertEquals("Server settings", text(login.get(), R.id.changeIP));
         press(login, R.id.loginSetting, R.id.languageTxt, "cn", "中");

@@ -85,6 +85,24 @@ public class OfflineDatabaseTest {
     }
 
     @Test
+    public void untickingOneLoginModeChoosesTheOther() throws Exception {
+        server = ShopServer.start(0);
+        AppTestSupport.useServer(app, server);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.cb_in_login_online).performClick();
+        ((EditText) login.findViewById(R.id.loginAccEdt)).setText("mario");
+        ((EditText) login.findViewById(R.id.loginPwdEdt)).setText("mario123");
+        AppTestSupport.click(login.findViewById(R.id.iv_Login));
+        assertEquals(1, SPUtils.getSP(app, "key_for__user_choose_off_on_line_login", 0));
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get(); // offline is ticked now
+        login.findViewById(R.id.cb_in_login_offline).performClick();
+        AppTestSupport.click(login.findViewById(R.id.iv_Login));
+        assertEquals(0, SPUtils.getSP(app, "key_for__user_choose_off_on_line_login", 1));
+    }
+
+    @Test
     public void halfWrittenDownloadIsClearedAtTheNextStart() {
         SPUtils.setSP(app, "key_for_download_db_over", "n");
         SPUtils.setSP(app, "key_for_function_offline_download", "y");

@@ -363,7 +363,11 @@ public class DatabaseDao {
             // TableName is concatenated into the SQL, so it must be an existing table name. Any
             // failure yields 0, the same as an empty table.
             SQLiteStatement statement = db.getDatabase().compileStatement("SELECT COUNT(*) FROM " + TableName);
-            sum = statement.simpleQueryForLong();
+            try {
+                sum = statement.simpleQueryForLong();
+            } finally {
+                statement.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -79,11 +79,13 @@ public class DownLoadDBEngine {
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // Only a body containing "randomUuid" is treated as a UUID. Any other success body
-                // sends no message at all.
+                // Only a body containing "randomUuid" is treated as a UUID. Any other success body,
+                // such as an error answer, is a failure.
                 if (!TextUtils.isEmpty(result) && result.contains("randomUuid")) {//成功返回uuid,保存之,并发送msg给DownloadDB
                     updateUUID2DownLoadUUID(DownLoadDBUtil.splitStringForUUID(result));
                     mHandler.sendMsg(0);
+                } else {
+                    sendMsgForUUIDisNull(1);
                 }
             }
 

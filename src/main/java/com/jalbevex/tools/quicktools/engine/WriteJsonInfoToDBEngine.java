@@ -108,6 +108,7 @@ public class WriteJsonInfoToDBEngine {
             br.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         } finally {
             if (isr != null) {
                 isr.close();

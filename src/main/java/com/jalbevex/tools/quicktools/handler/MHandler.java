@@ -21,12 +21,14 @@ public class MHandler extends Handler{
     }
     @Override
     public void handleMessage(Message msg) {
+        DownLoadDBEngine engine = mDownLoadDBEngine.get();
+        if (engine == null) return;
         switch (msg.what){
             case MSG_WHAT_FOR_GET_ZIP_DOWNLOAD_URL:
-                this.postDelayed(mDownLoadDBEngine.get().runnable, 100);
+                this.postDelayed(engine.runnable, 100);
                 break;
             case MSG_WHAT_FOR_UUID_NULL:
-                mDownLoadDBEngine.get().getUUIDunsuccessful();
+                engine.getUUIDunsuccessful();
                 break;
         }
     }

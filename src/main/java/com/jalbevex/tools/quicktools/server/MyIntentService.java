@@ -38,7 +38,11 @@ public class MyIntentService extends IntentService {
             sendBroadcastForDismisDialogloading();
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
-
+            //删除中转文件夹，以便重新下载，并通知界面写入失败
+            deletetxt();
+            Intent failed = new Intent(DownLoadDBUtil.ACTION_LOCALBROTCAST_DISMIS_DAILOG);
+            failed.putExtra("failed", true);
+            LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(failed);
         }
 
 
@@ -88,12 +92,13 @@ public class MyIntentService extends IntentService {
     /**
      * 解压文件夹并删除zip包
      */
-    private void unZipFolderAndDeleteZip() {
+    private void unZipFolderAndDeleteZip() throws Exception {
         if (dBwhere == 0) {
             try {
                 DownLoadDBUtil.unZipFolderAndDeleteZip(DownLoadDBUtil.FILE_NAME_TO_ZIP, DownLoadDBUtil.FILE_DIR_TO_ZIP);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         } else {
             try {
@@ -101,6 +106,7 @@ public class MyIntentService extends IntentService {
                         , getApplication().getFilesDir().getAbsolutePath() + DownLoadDBUtil.FILE_DIR_TO_PUT_ZIP);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }

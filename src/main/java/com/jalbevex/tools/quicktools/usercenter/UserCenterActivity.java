@@ -69,7 +69,7 @@ public class UserCenterActivity extends BaseActivity implements IDownLoadDBAble,
     /**
      * The order of this array fixes which constant maps to which code string passed to set().
      */
-    private static final String[] language={"zh_CN","ita", "en"};
+    private static final String[] language={"zh","it", "en"};
     public static final String CHINESE = language[0];
     public static final String ITALIANO = language[1];
     public static final String ENGLISH = language[2];
@@ -706,7 +706,11 @@ public class UserCenterActivity extends BaseActivity implements IDownLoadDBAble,
                 if (action != null) {
                     if (action.equals("DISMISS_FUNCTION_DOWNLOAD_OFFLINE_DATA_DIALOG")) {
                         dismissDownloadDialog();
-                        setWriteDBoverSpY();
+                        if (intent.getBooleanExtra("failed", false)) {//写入失败
+                            Toast.makeText(UserCenterActivity.this, R.string.loadingError, Toast.LENGTH_SHORT).show();
+                        } else {
+                            setWriteDBoverSpY();
+                        }
                     }
                 }
             }
@@ -722,6 +726,7 @@ public class UserCenterActivity extends BaseActivity implements IDownLoadDBAble,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         unregistBroadcastReceiver();
     }
 

@@ -100,7 +100,7 @@ public class DownLoadDBUtil {
 
     public static String splitStringForUUID(String uuidString) {
         String uuid = "";
-        if (!TextUtils.isEmpty(uuidString)) {
+        if (!TextUtils.isEmpty(uuidString) && uuidString.contains("randomUuid")) {
             String[] out = uuidString.split("randomUuid");
             String outString = out[1];
             String[] outtt = outString.split("deviceCode");
@@ -119,44 +119,50 @@ public class DownLoadDBUtil {
         ZipInputStream mZipInputStream = new ZipInputStream(new FileInputStream(ZipFindName));
         ZipEntry mZipEntry = null;
         File outPutDir = new File(outPutFindName);
-        while ((mZipEntry = mZipInputStream.getNextEntry()) != null) {
-            String fileName = mZipEntry.getName();
+        try {
+            while ((mZipEntry = mZipInputStream.getNextEntry()) != null) {
+                String fileName = mZipEntry.getName();
 
-            if (mZipEntry.isDirectory()) {
-                //获取部件的文件夹名
-                fileName = fileName.substring(0, fileName.length() - 1);
-                File folder = new File(outPutFindName + File.separator + fileName);
-                if (!isInsideDir(outPutDir, folder)) {
-                    continue;
-                }
-                folder.mkdirs();
-            } else {
-                File file = new File(outPutFindName + File.separator + fileName);
-                if (!isInsideDir(outPutDir, file)) {
-                    continue;
+                if (mZipEntry.isDirectory()) {
+                    //获取部件的文件夹名
+                    fileName = fileName.substring(0, fileName.length() - 1);
+                    File folder = new File(outPutFindName + File.separator + fileName);
+                    if (!isInsideDir(outPutDir, folder)) {
+                        continue;
+                    }
+                    folder.mkdirs();
+                } else {
+                    File file = new File(outPutFindName + File.separator + fileName);
+                    if (!isInsideDir(outPutDir, file)) {
+                        continue;
+                    }
+
+                    if (!file.exists()) {
+                        file.getParentFile().mkdirs();
+                        file.createNewFile();
+                    }
+                    // 获取文件的输出流
+                    FileOutputStream mFileOutputStream = new FileOutputStream(file);
+                    try {
+                        int ch = 0;
+                        byte[] buffer = new byte[1024];
+                        //读取到缓冲区
+                        while ((ch = mZipInputStream.read(buffer)) != -1) {
+                            //将数据写入到文件输出流
+                            mFileOutputStream.write(buffer, 0, ch);
+                            mFileOutputStream.flush();
+
+                        }
+                    } finally {
+                        mFileOutputStream.close();
+                    }
                 }
 
-                if (!file.exists()) {
-                    file.getParentFile().mkdirs();
-                    file.createNewFile();
-                }
-                // 获取文件的输出流
-                FileOutputStream mFileOutputStream = new FileOutputStream(file);
-                int ch = 0;
-                byte[] buffer = new byte[1024];
-                //读取到缓冲区
-                while ((ch = mZipInputStream.read(buffer)) != -1) {
-                    //将数据写入到文件输出流
-                    mFileOutputStream.write(buffer, 0, ch);
-                    mFileOutputStream.flush();
 
-                }
-                mFileOutputStream.close();
             }
-
-
+        } finally {
+            mZipInputStream.close();
         }
-        mZipInputStream.close();
 
         File zipFile = new File(ZipFindName);
         if (zipFile.isFile() && zipFile.exists()) {
@@ -175,7 +181,7 @@ public class DownLoadDBUtil {
     public static List<LoginUser> getBeanFormJson2LoginUser(String typeBasicTj, String typePraise, String jsonString) {
         LoginUser[] u = new Gson().fromJson(jsonString, LoginUser[].class);
         for (int i = 0; i < u.length; i++) {
-            u[i].setPassword(EncryptedByMD5.toMd5(u[i].getPassword()));
+            u[i].setPassword(EncryptedByMD5.toSaltedHash(u[i].getPassword()));
         }
         return Arrays.asList(u);
     }

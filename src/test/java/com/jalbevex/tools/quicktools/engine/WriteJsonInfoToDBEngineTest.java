@@ -52,7 +52,7 @@ public class WriteJsonInfoToDBEngineTest {
 
         List<LoginUser> users = DatabaseDao.quaryLoginUserInfosByUsername("anna");
         assertEquals(1, users.size());
-        assertEquals(EncryptedByMD5.toMd5("pw1"), users.get(0).getPassword());
+        assertTrue(EncryptedByMD5.matches("pw1", users.get(0).getPassword()));
         assertEquals("tok", users.get(0).getCookieName());
 
         List<StockBillsInfoBean> page = DatabaseDao.quaryDBSumByIDfrom2end(0, 100);

@@ -32,12 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import shopserver.ShopServer;
 
@@ -46,6 +52,7 @@ import shopserver.ShopServer;
 public class OfflineDownloadTest {
     private ShopServer server;
     private QuickApplication app;
+    private ActivityController<UserCenterActivity> controller;
     private UserCenterActivity uc;
 
     @Before
@@ -56,7 +63,8 @@ public class OfflineDownloadTest {
         AppTestSupport.login(app, "mario", "mario123");
         DatabaseDao.clearAllTable();
         ToolsUtil.delete(unzipDir());
-        uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        controller = Robolectric.buildActivity(UserCenterActivity.class).setup();
+        uc = controller.get();
         uc.findViewById(R.id.checkBoxInUC4).performClick();
     }
 
@@ -119,7 +127,7 @@ public class OfflineDownloadTest {
         assertEquals(1, users.size());
         assertEquals("mario", users.get(0).getLogin_name());
         assertEquals(session, users.get(0).getCookieName());
-        assertEquals(EncryptedByMD5.toMd5("mario123"), SPUtils.getSP(app, "mario", ""));
+        assertTrue(EncryptedByMD5.matches("mario123", (String) SPUtils.getSP(app, "mario", "")));
     }
 
     @Test
@@ -130,6 +138,47 @@ public class OfflineDownloadTest {
 
         String text = shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
         assertTrue(text, text.contains("Total size：3 MB = 3072 KB\nAlready size：1 MB = 1024 KB\n"));
+    }
+
+    @Test
+    public void progressStopsWithTheScreen() {
+        uc.onLoading(3 << 20, 1 << 20, true);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+    }
+
+    @Test
+    public void serverErrorAnswerEndsTheDownload() throws Exception {
+        CookieInsert.CookieData = "expired";
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogDeleteRe2).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+
+        assertEquals(uc.getString(R.string.function_online_failed_con_server), ShadowToast.getTextOfLatestToast());
+        assertFalse(loading.isShowing());
+        assertEquals("", DownLoadDBUtil.splitStringForUUID("{\"success\":false,\"message\":\"not logged in\"}"));
+    }
+
+    @Test
+    public void brokenPackageIsReportedAndLeftForANewDownload() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("goodsInfos.txt"));
+            for (int i = 0; i < 500; i++) zip.write(("{\"id\":" + i + ",\"goods_code\":\"" + Math.random() + "\"},").getBytes());
+        }
+        File zipFile = new File(app.getChooseDBwhere() == 0 ? DownLoadDBUtil.FILE_NAME_TO_ZIP : app.getFilesDir() + DownLoadDBUtil.FILE_NAME_TO_ZIP_2);
+        zipFile.getParentFile().mkdirs();
+        Files.write(zipFile.toPath(), Arrays.copyOf(bytes.toByteArray(), bytes.size() / 2));
+        SPUtils.setSP(app, "key_for_download_db_over", "n");
+
+        Robolectric.buildIntentService(MyIntentService.class, new Intent(app, MyIntentService.class)).create().startCommand(0, 1);
+        AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+
+        assertEquals(uc.getString(R.string.loadingError), ShadowToast.getTextOfLatestToast());
+        assertEquals("n", SPUtils.getSP(app, "key_for_download_db_over", ""));
+        assertFalse(new File(unzipDir()).exists());
     }
 
     @Test
