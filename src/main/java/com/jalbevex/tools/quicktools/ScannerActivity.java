@@ -147,6 +147,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
     String pCodeIfHasParentCode = "";//单据比对保存最上级编码的变量
     boolean useCodeIfHasParentCode = false;//单据比对保存是否使用pCodeIfHasParentCode当做产品编码的变量
     private boolean changeCode;//是否以最上级编码为准
+    private BroadcastReceiver mItemViewListClickReceiver;//clearAll的接收者，onDestroy时注销
 
 
     /**
@@ -178,7 +179,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
         LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);//获取实例
         IntentFilter mItemViewListClickFilter = new IntentFilter();
         mItemViewListClickFilter.addAction("clearAll");//只有持有相同的action的接受者才能接收此广播
-        BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+        mItemViewListClickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Both the rows and jsonFinal are emptied, so the next scan starts a new list.
@@ -613,6 +614,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mItemViewListClickReceiver);
         super.onDestroy();
     }
 
@@ -953,9 +955,10 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             agoReInKeyLeft.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && numberEdt.getSelectionStart() > 0) {
                         // Backspace removes the character just before the cursor, and only when
-                        // the field holds something other than blanks.
+                        // the field holds something other than blanks and the cursor is not at
+                        // its start.
                         numberEdt.getText().delete(numberEdt.getSelectionStart() - 1, numberEdt.getSelectionStart());
                     }
                     int position = numberEdt.getText().toString().trim().length();
@@ -965,7 +968,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             agoReInKeyRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && numberEdt.getSelectionStart() > 0) {
                         numberEdt.getText().delete(numberEdt.getSelectionStart() - 1, numberEdt.getSelectionStart());
                     }
                     int position = numberEdt.getText().toString().trim().length();
@@ -975,9 +978,9 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             confirmReInKeyLeft.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A count must be present and above 0; zero shows the numberError toast. The
-                    // text must also fit in an int, at most 2147483647, for parseInt.
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && Integer.parseInt(numberEdt.getText().toString().trim()) > 0) {
+                    // A count must be present and above 0; zero, or a count too long for an int
+                    // (above 2147483647), shows the numberError toast.
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && isCountAboveZero(numberEdt.getText().toString().trim())) {
                         try {
                             JSONObject aNewJsonObject = new JSONObject();
                             aNewJsonObject.put("barCode", pCode.trim());
@@ -1017,7 +1020,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             confirmReInKeyRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && Integer.parseInt(numberEdt.getText().toString().trim()) > 0) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && isCountAboveZero(numberEdt.getText().toString().trim())) {
                         try {
                             JSONObject aNewJsonObject = new JSONObject();
                             aNewJsonObject.put("barCode", pCode.trim());
@@ -1224,7 +1227,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             agoReInKeyLeft.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && numberEdt.getSelectionStart() > 0) {
                         numberEdt.getText().delete(numberEdt.getSelectionStart() - 1, numberEdt.getSelectionStart());
                     }
                     int position = numberEdt.getText().toString().trim().length();
@@ -1234,7 +1237,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             agoReInKeyRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && numberEdt.getSelectionStart() > 0) {
                         numberEdt.getText().delete(numberEdt.getSelectionStart() - 1, numberEdt.getSelectionStart());
                     }
                     int position = numberEdt.getText().toString().trim().length();
@@ -1244,7 +1247,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             confirmReInKeyLeft.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && Integer.parseInt(numberEdt.getText().toString().trim()) > 0) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && isCountAboveZero(numberEdt.getText().toString().trim())) {
                         try {
                             JSONObject aNewJsonObject = new JSONObject();
                             // pCode.trim() + " " always ends in exactly one space, however many
@@ -1280,7 +1283,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             confirmReInKeyRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && Integer.parseInt(numberEdt.getText().toString().trim()) > 0) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && isCountAboveZero(numberEdt.getText().toString().trim())) {
                         try {
                             JSONObject aNewJsonObject = new JSONObject();
                             aNewJsonObject.put("barCode", pCode.trim()+" ");//单据中不存在的条码末尾加空格
@@ -1556,8 +1559,8 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key follows the same confirmation rules as the back icon. The result of
-        // super.onKeyDown is returned in every case.
+        // The back key follows the same confirmation rules as the back icon and is consumed, so
+        // the default back handling cannot close the screen behind the dialog.
         if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
             if(!jsonFinal.isNull("acquisitions")){
                 DialogNetError dialogNetError = new DialogNetError(ScannerActivity.this, R.style.MyDialog);
@@ -1610,8 +1613,20 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
                     overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
                 }
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Whether the keypad's count is above 0. A count too long for an int counts as not above 0.
+     */
+    private static boolean isCountAboveZero(String count) {
+        try {
+            return Integer.parseInt(count) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private void functionOffline(Result rawResult) {
@@ -2013,7 +2028,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             agoReInKeyLeft.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && numberEdt.getSelectionStart() > 0) {
                         numberEdt.getText().delete(numberEdt.getSelectionStart() - 1, numberEdt.getSelectionStart());
                     }
                     int position = numberEdt.getText().toString().trim().length();
@@ -2023,7 +2038,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             agoReInKeyRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && numberEdt.getSelectionStart() > 0) {
                         numberEdt.getText().delete(numberEdt.getSelectionStart() - 1, numberEdt.getSelectionStart());
                     }
                     int position = numberEdt.getText().toString().trim().length();
@@ -2033,7 +2048,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             confirmReInKeyLeft.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && Integer.parseInt(numberEdt.getText().toString().trim()) > 0) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && isCountAboveZero(numberEdt.getText().toString().trim())) {
                         try {
                             JSONObject aNewJsonObject = new JSONObject();
                             // The barcode is read back from the label at confirm time, so it is
@@ -2069,7 +2084,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             confirmReInKeyRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && Integer.parseInt(numberEdt.getText().toString().trim()) > 0) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && isCountAboveZero(numberEdt.getText().toString().trim())) {
                         try {
                             JSONObject aNewJsonObject = new JSONObject();
                             aNewJsonObject.put("barCode", tiaomaTxt.getText().toString());
@@ -2358,7 +2373,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             agoReInKeyLeft.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && numberEdt.getSelectionStart() > 0) {
                         numberEdt.getText().delete(numberEdt.getSelectionStart() - 1, numberEdt.getSelectionStart());
                     }
                     int position = numberEdt.getText().toString().trim().length();
@@ -2368,7 +2383,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             agoReInKeyRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && numberEdt.getSelectionStart() > 0) {
                         numberEdt.getText().delete(numberEdt.getSelectionStart() - 1, numberEdt.getSelectionStart());
                     }
                     int position = numberEdt.getText().toString().trim().length();
@@ -2378,7 +2393,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             confirmReInKeyLeft.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && Integer.parseInt(numberEdt.getText().toString().trim()) > 0) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && isCountAboveZero(numberEdt.getText().toString().trim())) {
                         try {
                             JSONObject aNewJsonObject = new JSONObject();
                             aNewJsonObject.put("barCode", tiaomaTxt.getText().toString());
@@ -2410,7 +2425,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             confirmReInKeyRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && Integer.parseInt(numberEdt.getText().toString().trim()) > 0) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && isCountAboveZero(numberEdt.getText().toString().trim())) {
                         try {
                             JSONObject aNewJsonObject = new JSONObject();
                             aNewJsonObject.put("barCode", tiaomaTxt.getText().toString());

@@ -160,6 +160,7 @@ public class ScannerAutoActivity extends BaseActivity {
     private JSONObject jsonFinal;
     boolean useCodeIfHasParentCode = false;
     private boolean isFunctionOfflineNetOpen = false;
+    private BroadcastReceiver clearAllReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,7 +182,8 @@ public class ScannerAutoActivity extends BaseActivity {
         filter.addAction("clearAll");
         // Local broadcast, so only senders inside this app can reach it. A "clearAll" drops the
         // collected data: jsonFinal is replaced with an empty object and arrayList is emptied.
-        instance.registerReceiver(new BroadcastReceiver() {
+        // The receiver is unregistered in onDestroy.
+        instance.registerReceiver(clearAllReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (Objects.equals(intent.getAction(), "clearAll")) {
@@ -643,12 +645,30 @@ public class ScannerAutoActivity extends BaseActivity {
                     finish();
                     overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
                 }
-                break;
+                // Consumed, so the default back handling cannot close the screen behind the dialog.
+                return true;
             default:
                 break;
         }
-        // Reached for every key, including BACK after the dialog has been shown.
+        // Reached for every key but BACK.
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(clearAllReceiver);
+        super.onDestroy();
+    }
+
+    /**
+     * Whether the keypad's count is above 0. A count too long for an int counts as not above 0.
+     */
+    private static boolean isCountAboveZero(String count) {
+        try {
+            return Integer.parseInt(count) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 
@@ -1252,8 +1272,8 @@ public class ScannerAutoActivity extends BaseActivity {
                                                 .trim().length() );
                             }
                         } );
-                // Back key: only acts when the field holds non-blank text, then puts the caret at
-                // the end of the trimmed text.
+                // Back key: only acts when the field holds non-blank text and the caret is not at
+                // its start, then puts the caret at the end of the trimmed text.
                 agoReInKeyLeftInSA
                         .setOnClickListener( new View.OnClickListener()
                         {
@@ -1263,7 +1283,7 @@ public class ScannerAutoActivity extends BaseActivity {
                             {
                                 if( !TextUtils.isEmpty(
                                         numberEdtInSA.getText().toString()
-                                                .trim() ) )
+                                                .trim() ) && numberEdtInSA.getSelectionStart() > 0 )
                                 {
                                     // Removes the one character just before the caret. With "125"
                                     // and the caret at 3, delete(2, 3) leaves "12". The blank
@@ -1289,7 +1309,7 @@ public class ScannerAutoActivity extends BaseActivity {
                             {
                                 if( !TextUtils.isEmpty(
                                         numberEdtInSA.getText().toString()
-                                                .trim() ) )
+                                                .trim() ) && numberEdtInSA.getSelectionStart() > 0 )
                                 {
                                     numberEdtInSA.getText()
                                             .delete( numberEdtInSA.getSelectionStart() - 1,
@@ -1316,9 +1336,9 @@ public class ScannerAutoActivity extends BaseActivity {
                                 // can correct the value in place.
                                 if( !TextUtils.isEmpty( numberEdtInSA
                                         .getText().toString().trim() )
-                                        && Integer.parseInt(
+                                        && isCountAboveZero(
                                         numberEdtInSA.getText().toString()
-                                                .trim() ) > 0 )
+                                                .trim() ) )
                                 {
                                     // arrayList and jsonFinal must already be set before any
                                     // confirm tap; this method does not create them.
@@ -1402,9 +1422,9 @@ public class ScannerAutoActivity extends BaseActivity {
                             {
                                 if( !TextUtils.isEmpty( numberEdtInSA
                                         .getText().toString().trim() )
-                                        && Integer.parseInt(
+                                        && isCountAboveZero(
                                         numberEdtInSA.getText().toString()
-                                                .trim() ) > 0 )
+                                                .trim() ) )
                                 {
                                     try
                                     {
@@ -1763,7 +1783,7 @@ public class ScannerAutoActivity extends BaseActivity {
                 public void onClick( View view )
                 {
                     if( !TextUtils.isEmpty( numberEdtInSA.getText()
-                            .toString().trim() ) )
+                            .toString().trim() ) && numberEdtInSA.getSelectionStart() > 0 )
                     {
                         // The caret is kept at the end by the digit keys, so this normally removes
                         // the last digit.
@@ -1783,7 +1803,7 @@ public class ScannerAutoActivity extends BaseActivity {
                 public void onClick( View view )
                 {
                     if( !TextUtils.isEmpty( numberEdtInSA.getText()
-                            .toString().trim() ) )
+                            .toString().trim() ) && numberEdtInSA.getSelectionStart() > 0 )
                     {
                         numberEdtInSA.getText().delete(
                                 numberEdtInSA.getSelectionStart() - 1,
@@ -1806,8 +1826,8 @@ public class ScannerAutoActivity extends BaseActivity {
                             // "0" or "000" is refused here as well and leaves both fields as they
                             // are.
                             if( !TextUtils.isEmpty( numberEdtInSA.getText()
-                                    .toString().trim() ) && Integer.parseInt(
-                                    numberEdtInSA.getText().toString().trim() ) > 0 )
+                                    .toString().trim() ) && isCountAboveZero(
+                                    numberEdtInSA.getText().toString().trim() ) )
                             {
                                 try
                                 {
@@ -1864,8 +1884,8 @@ public class ScannerAutoActivity extends BaseActivity {
                         public void onClick( View view )
                         {
                             if( !TextUtils.isEmpty( numberEdtInSA.getText()
-                                    .toString().trim() ) && Integer.parseInt(
-                                    numberEdtInSA.getText().toString().trim() ) > 0 )
+                                    .toString().trim() ) && isCountAboveZero(
+                                    numberEdtInSA.getText().toString().trim() ) )
                             {
                                 try
                                 {
@@ -2204,7 +2224,7 @@ public class ScannerAutoActivity extends BaseActivity {
                             public void onClick(View v) {
                                 //回退按钮
                                 //判断内容里是否是空的
-                                if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim())) {
+                                if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && numberEdtInSA.getSelectionStart() > 0) {
                                     numberEdtInSA.getText().delete(numberEdtInSA.getSelectionStart() - 1, numberEdtInSA.getSelectionStart());
                                 }
                                 // Puts the caret back at the end after the deletion.
@@ -2216,7 +2236,7 @@ public class ScannerAutoActivity extends BaseActivity {
                             public void onClick(View v) {
                                 //回退按钮
                                 //判断内容里是否是空的
-                                if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim())) {
+                                if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && numberEdtInSA.getSelectionStart() > 0) {
                                     numberEdtInSA.getText().delete(numberEdtInSA.getSelectionStart() - 1, numberEdtInSA.getSelectionStart());
                                 }
                                 numberEdtInSA.setSelection(numberEdtInSA.getText().toString().trim().length());
@@ -2231,7 +2251,7 @@ public class ScannerAutoActivity extends BaseActivity {
                             public void onClick(View v) {
                                 //确定按钮
                                 //判断数量是否合理
-                                if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && Integer.parseInt(numberEdtInSA.getText().toString().trim()) > 0) {
+                                if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                                     try {
                                         JSONObject jo = new JSONObject();
                                         // The barcode is stored exactly as typed, while the
@@ -2271,7 +2291,7 @@ public class ScannerAutoActivity extends BaseActivity {
                             public void onClick(View v) {
                                 //确定按钮
                                 //判断数量是否合理
-                                if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && Integer.parseInt(numberEdtInSA.getText().toString().trim()) > 0) {
+                                if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                                     try {
                                         JSONObject jo = new JSONObject();
                                         jo.put("barCode", tiaomaEdtInSA.getText().toString());
@@ -2491,7 +2511,7 @@ public class ScannerAutoActivity extends BaseActivity {
                 public void onClick(View v) {
                     //回退按钮
                     //判断内容里是否是空的
-                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && numberEdtInSA.getSelectionStart() > 0) {
                         numberEdtInSA.getText().delete(numberEdtInSA.getSelectionStart() - 1, numberEdtInSA.getSelectionStart());
                     }
                     numberEdtInSA.setSelection(numberEdtInSA.getText().toString().trim().length());
@@ -2502,7 +2522,7 @@ public class ScannerAutoActivity extends BaseActivity {
                 public void onClick(View v) {
                     //回退按钮
                     //判断内容里是否是空的
-                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && numberEdtInSA.getSelectionStart() > 0) {
                         numberEdtInSA.getText().delete(numberEdtInSA.getSelectionStart() - 1, numberEdtInSA.getSelectionStart());
                     }
                     numberEdtInSA.setSelection(numberEdtInSA.getText().toString().trim().length());
@@ -2516,7 +2536,7 @@ public class ScannerAutoActivity extends BaseActivity {
                 public void onClick(View v) {
                     //确定按钮
                     //判断数量是否合理
-                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && Integer.parseInt(numberEdtInSA.getText().toString().trim()) > 0) {
+                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                         try {
                             JSONObject jo = new JSONObject();
                             jo.put("barCode", tiaomaEdtInSA.getText().toString());
@@ -2548,7 +2568,7 @@ public class ScannerAutoActivity extends BaseActivity {
                 public void onClick(View v) {
                     //确定按钮
                     //判断数量是否合理
-                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && Integer.parseInt(numberEdtInSA.getText().toString().trim()) > 0) {
+                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                         try {
                             JSONObject jo = new JSONObject();
                             jo.put("barCode", tiaomaEdtInSA.getText().toString());
@@ -2830,9 +2850,9 @@ public class ScannerAutoActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // Deletes the character just before the cursor. Every key handler moves the
-                    // cursor to the end, so this removes the last digit typed. An empty field is
-                    // left alone.
-                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim())) {
+                    // cursor to the end, so this removes the last digit typed. An empty field, or
+                    // a cursor placed at its start, is left alone.
+                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && numberEdtInSA.getSelectionStart() > 0) {
                         numberEdtInSA.getText().delete(numberEdtInSA.getSelectionStart() - 1, numberEdtInSA.getSelectionStart());
                     }
                     numberEdtInSA.setSelection(numberEdtInSA.getText().toString().trim().length());
@@ -2841,7 +2861,7 @@ public class ScannerAutoActivity extends BaseActivity {
             agoReInKeyRightInSA.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && numberEdtInSA.getSelectionStart() > 0) {
                         numberEdtInSA.getText().delete(numberEdtInSA.getSelectionStart() - 1, numberEdtInSA.getSelectionStart());
                     }
                     numberEdtInSA.setSelection(numberEdtInSA.getText().toString().trim().length());
@@ -2853,7 +2873,7 @@ public class ScannerAutoActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Only a non-empty, positive quantity is accepted. Input such as "0" or "00"
                     // parses to 0 and gets the numberError toast.
-                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && Integer.parseInt(numberEdtInSA.getText().toString().trim()) > 0) {
+                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                         try {
                             JSONObject jsonchild = new JSONObject();
                             // A known code is recorded as pCode even when its count came from the
@@ -2898,7 +2918,7 @@ public class ScannerAutoActivity extends BaseActivity {
             confirmReInKeyRightInSA.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && Integer.parseInt(numberEdtInSA.getText().toString().trim()) > 0) {
+                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                         try {
                             JSONObject jsonchild = new JSONObject();
                             jsonchild.put("barCode", pCode);
@@ -3092,7 +3112,7 @@ public class ScannerAutoActivity extends BaseActivity {
             agoReInKeyLeftInSA.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && numberEdtInSA.getSelectionStart() > 0) {
                         numberEdtInSA.getText().delete(numberEdtInSA.getSelectionStart() - 1, numberEdtInSA.getSelectionStart());
                     }
                     numberEdtInSA.setSelection(numberEdtInSA.getText().toString().trim().length());
@@ -3101,7 +3121,7 @@ public class ScannerAutoActivity extends BaseActivity {
             agoReInKeyRightInSA.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && numberEdtInSA.getSelectionStart() > 0) {
                         numberEdtInSA.getText().delete(numberEdtInSA.getSelectionStart() - 1, numberEdtInSA.getSelectionStart());
                     }
                     numberEdtInSA.setSelection(numberEdtInSA.getText().toString().trim().length());
@@ -3113,7 +3133,7 @@ public class ScannerAutoActivity extends BaseActivity {
             confirmReInKeyLeftInSA.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && Integer.parseInt(numberEdtInSA.getText().toString().trim()) > 0) {
+                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                         try {
                             JSONObject jsonchild = new JSONObject();
                             // For a new code the barCode is pCode plus one trailing space, and the
@@ -3153,7 +3173,7 @@ public class ScannerAutoActivity extends BaseActivity {
             confirmReInKeyRightInSA.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && Integer.parseInt(numberEdtInSA.getText().toString().trim()) > 0) {
+                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                         try {
                             JSONObject jsonchild = new JSONObject();
                             jsonchild.put("barCode", pCode + " ");
@@ -3466,10 +3486,10 @@ public class ScannerAutoActivity extends BaseActivity {
                     agoReInKeyLeftInSA.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The empty check keeps delete from getting a start of -1 on an empty
-                            // field. Because every key moves the cursor to the end, this removes
-                            // the last digit.
-                            if  (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim())) {
+                            // The empty and cursor checks keep delete from getting a start of -1
+                            // when nothing is before the cursor. Because every key moves the cursor
+                            // to the end, this removes the last digit.
+                            if  (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && numberEdtInSA.getSelectionStart() > 0) {
                                 numberEdtInSA.getText().delete(numberEdtInSA.getSelectionStart()-1,numberEdtInSA.getSelectionStart());
                             }
                             // Only digits are entered through the keypad, so the trimmed length
@@ -3480,7 +3500,7 @@ public class ScannerAutoActivity extends BaseActivity {
                     agoReInKeyRightInSA.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if  (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim())) {
+                            if  (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && numberEdtInSA.getSelectionStart() > 0) {
                                 numberEdtInSA.getText().delete(numberEdtInSA.getSelectionStart()-1,numberEdtInSA.getSelectionStart());
                             }
                             numberEdtInSA.setSelection(numberEdtInSA.getText().toString().trim().length());
@@ -3491,7 +3511,7 @@ public class ScannerAutoActivity extends BaseActivity {
                         public void onClick(View v) {
                             // The quantity must be non-empty and parse to more than 0. Empty or
                             // "0" shows the numberError toast and records nothing.
-                            if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && Integer.parseInt(numberEdtInSA.getText().toString().trim()) > 0) {
+                            if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                                 try {
                                     JSONObject singleLevel = new JSONObject();
                                     singleLevel.put("barCode", pCode);
@@ -3534,7 +3554,7 @@ public class ScannerAutoActivity extends BaseActivity {
                     confirmReInKeyRightInSA.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && Integer.parseInt(numberEdtInSA.getText().toString().trim()) > 0) {
+                            if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                                 try {
                                     JSONObject singleLevel = new JSONObject();
                                     singleLevel.put("barCode", pCode);
@@ -3716,7 +3736,7 @@ public class ScannerAutoActivity extends BaseActivity {
                     agoReInKeyLeftInSA.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if  (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim())) {
+                            if  (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && numberEdtInSA.getSelectionStart() > 0) {
                                 numberEdtInSA.getText().delete(numberEdtInSA.getSelectionStart()-1,numberEdtInSA.getSelectionStart());
                             }
                             numberEdtInSA.setSelection(numberEdtInSA.getText().toString().trim().length());
@@ -3725,7 +3745,7 @@ public class ScannerAutoActivity extends BaseActivity {
                     agoReInKeyRightInSA.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if  (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim())) {
+                            if  (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && numberEdtInSA.getSelectionStart() > 0) {
                                 numberEdtInSA.getText().delete(numberEdtInSA.getSelectionStart()-1,numberEdtInSA.getSelectionStart());
                             }
                             numberEdtInSA.setSelection(numberEdtInSA.getText().toString().trim().length());
@@ -3736,7 +3756,7 @@ public class ScannerAutoActivity extends BaseActivity {
                         public void onClick(View v) {
                             // The same quantity rule as for matched rows: non-empty and greater
                             // than 0.
-                            if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && Integer.parseInt(numberEdtInSA.getText().toString().trim()) > 0) {
+                            if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                                 try {
                                     JSONObject singleLevel = new JSONObject();
                                     // Unmatched rows differ from matched ones in two ways: the
@@ -3772,7 +3792,7 @@ public class ScannerAutoActivity extends BaseActivity {
                     confirmReInKeyRightInSA.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && Integer.parseInt(numberEdtInSA.getText().toString().trim()) > 0) {
+                            if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                                 try {
                                     JSONObject singleLevel = new JSONObject();
                                     singleLevel.put("barCode", pCode+" ");

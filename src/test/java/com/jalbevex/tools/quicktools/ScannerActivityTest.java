@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalbevex.tools.quicktools.collection.CollectionActivity;
 import com.jalbevex.tools.quicktools.datacollection.DataTextActivityTest;
@@ -22,10 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
+
+import java.util.Map;
 
 /** Data collection with the camera scanner, started from CollectionActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +110,12 @@ public class ScannerActivityTest {
         scanner.findViewById(R.id.numberKeyReRight).performClick();
         assertEquals(View.VISIBLE, scanner.findViewById(R.id.numberKeyReLeft).getVisibility());
         assertEquals("left", scanner.getSharedPreferences("QT_USERINFO", 0).getString("key", ""));
+        // a count longer than an int is refused as zero is
+        EditText count = scanner.findViewById(R.id.numberEdt);
+        count.setText("99999999999");
+        scanner.findViewById(R.id.confirmReInKeyLeft).performClick();
+        assertEquals(scanner.getString(R.string.numberError), ShadowToast.getTextOfLatestToast());
+        count.setText("");
         scanner.findViewById(R.id.zeroReInKeyLeft).performClick();
         scanner.findViewById(R.id.confirmReInKeyLeft).performClick();
         assertEquals(scanner.getString(R.string.numberError), ShadowToast.getTextOfLatestToast());
@@ -112,6 +126,9 @@ public class ScannerActivityTest {
         AppTestSupport.idleUntil(() -> keypad.getVisibility() == View.VISIBLE, 10000);
         scanner.findViewById(R.id.oneReInKeyLeft).performClick();
         scanner.findViewById(R.id.twoReInKeyLeft).performClick();
+        // backspace with the cursor tapped to the start deletes nothing
+        count.setSelection(0);
+        scanner.findViewById(R.id.agoReInKeyLeft).performClick();
         scanner.findViewById(R.id.confirmReInKeyLeft).performClick();
 
         JSONArray rows = rows(scanner, R.id.chakanRe);
@@ -142,6 +159,11 @@ public class ScannerActivityTest {
         assertEquals("0", rows(scanner, R.id.chakanRe).getJSONObject(0).getString("number"));
         Constants.JSONARRAY = "[]";
 
+        // the back key asks too, and its release doesn't close the screen behind the dialog
+        scanner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        scanner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(!scanner.isFinishing() && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRe1).performClick();
         scanner.findViewById(R.id.backIconRe_Capture).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -151,5 +173,14 @@ public class ScannerActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogRe2).performClick();
         assertTrue(scanner.isFinishing());
         assertEquals("", Constants.JSONARRAY);
+    }
+
+    @Test
+    public void closedScreenUnregistersItsReceiver() throws Exception {
+        Intent intent = collect(R.id.img_collection_kscj_activity, "scanner_type", "xj");
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()), "mReceivers");
+        int before = receivers.size();
+        Robolectric.buildActivity(ScannerActivity.class, intent).setup().destroy();
+        assertEquals(before, receivers.size());
     }
 }

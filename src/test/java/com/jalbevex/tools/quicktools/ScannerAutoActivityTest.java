@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalbevex.tools.quicktools.dao.DatabaseDao;
 import com.jalbevex.tools.quicktools.datacollection.DataTextActivityTest;
@@ -27,12 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 /** Data collection with the keyboard-wedge scanner (scanner_type "sym"), started from CollectionActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +144,16 @@ public class ScannerAutoActivityTest {
         assertEquals(scanner.getString(R.string.codenokc), ShadowToast.getTextOfLatestToast());
         assertEquals(R.id.tiaomaEdtInSA, scanner.getWindow().getDecorView().findFocus().getId());
         ScannerTestSupport.typeScan(scanner, "A1001");
+        // a count longer than an int is refused as zero is
+        EditText count = scanner.findViewById(R.id.numberEdtInSA);
+        count.setText("99999999999");
+        scanner.findViewById(R.id.confirmReInKeyLeftInSA).performClick();
+        assertEquals(scanner.getString(R.string.numberError), ShadowToast.getTextOfLatestToast());
+        count.setText("");
         scanner.findViewById(R.id.threeReInKeyLeftInSA).performClick();
+        // backspace with the cursor tapped to the start deletes nothing
+        count.setSelection(0);
+        scanner.findViewById(R.id.agoReInKeyLeftInSA).performClick();
         scanner.findViewById(R.id.confirmReInKeyLeftInSA).performClick();
 
         JSONArray rows = ScannerActivityTest.rows(scanner, R.id.chakanReInSA);
@@ -169,11 +184,21 @@ public class ScannerAutoActivityTest {
         Constants.JSONARRAY = "[]";
 
         scanner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        scanner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(scanner.getString(R.string.warning1), ((TextView) dialog.findViewById(R.id.dialogNetTipsTxt)).getText().toString());
         assertTrue(!scanner.isFinishing());
         dialog.findViewById(R.id.dialogRe2).performClick();
         assertTrue(scanner.isFinishing());
         assertEquals("", Constants.JSONARRAY);
+    }
+
+    @Test
+    public void closedScreenUnregistersItsReceiver() throws Exception {
+        Intent intent = ScannerActivityTest.collect(R.id.img_collection_kscj_activity, "scanner_type", "sym");
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()), "mReceivers");
+        int before = receivers.size();
+        Robolectric.buildActivity(ScannerAutoActivity.class, intent).setup().destroy();
+        assertEquals(before, receivers.size());
     }
 }
