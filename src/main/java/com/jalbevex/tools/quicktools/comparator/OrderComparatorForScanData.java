@@ -11,7 +11,7 @@ public class OrderComparatorForScanData implements Comparator<ScanDataBean> {
     public int compare(ScanDataBean o1, ScanDataBean o2) {
         long s1 = o1.getId(); // 第 1 个 ScanDataBean 的 id
         long s2 = o2.getId(); // 第 2 个 ScanDataBean 的 id
-        // Sorts ascending by id. The long difference is narrowed to int before it is returned.
-        return (int)(s1 - s2);
+        // Sorts ascending by id.
+        return Long.compare(s1, s2);
     }
 }
