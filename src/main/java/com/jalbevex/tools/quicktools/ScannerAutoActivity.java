@@ -2663,14 +2663,17 @@ public class ScannerAutoActivity extends BaseActivity {
         }
 
         // Falls back to the parent code only when pCode itself was not found and the parent lookup
-        // is switched on. pNumber then comes from the parent's entry, while the barCode submitted
-        // on confirm stays pCode.
+        // is switched on. pNumber then comes from the parent's entry; the barCode submitted on
+        // confirm becomes the parent code with changeCode set, as online, and otherwise stays pCode.
         if ((!isHaveCurrent&&application.getCompareTwoYorN() == 1)) {
             for (int i = 0; i < listNew.size(); i++) {
                 LogUtil.i("-----barcode-----" + listNew.get(i).getBarCode());
                 if (listNew.get(i).getBarCode().trim().equals(pCodeParent)) {
                     pNumber = listNew.get(i).getNumber();
                     isHaveCurrent = true;
+                    if (changeCode) {
+                        pCode = pCodeParent;
+                    }
                     break;
                 } else {
                     pNumber = 0;
@@ -2876,8 +2879,8 @@ public class ScannerAutoActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                         try {
                             JSONObject jsonchild = new JSONObject();
-                            // A known code is recorded as pCode even when its count came from the
-                            // parent code. number is the count found earlier and inputNumber is
+                            // A known code is recorded as pCode, which is the parent code only when
+                            // changeCode took it. number is the count found earlier and inputNumber is
                             // the typed amount. Every confirm adds a new entry, so confirming the
                             // same code twice leaves two entries.
                             jsonchild.put("barCode", pCode );

@@ -23,6 +23,7 @@ import com.jalbevex.tools.quicktools.utils.QuickApplication;
 import com.jalbevex.tools.quicktools.utils.SPUtils;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,6 +161,25 @@ public class ScannerAutoActivityTest {
         assertEquals(1, rows.length());
         assertEquals("A1001", rows.getJSONObject(0).getString("barCode"));
         assertEquals("3", rows.getJSONObject(0).getString("number"));
+    }
+
+    @Test
+    public void offlineBillCheckRecordsTheParentCodeWhenSetTo() throws Exception {
+        offline();
+        QuickApplication app = (QuickApplication) RuntimeEnvironment.getApplication();
+        app.setCompareTwoYorN(1);
+        app.setChangeCode(true);
+        Constants.JSONARRAY = "[{\"barCode\":\"A1001\",\"number\":30}]";
+        ScannerAutoActivity scanner = Robolectric.buildActivity(ScannerAutoActivity.class,
+                new Intent().putExtra("from", "document").putExtra("cjType", "")).setup().visible().get();
+        ScannerTestSupport.typeScan(scanner, "8001234567897");
+        scanner.findViewById(R.id.threeReInKeyRightInSA).performClick();
+        scanner.findViewById(R.id.confirmReInKeyRightInSA).performClick();
+
+        Intent compare = ScannerActivityTest.tap(scanner, R.id.chakanReInSA);
+        JSONArray rows = new JSONArray(new JSONObject(compare.getStringExtra("json")).getString("billAcquisitions"));
+        assertEquals("A1001", rows.getJSONObject(0).getString("barCode"));
+        assertEquals(30, rows.getJSONObject(0).getInt("number"));
     }
 
     @Test
