@@ -48,6 +48,7 @@ import com.jalbevex.tools.quicktools.utils.CookieInsert;
 import com.jalbevex.tools.quicktools.utils.JsonUtils;
 import com.jalbevex.tools.quicktools.utils.QuickApplication;
 import com.jalbevex.tools.quicktools.utils.SPUtils;
+import com.jalbevex.tools.quicktools.utils.ToolsUtil;
 import com.jalbevex.tools.quicktools.view.CircleRelativeLayout;
 import com.jalbevex.tools.quicktools.view.DialogNetError;
 import com.jalbevex.tools.quicktools.view.DialogTips;
@@ -980,7 +981,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
                 public void onClick(View v) {
                     // A count must be present and above 0; zero, or a count too long for an int
                     // (above 2147483647), shows the numberError toast.
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && isCountAboveZero(numberEdt.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdt.getText().toString().trim())) {
                         try {
                             JSONObject aNewJsonObject = new JSONObject();
                             aNewJsonObject.put("barCode", pCode.trim());
@@ -1020,7 +1021,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             confirmReInKeyRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && isCountAboveZero(numberEdt.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdt.getText().toString().trim())) {
                         try {
                             JSONObject aNewJsonObject = new JSONObject();
                             aNewJsonObject.put("barCode", pCode.trim());
@@ -1247,7 +1248,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             confirmReInKeyLeft.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && isCountAboveZero(numberEdt.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdt.getText().toString().trim())) {
                         try {
                             JSONObject aNewJsonObject = new JSONObject();
                             // pCode.trim() + " " always ends in exactly one space, however many
@@ -1283,7 +1284,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             confirmReInKeyRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && isCountAboveZero(numberEdt.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdt.getText().toString().trim())) {
                         try {
                             JSONObject aNewJsonObject = new JSONObject();
                             aNewJsonObject.put("barCode", pCode.trim()+" ");//单据中不存在的条码末尾加空格
@@ -1616,17 +1617,6 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             return true;
         }
         return super.onKeyDown(keyCode, event);
-    }
-
-    /**
-     * Whether the keypad's count is above 0. A count too long for an int counts as not above 0.
-     */
-    private static boolean isCountAboveZero(String count) {
-        try {
-            return Integer.parseInt(count) > 0;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     private void functionOffline(Result rawResult) {
@@ -2048,7 +2038,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             confirmReInKeyLeft.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && isCountAboveZero(numberEdt.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdt.getText().toString().trim())) {
                         try {
                             JSONObject aNewJsonObject = new JSONObject();
                             // The barcode is read back from the label at confirm time, so it is
@@ -2084,7 +2074,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             confirmReInKeyRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && isCountAboveZero(numberEdt.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdt.getText().toString().trim())) {
                         try {
                             JSONObject aNewJsonObject = new JSONObject();
                             aNewJsonObject.put("barCode", tiaomaTxt.getText().toString());
@@ -2393,7 +2383,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             confirmReInKeyLeft.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && isCountAboveZero(numberEdt.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdt.getText().toString().trim())) {
                         try {
                             JSONObject aNewJsonObject = new JSONObject();
                             aNewJsonObject.put("barCode", tiaomaTxt.getText().toString());
@@ -2425,7 +2415,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             confirmReInKeyRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && isCountAboveZero(numberEdt.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdt.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdt.getText().toString().trim())) {
                         try {
                             JSONObject aNewJsonObject = new JSONObject();
                             aNewJsonObject.put("barCode", tiaomaTxt.getText().toString());

@@ -37,6 +37,7 @@ import com.jalbevex.tools.quicktools.utils.CookieInsert;
 import com.jalbevex.tools.quicktools.utils.JsonUtils;
 import com.jalbevex.tools.quicktools.utils.QuickApplication;
 import com.jalbevex.tools.quicktools.utils.SPUtils;
+import com.jalbevex.tools.quicktools.utils.ToolsUtil;
 import com.jalbevex.tools.quicktools.view.CircleRelativeLayout;
 import com.jalbevex.tools.quicktools.view.DialogNetError;
 import com.jalbevex.tools.quicktools.view.DialogTips;
@@ -658,17 +659,6 @@ public class ScannerAutoActivity extends BaseActivity {
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(clearAllReceiver);
         super.onDestroy();
-    }
-
-    /**
-     * Whether the keypad's count is above 0. A count too long for an int counts as not above 0.
-     */
-    private static boolean isCountAboveZero(String count) {
-        try {
-            return Integer.parseInt(count) > 0;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
 
@@ -1336,7 +1326,7 @@ public class ScannerAutoActivity extends BaseActivity {
                                 // can correct the value in place.
                                 if( !TextUtils.isEmpty( numberEdtInSA
                                         .getText().toString().trim() )
-                                        && isCountAboveZero(
+                                        && ToolsUtil.isCountAboveZero(
                                         numberEdtInSA.getText().toString()
                                                 .trim() ) )
                                 {
@@ -1422,7 +1412,7 @@ public class ScannerAutoActivity extends BaseActivity {
                             {
                                 if( !TextUtils.isEmpty( numberEdtInSA
                                         .getText().toString().trim() )
-                                        && isCountAboveZero(
+                                        && ToolsUtil.isCountAboveZero(
                                         numberEdtInSA.getText().toString()
                                                 .trim() ) )
                                 {
@@ -1826,7 +1816,7 @@ public class ScannerAutoActivity extends BaseActivity {
                             // "0" or "000" is refused here as well and leaves both fields as they
                             // are.
                             if( !TextUtils.isEmpty( numberEdtInSA.getText()
-                                    .toString().trim() ) && isCountAboveZero(
+                                    .toString().trim() ) && ToolsUtil.isCountAboveZero(
                                     numberEdtInSA.getText().toString().trim() ) )
                             {
                                 try
@@ -1884,7 +1874,7 @@ public class ScannerAutoActivity extends BaseActivity {
                         public void onClick( View view )
                         {
                             if( !TextUtils.isEmpty( numberEdtInSA.getText()
-                                    .toString().trim() ) && isCountAboveZero(
+                                    .toString().trim() ) && ToolsUtil.isCountAboveZero(
                                     numberEdtInSA.getText().toString().trim() ) )
                             {
                                 try
@@ -2251,7 +2241,7 @@ public class ScannerAutoActivity extends BaseActivity {
                             public void onClick(View v) {
                                 //确定按钮
                                 //判断数量是否合理
-                                if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
+                                if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                                     try {
                                         JSONObject jo = new JSONObject();
                                         // The barcode is stored exactly as typed, while the
@@ -2291,7 +2281,7 @@ public class ScannerAutoActivity extends BaseActivity {
                             public void onClick(View v) {
                                 //确定按钮
                                 //判断数量是否合理
-                                if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
+                                if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                                     try {
                                         JSONObject jo = new JSONObject();
                                         jo.put("barCode", tiaomaEdtInSA.getText().toString());
@@ -2536,7 +2526,7 @@ public class ScannerAutoActivity extends BaseActivity {
                 public void onClick(View v) {
                     //确定按钮
                     //判断数量是否合理
-                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                         try {
                             JSONObject jo = new JSONObject();
                             jo.put("barCode", tiaomaEdtInSA.getText().toString());
@@ -2568,7 +2558,7 @@ public class ScannerAutoActivity extends BaseActivity {
                 public void onClick(View v) {
                     //确定按钮
                     //判断数量是否合理
-                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                         try {
                             JSONObject jo = new JSONObject();
                             jo.put("barCode", tiaomaEdtInSA.getText().toString());
@@ -2876,7 +2866,7 @@ public class ScannerAutoActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Only a non-empty, positive quantity is accepted. Input such as "0" or "00"
                     // parses to 0 and gets the numberError toast.
-                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                         try {
                             JSONObject jsonchild = new JSONObject();
                             // A known code is recorded as pCode, which is the parent code only when
@@ -2921,7 +2911,7 @@ public class ScannerAutoActivity extends BaseActivity {
             confirmReInKeyRightInSA.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                         try {
                             JSONObject jsonchild = new JSONObject();
                             jsonchild.put("barCode", pCode);
@@ -3136,7 +3126,7 @@ public class ScannerAutoActivity extends BaseActivity {
             confirmReInKeyLeftInSA.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                         try {
                             JSONObject jsonchild = new JSONObject();
                             // For a new code the barCode is pCode plus one trailing space, and the
@@ -3176,7 +3166,7 @@ public class ScannerAutoActivity extends BaseActivity {
             confirmReInKeyRightInSA.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                         try {
                             JSONObject jsonchild = new JSONObject();
                             jsonchild.put("barCode", pCode + " ");
@@ -3514,7 +3504,7 @@ public class ScannerAutoActivity extends BaseActivity {
                         public void onClick(View v) {
                             // The quantity must be non-empty and parse to more than 0. Empty or
                             // "0" shows the numberError toast and records nothing.
-                            if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
+                            if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                                 try {
                                     JSONObject singleLevel = new JSONObject();
                                     singleLevel.put("barCode", pCode);
@@ -3557,7 +3547,7 @@ public class ScannerAutoActivity extends BaseActivity {
                     confirmReInKeyRightInSA.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
+                            if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                                 try {
                                     JSONObject singleLevel = new JSONObject();
                                     singleLevel.put("barCode", pCode);
@@ -3759,7 +3749,7 @@ public class ScannerAutoActivity extends BaseActivity {
                         public void onClick(View v) {
                             // The same quantity rule as for matched rows: non-empty and greater
                             // than 0.
-                            if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
+                            if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                                 try {
                                     JSONObject singleLevel = new JSONObject();
                                     // Unmatched rows differ from matched ones in two ways: the
@@ -3795,7 +3785,7 @@ public class ScannerAutoActivity extends BaseActivity {
                     confirmReInKeyRightInSA.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
+                            if (!TextUtils.isEmpty(numberEdtInSA.getText().toString().trim()) && ToolsUtil.isCountAboveZero(numberEdtInSA.getText().toString().trim())) {
                                 try {
                                     JSONObject singleLevel = new JSONObject();
                                     singleLevel.put("barCode", pCode+" ");

@@ -81,4 +81,15 @@ public class ToolsUtil {
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
         return metrics;
     }
+
+    /**
+     * Whether the keypad's count is above 0. A count too long for an int counts as not above 0.
+     */
+    public static boolean isCountAboveZero(String count) {
+        try {
+            return Integer.parseInt(count) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 }
