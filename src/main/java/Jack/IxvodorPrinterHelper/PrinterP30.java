@@ -22,9 +22,9 @@ public class PrinterP30 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 	ixvodorPrinterOperateAPI operateApi = null;
 	/**
 	 * A field rather than a local, so the watchdog thread in LabelPrintP30 can see whether
-	 * doOpenConnection succeeded.
+	 * doOpenConnection succeeded. Volatile so that thread sees each new result.
 	 */
-	Boolean iscon=false;
+	volatile Boolean iscon=false;
 	List<Bitmap> map;
 	/**
 	 * Sets print darkness only when a connection exists or can be opened; otherwise it does
@@ -74,6 +74,7 @@ public class PrinterP30 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 			{
 				// Watchdog: it checks once a second and, after more than 5 whole seconds (about 6
 				// s), stops the connection attempt if iscon is still false.
+				iscon = false;
 				new Thread(new Runnable(){
 					@Override
 					public void run()
@@ -245,7 +246,10 @@ public class PrinterP30 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 			for (BluetoothDevice device : pairedDevices)
 			{
 				m_bluetoothDevice = device;
-				String devicename = m_bluetoothDevice.getName().toLowerCase();
+				String devicename = m_bluetoothDevice.getName();
+				if (devicename == null)
+					continue;
+				devicename = devicename.toLowerCase();
 				if (devicename.indexOf("p30") >= 0 || devicename.indexOf("p50") >= 0 || devicename.indexOf("p1200") >= 0)
 				{
 					return device;

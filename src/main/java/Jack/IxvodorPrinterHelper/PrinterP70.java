@@ -20,7 +20,7 @@ import java.util.Set;
 public class PrinterP70 implements ixvodorPrinterOperateAPI.ISetLabelParamListThread
 {
 	ixvodorPrinterOperateAPI operateApi = null;
-	Boolean iscon=false;
+	volatile Boolean iscon=false;
 	List<Bitmap> map;
 	List<String> rfidstrList;
 	//设置打印黑度
@@ -58,6 +58,7 @@ public class PrinterP70 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 			{
 				// Checked once a second, so the stop comes about 6 s after start. iscon is a field
 				// so this thread sees the connect result.
+				iscon = false;
 				new Thread(new Runnable(){//超时线程：5秒后仍未连接上则停止连接
 					@Override
 					public void run()
@@ -130,7 +131,10 @@ public class PrinterP70 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 			for (BluetoothDevice device : pairedDevices)
 			{
 				m_bluetoothDevice = device;
-				String devicename = m_bluetoothDevice.getName().toLowerCase();		
+				String devicename = m_bluetoothDevice.getName();
+				if (devicename == null)
+					continue;
+				devicename = devicename.toLowerCase();
 				if (devicename.indexOf("p70") >= 0) {
 					return device;
 				}

@@ -58,8 +58,8 @@ public class PrinterW10
         try {
             try {
                 
-                // A stored link is reused without probing, so a dropped link only shows up as an
-                // exception while sending.
+                // A stored link is reused without probing, so a dropped link only shows up as a
+                // failed send.
                 if (Common.bluetooth_w10 == null) {
 
                     BluetoothAdapter bthAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -68,7 +68,7 @@ public class PrinterW10
                     {
                         // Matching is case-sensitive. If no bonded name contains "IXVODOR",
                         // deviceMask keeps its earlier value, which starts as "".
-                        if (bluetoothDevice.getName().indexOf("IXVODOR") >= 0) {
+                        if (bluetoothDevice.getName() != null && bluetoothDevice.getName().indexOf("IXVODOR") >= 0) {
                             chkBounded=true;
                             bdtemp = bluetoothDevice;
                             deviceMask = bluetoothDevice.getAddress();
@@ -119,7 +119,7 @@ public class PrinterW10
             byte imagedata[] = new byte[height * byteArrSize];
             for (int w = 0; w < height; w++) 
             {
-                int rowWidth = (50 > byteArrSize ? byteArrSize : 50) * w;
+                int rowWidth = byteArrSize * w;
                 String bString = "";
                 for (int h = 0; h < width; h++) {
                     // Only exact opaque white or fully transparent pixels become 1. Near-white or
@@ -147,16 +147,20 @@ public class PrinterW10
                         bString += "1";
                     }
                     int d = Integer.parseInt(bString, 2);
-                    imagedata[(50 > byteArrSize ? byteArrSize : 50) * (w + 1) - 1] = (byte) (d & 0xff);
+                    imagedata[byteArrSize * (w + 1) - 1] = (byte) (d & 0xff);
                 }
             }
-            // The order is N, then the GW header, then the raw rows, then CR, then W. Return
-            // values are not checked here, so only an exception turns the result into 2.
+            // The order is N, then the GW header, then the raw rows, then CR, then W. Once the
+            // link has dropped every send fails, so a failed W drops the shared link, and the next
+            // print connects again.
             bluetooth.SendData("N\r", Bluetooth.charsetType.GBK);
             bluetooth.SendData("GW0,0," + byteArrSize + "," + height + ",", Bluetooth.charsetType.GBK);
             bluetooth.SendData(imagedata);
             bluetooth.SendData("\r", Bluetooth.charsetType.GBK);
-            bluetooth.SendData("W" + pagewidth + "\r", Bluetooth.charsetType.GBK);
+            if (bluetooth.SendData("W" + pagewidth + "\r", Bluetooth.charsetType.GBK) == -1) {
+                Common.bluetooth_w10 = null;
+                return 2;
+            }
             
             prtResult=3;
         } catch (Exception e) {

@@ -184,7 +184,9 @@ public class WwPrint {
                 // decides overlaps. A name with both "ixvodor" and "p70" becomes type 3. If nothing
                 // matches, printerType keeps its value from an earlier call.
                 for (BluetoothDevice bluetoothDevice : devices){
-                    devName = bluetoothDevice.getName().toLowerCase();
+                    devName = bluetoothDevice.getName();
+                    if (devName == null) continue;
+                    devName = devName.toLowerCase();
                     if(devName.indexOf("p1200")>=0){
                         printerType = 0;
                         break;
@@ -252,7 +254,9 @@ public class WwPrint {
             }else if (mBluetoothAdapter.isEnabled()) {
                 Set<BluetoothDevice> devices = mBluetoothAdapter.getBondedDevices();
                 for (BluetoothDevice bluetoothDevice : devices){
-                    devName = bluetoothDevice.getName().toLowerCase();
+                    devName = bluetoothDevice.getName();
+                    if (devName == null) continue;
+                    devName = devName.toLowerCase();
                     if(devName.indexOf("p1200")>=0){
                         printerType = 0;
                         break;

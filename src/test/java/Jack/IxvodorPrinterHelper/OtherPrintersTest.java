@@ -1,6 +1,7 @@
 package Jack.IxvodorPrinterHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.ixvodor.wewinprinter2015_api.ixvodorPrinterBlockParamHelper;
+import com.ixvodor.wewinprinter2015_api.ixvodorPrinterLabelParamHelper;
+import com.ixvodor.wewinprinter2015_api.ixvodorPrinterOperateAPI;
 import com.jalbevex.tools.quicktools.AppTestSupport;
 import com.jalbevex.tools.quicktools.PrinterTestSupport;
 
@@ -85,6 +91,57 @@ public class OtherPrintersTest {
         assertEquals(3, wwPrint.printLable(Collections.singletonList(label), 1, -1, activity));
         AppTestSupport.idleUntil(() -> printer.labels().size() == 1, 10000);
         assertEquals(PrinterTestSupport.darkPixels(label), PrinterTestSupport.darkPixels(printer.labels().get(0)));
+    }
+
+    @Test
+    public void p70JobPassesAnEmptyLabelAndTurnsTextByTheDirection() throws Exception {
+        P70PrinterStandIn printer = new P70PrinterStandIn();
+        Socket printerEnd = PrinterTestSupport.bondDevice("P70 Printer");
+        printer.serve(printerEnd.getInputStream(), printerEnd.getOutputStream());
+        ixvodorPrinterOperateAPI api = new ixvodorPrinterOperateAPI(activity);
+        assertTrue(api.doOpenConnection(ixvodorPrinterOperateAPI.ixvodorPrinterOperatePrinterType.bluetooth,
+                BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator().next()));
+        Paint paint = new Paint();
+        paint.setTextSize(30f);
+        ixvodorPrinterBlockParamHelper text = new ixvodorPrinterBlockParamHelper();
+        text.setViewType(ixvodorPrinterBlockParamHelper.ViewTypeEnum.text);
+        text.setPaint(paint);
+        text.setBlockTextParamList(new String[]{"A1", null});
+        text.setWidth(100);
+        text.setHeight(40);
+        text.setRotation(180);
+        ixvodorPrinterLabelParamHelper label = new ixvodorPrinterLabelParamHelper();
+        label.setBlockParam(text);
+        api.setLabelWidth(400);
+        api.setLabelHeight(280);
+        api.setPrintDirect(3);
+        api.setPrintListCount(2);
+        // The first label has no blocks.
+        api.setISetLabelParamListThread(list -> new Thread(() -> {
+            list.add(new ixvodorPrinterLabelParamHelper());
+            list.add(label);
+        }));
+
+        api.doOperatePrinter(activity);
+        PrinterTestSupport.idleUntilPrinted(() -> printer.labels().size(), 1);
+        assertTrue(printer.labels().get(0).contains("<rotation>1</rotation>")); // 180 + 270 is a quarter turn
+        api.doCloseConnection();
+    }
+
+    @Test
+    public void w10PrintsAWideLabelAndDropsALinkThatFailed() throws Exception {
+        W10PrinterStandIn printer = new W10PrinterStandIn();
+        printer.serve(PrinterTestSupport.bondDevice("IXVODOR W10").getInputStream());
+        Bitmap label = Bitmap.createBitmap(480, 280, Bitmap.Config.ARGB_8888);
+        new Canvas(label).drawBitmap(PrinterTestSupport.locationLabel("W-12"), 80, 0, null);
+
+        assertEquals(3, wwPrint.printLable(Collections.singletonList(label), 1, -1, activity));
+        AppTestSupport.idleUntil(() -> printer.labels().size() == 1, 10000);
+        assertEquals(PrinterTestSupport.darkPixels(label), PrinterTestSupport.darkPixels(printer.labels().get(0)));
+
+        PrinterTestSupport.printerSocket().close(); // the link drops
+        assertEquals(2, wwPrint.printLable(Collections.singletonList(label), 1, -1, activity));
+        assertNull(Common.bluetooth_w10); // the next print connects again
     }
 
     @Test

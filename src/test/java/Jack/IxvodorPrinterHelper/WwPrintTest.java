@@ -3,8 +3,11 @@ package Jack.IxvodorPrinterHelper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.os.Environment;
 
 import com.jalbevex.tools.quicktools.AppTestSupport;
@@ -18,12 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 
 import jxl.Workbook;
@@ -62,6 +68,16 @@ public class WwPrintTest {
         assertArrayEquals(new String[]{"Sheet1"}, book.getSheetNames());
         assertEquals(0, book.getSheet(0).getRows());
         book.close();
+    }
+
+    @Test
+    public void bondedDeviceWithoutANameIsPassedOver() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice unnamed = ShadowBluetoothDevice.newInstance("00:11:22:33:44:77"); // its name is not known yet
+        shadowOf(adapter).setBondedDevices(new LinkedHashSet<>(Arrays.asList(unnamed, adapter.getBondedDevices().iterator().next())));
+
+        assertEquals(3, wwPrint.printLable(Collections.singletonList(PrinterTestSupport.locationLabel("D-04")), 1, -1, activity));
+        PrinterTestSupport.idleUntilPrinted(printer, 1);
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -588,7 +589,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
         /**线程启动标识*/
         private boolean startDotArrayThread = false;
         /**点阵队列*/
-        private ArrayList<ArrayList<ixvodorPrinterByteArrayHelper>> currDotByteArrayList = null;
+        private List<ArrayList<ixvodorPrinterByteArrayHelper>> currDotByteArrayList = null;
         /**点阵重置标识*/
         private boolean DotArrayReseting = false;
         //构造函数
@@ -599,7 +600,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
             // including the null entries left by failed generation.
             if (dotHelper == null)
                 dotHelper = new ixvodorPrinterDotArrayHelper();
-            currDotByteArrayList = new ArrayList<>();
+            currDotByteArrayList = Collections.synchronizedList(new ArrayList<>());
         }
         /*getter方法-点阵化待打印数量*/
         public synchronized int getPrintWaitCount() {
@@ -624,13 +625,15 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
             return startDotArrayThread;
         }
         /*getter方法-点阵队列*/
-        public ArrayList<ArrayList<ixvodorPrinterByteArrayHelper>> getCurrDotByteArrayList() {
+        public List<ArrayList<ixvodorPrinterByteArrayHelper>> getCurrDotByteArrayList() {
+            // Synchronized because the generation thread appends while the print thread removes
+            // the head.
             if (currDotByteArrayList == null)
-                currDotByteArrayList = new ArrayList<>();
+                currDotByteArrayList = Collections.synchronizedList(new ArrayList<>());
             return currDotByteArrayList;
         }
         /*setter方法-点阵队列*/
-        public void setCurrDotByteArrayList(ArrayList<ArrayList<ixvodorPrinterByteArrayHelper>> currDotByteArrayList) {
+        public void setCurrDotByteArrayList(List<ArrayList<ixvodorPrinterByteArrayHelper>> currDotByteArrayList) {
             this.currDotByteArrayList = currDotByteArrayList;
         }
         /**添加点阵队列中的点阵列表*/
@@ -2169,16 +2172,15 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
         /**线程启动标识*/
         private boolean startXmlDataArrayThread = false;
         /**XML数据队列*/
-        private ArrayList<byte[]> xmlDataArrayList = null;
+        private List<byte[]> xmlDataArrayList = null;
         /**Rfid数据队列*/
-        private ArrayList<String> rfidStringList = null;
+        private List<String> rfidStringList = null;
         //构造函数
         public MyXmlDataArrayThread() {
         }
         /*getter方法-XML数据待打印数量*/
         public synchronized int getPrintWaitCount() {
-            // Counts the labels whose XML was queued. Labels skipped for having no content are not
-            // counted.
+            // Counts the labels whose XML was queued, null for those skipped for having no content.
             return printWaitCount;
         }
         /*setter方法-XML数据待打印数量*/
@@ -2198,15 +2200,15 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
             return startXmlDataArrayThread;
         }
         /*getter方法-XML数据队列列表*/
-        public ArrayList<byte[]> getXmlDataArrayList() {
+        public List<byte[]> getXmlDataArrayList() {
             // The XML and RFID queues are read from index 0 by the print runnable, one entry per
-            // sent label.
+            // sent label, while the generation thread appends: both are synchronized lists.
             if (xmlDataArrayList == null)
-                xmlDataArrayList = new ArrayList<>();
+                xmlDataArrayList = Collections.synchronizedList(new ArrayList<>());
             return xmlDataArrayList;
         }
         /*setter方法-XML数据队列列表*/
-        public void setXmlDataArrayList(ArrayList<byte[]> xmlDataArrayList) {
+        public void setXmlDataArrayList(List<byte[]> xmlDataArrayList) {
             this.xmlDataArrayList = xmlDataArrayList;
         }
         /**添加XML数据队列中XML数据*/
@@ -2218,13 +2220,13 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
             getXmlDataArrayList().add(bytes);
         }
         /*getter方法-Rfid*/
-        public ArrayList<String> getRfidStringList() {
+        public List<String> getRfidStringList() {
             if (rfidStringList == null)
-                rfidStringList = new ArrayList<>();
+                rfidStringList = Collections.synchronizedList(new ArrayList<>());
             return rfidStringList;
         }
         /*setter方法-Rfid*/
-        public void setRfidStringList(ArrayList<String> rfidStringList) {
+        public void setRfidStringList(List<String> rfidStringList) {
             this.rfidStringList = rfidStringList;
         }
         /**添加Rfid数据队列中Rfid数据*/
@@ -2323,16 +2325,15 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
                 }
                 ixvodorPrinterLabelParamHelper labelParam = getLabelParamList().get(i);
                 // Non-RFID printers skip labels with no blocks. RFID printers skip only labels
-                // with neither blocks nor an RFID string. Skipped labels add nothing to either
-                // queue.
+                // with neither blocks nor an RFID string. A skipped label still takes its place in
+                // the queues and the count, with null XML, so the print loop stays in step.
                 boolean isImplementRFID = isRFIDPrinter()?(!labelParam.getRfidString().isEmpty()||labelParam.getBlockParamList().size()!=0):labelParam.getBlockParamList().size()!=0;
-                if(!isImplementRFID)
-                    return;
                 //将生成好的XML数据加入xml数据队列
-                addXmlDataArray(getXmlDataArray(labelParam));
+                addXmlDataArray(isImplementRFID ? getXmlDataArray(labelParam) : null);
                 // A null from getXmlDataArray is still queued, and the print runnable then sends
-                // the header alone with length 0.
-                if (isRFIDPrinter() && !labelParam.getRfidString().isEmpty())
+                // the header alone with length 0. RFID printers queue one RFID string per label,
+                // empty when the label has none, so both queues keep the same order.
+                if (isRFIDPrinter())
                     addRfidString(labelParam.getRfidString());
                 //将等待打印的次数+1
                 setPrintWaitCount(getPrintWaitCount() + 1);
@@ -2463,7 +2464,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
                                     continue;
                                 for (String item : allStrs) {
                                     //重新计算矩形宽度
-                                    float width = paint.measureText(item);
+                                    float width = item == null ? 0 : paint.measureText(item);
                                     // Text width becomes the larger of the block width and the
                                     // widest measured line; the height is kept as it is.
                                     if (width > size_width)
@@ -2502,10 +2503,10 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
                             if (block.getViewType() == ixvodorPrinterBlockParamHelper.ViewTypeEnum.text) {
 
                                 /*生成XML标签内文本内容*/
-                                int tempRotate = (int) (size_rotate + getPrintDirect() * 90) / 90;
+                                int tempRotate = (int) ((size_rotate + getPrintDirect() * 90) % 360) / 90;
                                 // Rotation is written in quarter turns, (block rotation +
-                                // direction × 90) / 90 truncated, e.g. 90 with direction 1 gives
-                                // 2.
+                                // direction × 90) mod 360 / 90 truncated, e.g. 90 with direction 1
+                                // gives 2 and 180 with direction 3 gives 1.
                                 float temp_x = tempPoint[0], temp_y = tempPoint[1];
 
                                 xmlSerializer.startTag(null, "content");
