@@ -838,6 +838,9 @@ class ixvodorPrinterConnectionHelper {
 			// type.
 			if (isConnected() && operateType == ixvodorPrinterOperateType.serialport) {
 				context.get().unbindService(serviceConnection);
+				// An unbind brings no onServiceDisconnected, so the service is dropped here.
+				iService = null;
+				isServiceConnected = false;
 			}
 		} catch (Exception e) {
 			System.out.println("断开打印服务异常，原因：" + e.getMessage());
@@ -1474,7 +1477,7 @@ class ixvodorPrinterConnectionHelper {
 					// 保存配置
 					mWifiManager.saveConfiguration();
 				} else {
-					wcgID = wcg.networkId;
+					wcgID = WifiIsExsits(wcg.SSID).networkId;
 				}
 				boolean result = false;
 				if (wcgID < 0) {
@@ -1733,77 +1736,84 @@ class ixvodorPrinterConnectionHelper {
 
 		@Override
 		public void onConnectionInfoAvailable(WifiP2pInfo wifiP2pInfo) {
-			// Up to 11 attempts, counted only on failure, and a cancel ends the loop early.
-			int index = 0;
-			System.out.println("开始Socket连接！");
-			while (!isStopConnection() && index <= 10) {
-				try {
-					// 判断是否为群主对象
-					if (!wifiP2pInfo.isGroupOwner) {
-						// A client device connects to the group owner's address with a 5000 ms
-						// timeout. The group owner instead listens and blocks in accept until the
-						// printer connects.
-						wifiSocket = new Socket();
-						wifiSocket.setReuseAddress(true);
-						wifiSocket.connect((new InetSocketAddress(wifiP2pInfo.groupOwnerAddress.getHostAddress(), wifi_direct_port)), 5000);
-					} else {
-						mServerSocket = new ServerSocket(wifi_direct_port);
-						wifiSocket = mServerSocket.accept();
-					}
-				} catch (Exception e) {
-					wifiSocket = null;
-					index++;
-					System.out.println("创建WIFI通信失败，原因：" + e.getMessage());
-				}
-				if (wifiSocket != null) {
-					break;
-				}
-			}
-			if (wifiSocket != null) {
-				// 未停止连接
-				while (!isStopConnection()) {
-					// 判断Socket是否关闭
-					if (wifiSocket.isClosed()) {
-						wifi_direct_connected = false;
-						System.out.println("连接Socket失败！");
-						break;
-					} else {
-						// 判断Socket是否连接
-						if (wifiSocket.isConnected()) {
-							try {
-								// 获取输出流
-								outStream = wifiSocket.getOutputStream();
-								// 获取输入流
-								inStream = wifiSocket.getInputStream();
-								// 设置打印机名称
-								wifi_direct_connected = true;
-								// printerName is taken from the current Wi-Fi SSID with its quotes
-								// stripped, not from the P2P device.
-								WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
-								printerName = wifiInfo.getSSID().replace("\"", "");
-								System.out.println("连接Socket成功！");
-								break;
-							} catch (Exception e) {
-								wifi_direct_connected = false;
-								System.out.println("获取数据流失败！");
-								break;
+			// This runs on the channel's looper, the main one, so the socket is opened on its own
+			// thread: a connect or accept there would block the UI or be refused as network-on-main.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					// Up to 11 attempts, counted only on failure, and a cancel ends the loop early.
+					int index = 0;
+					System.out.println("开始Socket连接！");
+					while (!isStopConnection() && index <= 10) {
+						try {
+							// 判断是否为群主对象
+							if (!wifiP2pInfo.isGroupOwner) {
+								// A client device connects to the group owner's address with a 5000 ms
+								// timeout. The group owner instead listens and blocks in accept until the
+								// printer connects.
+								wifiSocket = new Socket();
+								wifiSocket.setReuseAddress(true);
+								wifiSocket.connect((new InetSocketAddress(wifiP2pInfo.groupOwnerAddress.getHostAddress(), wifi_direct_port)), 5000);
+							} else {
+								mServerSocket = new ServerSocket(wifi_direct_port);
+								wifiSocket = mServerSocket.accept();
 							}
-						} else {
-							// 等待连接
-							try {
-								Thread.sleep(100);
-							} catch (Exception e) {
-							}
+						} catch (Exception e) {
+							wifiSocket = null;
+							index++;
+							System.out.println("创建WIFI通信失败，原因：" + e.getMessage());
+						}
+						if (wifiSocket != null) {
+							break;
 						}
 					}
+					if (wifiSocket != null) {
+						// 未停止连接
+						while (!isStopConnection()) {
+							// 判断Socket是否关闭
+							if (wifiSocket.isClosed()) {
+								wifi_direct_connected = false;
+								System.out.println("连接Socket失败！");
+								break;
+							} else {
+								// 判断Socket是否连接
+								if (wifiSocket.isConnected()) {
+									try {
+										// 获取输出流
+										outStream = wifiSocket.getOutputStream();
+										// 获取输入流
+										inStream = wifiSocket.getInputStream();
+										// 设置打印机名称
+										wifi_direct_connected = true;
+										// printerName is taken from the current Wi-Fi SSID with its quotes
+										// stripped, not from the P2P device.
+										WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
+										printerName = wifiInfo.getSSID().replace("\"", "");
+										System.out.println("连接Socket成功！");
+										break;
+									} catch (Exception e) {
+										wifi_direct_connected = false;
+										System.out.println("获取数据流失败！");
+										break;
+									}
+								} else {
+									// 等待连接
+									try {
+										Thread.sleep(100);
+									} catch (Exception e) {
+									}
+								}
+							}
+						}
+					} else {
+						System.out.println("建立Socket失败！");
+						wifi_direct_connected = false;
+					}
+					// Clearing isConnecting releases the wait loop in doWifiDirectConnect, which then
+					// returns wifi_direct_connected.
+					isConnecting = false;
 				}
-			} else {
-				System.out.println("建立Socket失败！");
-				wifi_direct_connected = false;
-			}
-			// Clearing isConnecting releases the wait loop in doWifiDirectConnect, which then
-			// returns wifi_direct_connected.
-			isConnecting = false;
+			}).start();
 		}
 	}
 

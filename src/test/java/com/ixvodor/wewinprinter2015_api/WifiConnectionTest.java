@@ -108,6 +108,19 @@ public class WifiConnectionTest {
     }
 
     @Test
+    public void savedWifiNetworkIsJoinedByItsSavedId() throws Exception {
+        WifiConfiguration saved = new WifiConfiguration();
+        saved.SSID = "\"P30-Wifi\"";
+        ((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).addNetwork(saved);
+        ixvodorPrinterOperateAPI api = new ixvodorPrinterOperateAPI(activity);
+        WifiConfiguration network = new WifiConfiguration(); // a fresh one: its network id is unset
+        network.SSID = "\"P30-Wifi\"";
+
+        assertTrue(api.doOpenConnection(ixvodorPrinterOperateAPI.ixvodorPrinterOperatePrinterType.wifi, network));
+        api.doCloseConnection();
+    }
+
+    @Test
     public void wifiDirectPrinterPrintsTheLabel() throws Exception {
         ixvodorPrinterOperateAPI api = new ixvodorPrinterOperateAPI(activity);
         // The open waits for the group, which the caller reports with doContinueOpenWifiDirectSocket.
