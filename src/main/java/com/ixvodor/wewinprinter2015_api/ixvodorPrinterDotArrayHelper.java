@@ -118,7 +118,7 @@ class ixvodorPrinterDotArrayHelper {
 						}
 						
 						for(String text : textlist){
-							float textWidth = paint.measureText(text);
+							float textWidth = text == null ? 0 : paint.measureText(text);
 							
 							if(textWidth > newWidth){
 								newWidth = textWidth;
@@ -292,8 +292,8 @@ class ixvodorPrinterDotArrayHelper {
 			paint.setStyle(Style.FILL);
 			
 			//对齐宽、高、X、Y
-			int tmpWidth = Integer.parseInt(this.MathFloat(newPageWidth, 0).toString());
-			int tmpHeight = Integer.parseInt(this.MathFloat(newPageHeight, 0).toString());
+			int tmpWidth = Integer.parseInt(this.MathFloat(outWidth, 0).toString());
+			int tmpHeight = Integer.parseInt(this.MathFloat(outHeight, 0).toString());
 			int tmpX = Integer.parseInt(this.MathFloat(0, 0).toString());
 			int tmpY = Integer.parseInt(this.MathFloat(0, 0).toString());
 			
@@ -324,9 +324,12 @@ class ixvodorPrinterDotArrayHelper {
 			int[] newpoint = new int[2];
 			
 			//按90度取整旋转后的原点
-			int[] point1 = {tmpY, newPageWidth - tmpX - (newRotation == 90f || newRotation == 270f ? newHeight : newWidth)};
+			// The background lies unturned on the page, so its own width and height bound it: for
+			// direction 3 its width runs along the turned page's height, for direction 1 its height
+			// along the turned page's width.
+			int[] point1 = {tmpY, newPageWidth - tmpX - newWidth};
 			int[] point2 = {newPageWidth - tmpX - (newRotation == 90f || newRotation == 270f ? newHeight : newWidth), newPageHeight - tmpY - (newRotation == 90f || newRotation == 270f ? newWidth : newHeight)};
-			int[] point3 = {newPageHeight - tmpY - (newRotation == 90f || newRotation == 270f ? newWidth : newHeight), tmpX};
+			int[] point3 = {newPageHeight - tmpY - newHeight, tmpX};
 			
 			//返回旋转后背景图
 			Matrix matrix = new Matrix();
@@ -577,7 +580,7 @@ class ixvodorPrinterDotArrayHelper {
 					}
 					
 					for(String text : textlist){
-						float textWidth = paint.measureText(text);
+						float textWidth = text == null ? 0 : paint.measureText(text);
 						
 						if(textWidth > newWidth){
 							newWidth = textWidth;

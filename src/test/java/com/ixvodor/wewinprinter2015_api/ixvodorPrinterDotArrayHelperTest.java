@@ -1,5 +1,6 @@
 package com.ixvodor.wewinprinter2015_api;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -78,6 +79,40 @@ public class ixvodorPrinterDotArrayHelperTest {
         assertEquals(40, textDots.getTop());
         assertEquals(40, textDots.getHeight());
         assertEquals(textPixels, crop(dotRows(textDots)));
+    }
+
+    @Test
+    public void nullTextLineIsSkippedOnTheFontAreaAndBlockPaths() {
+        Paint paint = new Paint();
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(21.126f); // a printer font size, so the font-area path sends the text as bytes
+        ixvodorPrinterBlockParamHelper textBlock = new ixvodorPrinterBlockParamHelper();
+        textBlock.setViewType(ixvodorPrinterBlockParamHelper.ViewTypeEnum.text);
+        textBlock.setPaint(paint);
+        textBlock.setBlockTextParamList(new String[]{"A1", null});
+        textBlock.setLeft(8);
+        textBlock.setTop(8);
+        textBlock.setWidth(40);
+        textBlock.setHeight(40);
+        ixvodorPrinterLabelParamHelper label = new ixvodorPrinterLabelParamHelper();
+        label.setBlockParam(textBlock);
+        ixvodorPrinterDotArrayHelper helper = new ixvodorPrinterDotArrayHelper();
+
+        ArrayList<ixvodorPrinterByteArrayHelper> fontArea = helper.getDotArrayFromByteByFontArea(RuntimeEnvironment.getApplication(), label, 200, 120, 0, 1.0f, 1.0f);
+        assertArrayEquals("A1\n".getBytes(), fontArea.get(0).getByteArray());
+        assertEquals(1, helper.getDotArrayFromByteByBlock(RuntimeEnvironment.getApplication(), label, 200, 120, 0, 1.0f, 1.0f).size());
+    }
+
+    @Test
+    public void backgroundStartsAtTheTurnedPagesCorner() {
+        ixvodorPrinterDotArrayHelper helper = new ixvodorPrinterDotArrayHelper();
+        // Direction 3 turns the 40x16 page; at half scale, direction 2 turns it upside down.
+        ixvodorPrinterByteArrayHelper turned = helper.getDotArrayFromByteByBackground(RuntimeEnvironment.getApplication(),
+                Bitmap.createBitmap(40, 16, Bitmap.Config.ARGB_8888), 40, 16, 3, 1.0f, 1.0f).get(0);
+        assertEquals(0, turned.getTop());
+        ixvodorPrinterByteArrayHelper halved = helper.getDotArrayFromByteByBackground(RuntimeEnvironment.getApplication(),
+                Bitmap.createBitmap(80, 16, Bitmap.Config.ARGB_8888), 80, 16, 2, 0.5f, 1.0f).get(0);
+        assertEquals(0, halved.getLeft());
     }
 
     /** One string a row, '#' for a dot. */
