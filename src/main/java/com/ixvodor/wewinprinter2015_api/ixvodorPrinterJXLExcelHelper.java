@@ -287,18 +287,17 @@ class ixvodorPrinterJXLExcelHelper {
 						// empty.
 						ArrayList<ArrayList<Map<cellType, Object>>> ls = sheetObject.get(s);//获取Sheet
 						for(int j = 0; j < ls.size(); j++){
-							try{
-								ArrayList<Map<cellType, Object>> cs = ls.get(j);//获取列
-								for(int r = 0; r < cs.size(); r++){
+							ArrayList<Map<cellType, Object>> cs = ls.get(j);//获取列
+							for(int r = 0; r < cs.size(); r++){
+								// A cell that cannot be written is skipped; the rest of its
+								// column is still written.
+								try{
 									Map<cellType, Object> rc = cs.get(r);//获取行
 									if(rc != null){
 										//数值
 										if(rc.containsKey(cellType.number)){
 											String number = rc.get(cellType.number).toString();
-											// Parsed as float, so only about 7 significant digits
-											// survive. For example, 123456789 is stored as
-											// 123456792.
-											jxl.write.Number lNumber = new jxl.write.Number(j, r, Float.parseFloat(number));
+											jxl.write.Number lNumber = new jxl.write.Number(j, r, Double.parseDouble(number));
 											sheet.addCell(lNumber);
 										}
 										//字符串
@@ -317,8 +316,8 @@ class ixvodorPrinterJXLExcelHelper {
 											sheet.addCell(lDateTime);
 										}
 									}
-								}
-							}catch(Exception eee){}
+								}catch(Exception eee){}
+							}
 						}
 					}catch(Exception ee){
 						continue;
@@ -330,6 +329,10 @@ class ixvodorPrinterJXLExcelHelper {
 			result = true;
 		} catch (Exception e) {
 			System.out.println("创建Excel异常，原因" + e.getMessage());
+			try {
+				if (book != null) book.close();
+			} catch (Exception ce) {
+			}
 		}
         return result;
     }
@@ -383,7 +386,7 @@ class ixvodorPrinterJXLExcelHelper {
 						}
 						//数值
 						if(newContent.containsKey(cellType.number)){
-							jxl.write.Number number_cell = new jxl.write.Number(columnIndex, rowIndex, Float.parseFloat(newContent.get(cellType.number).toString()));
+							jxl.write.Number number_cell = new jxl.write.Number(columnIndex, rowIndex, Double.parseDouble(newContent.get(cellType.number).toString()));
 			    			sheet.addCell(number_cell);
 						}
 						//日期
@@ -404,7 +407,7 @@ class ixvodorPrinterJXLExcelHelper {
     					if(oldCell.getType() == CellType.NUMBER){
     						if(newContent.containsKey(cellType.number)){
     							jxl.write.Number number = (jxl.write.Number) oldCell;
-    							number.setValue(Float.parseFloat(newContent.get(cellType.number).toString()));
+    							number.setValue(Double.parseDouble(newContent.get(cellType.number).toString()));
     						}
     					}
     					//修改日期

@@ -45,6 +45,16 @@ public class ixvodorPrinterJXLExcelHelperTest {
         book.closeWorkbook();
     }
 
+    @Test
+    public void badNumberLeavesTheRestOfItsColumnAndLongNumbersKeepTheirValue() throws Exception {
+        String path = new File(folder.getRoot(), "stock.xls").getPath();
+        ArrayList<ArrayList<ArrayList<Map<cellType, Object>>>> sheets = new ArrayList<>();
+        sheets.add(new ArrayList<>(Collections.singletonList(column("qty", cellType.number, "n/a", "123456789"))));
+        assertTrue(ixvodorPrinterJXLExcelHelper.createExcel(path, null, sheets));
+        assertEquals(Collections.singletonList(Arrays.asList("qty", "", "123456789")),
+                ixvodorPrinterJXLExcelHelper.readExcelContent(path, 0));
+    }
+
     private static ArrayList<Map<cellType, Object>> column(String header, cellType type, String... cells) {
         ArrayList<Map<cellType, Object>> column = new ArrayList<>();
         column.add(Collections.singletonMap(cellType.label, header));
