@@ -177,6 +177,10 @@ class ixvodorPrinterDialogHelper extends Dialog {
 		// packaged with the classes.
 		InputStream icoInputStream = this.getClass().getClassLoader().getResourceAsStream("com.ixvodor.wewinprinter2015_resource/dialog_alert_warning.png");
 		icoImageView.setImageBitmap(BitmapFactory.decodeStream(icoInputStream));
+		try {
+			if (icoInputStream != null) icoInputStream.close();
+		} catch (Exception e) {
+		}
 		
 		titleLayout.addView(icoImageView);
 		

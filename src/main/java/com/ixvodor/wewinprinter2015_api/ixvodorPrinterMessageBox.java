@@ -255,12 +255,13 @@ class ixvodorPrinterMessageBox {
 		}
 	}
 	private static void ExecToast(int time) {
-		// Every call creates a new Timer with its own thread.
-		Timer timer = new Timer();
+		// Every call creates a new Timer with its own thread, cancelled once its task runs.
+		final Timer timer = new Timer();
 		
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				// Reads the static field when the timer fires, on the timer thread and outside any
 				// try.
 				toast.show();
