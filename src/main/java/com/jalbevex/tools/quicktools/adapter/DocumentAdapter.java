@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalbevex.tools.quicktools.R;
 import com.jalbevex.tools.quicktools.bean.DocumentBean;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists documents with number, status and time, each with a checkbox. Item and checkbox clicks are
@@ -23,6 +25,8 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ViewHo
     private final List<DocumentBean> list;
     private OnItemClickListener mOnItemClickListener;
     private OnCheckClickListener mOnCheckClickListener;
+    // Ids of the checked documents: a recycled row shows its own document's box, not the last one's.
+    private final Set<Integer> checkedIds = new HashSet<>();
 
     public DocumentAdapter(List<DocumentBean> list) {
         this.list = list;
@@ -56,6 +60,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ViewHo
         holder.itemNo.setText(list.get(position).getF_bill_no());
         holder.itemStatus.setText(list.get(position).getBillStatusDesc());
         holder.itemTime.setText(list.get(position).getOpr_time());
+        holder.checkBoxInList.setChecked(checkedIds.contains(list.get(position).getId()));
         // The click fires after the box has toggled, so isChecked() gives the new state.
         if (mOnCheckClickListener != null) {
             holder.checkBoxInList.setOnClickListener(new View.OnClickListener() {
@@ -63,6 +68,11 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ViewHo
                 public void onClick(View v) {
                     // The position is taken at click time, so it stays correct after items move.
                     int pos = holder.getLayoutPosition();
+                    if (holder.checkBoxInList.isChecked()) {
+                        checkedIds.add(list.get(pos).getId());
+                    } else {
+                        checkedIds.remove(list.get(pos).getId());
+                    }
                     mOnCheckClickListener.onCheckClick(holder.checkBoxInList.isChecked(), pos);
                 }
             });

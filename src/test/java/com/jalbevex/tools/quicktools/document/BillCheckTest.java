@@ -176,6 +176,20 @@ public class BillCheckTest {
         }
     }
 
+    @Test
+    public void tickedBoxesStayWithTheirBillsWhenRowsAreReused() throws Exception {
+        DocumentActivity bills = openBills(R.id.chooseStock);
+        RecyclerView list = bills.findViewById(R.id.recyclerViewInDocument);
+        for (int row = 0; row < 4; row++) {
+            list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.checkBoxInList).performClick();
+        }
+        scrollToEnd(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertEquals(list.getChildAdapterPosition(row) < 4, ((android.widget.CheckBox) row.findViewById(R.id.checkBoxInList)).isChecked());
+        }
+    }
+
     /** Ticks the rows' boxes and presses the next step; the started intent, or null when nothing opens. */
     private static Intent next(DocumentActivity bills, int... rows) throws InterruptedException {
         RecyclerView list = bills.findViewById(R.id.recyclerViewInDocument);
