@@ -169,6 +169,9 @@ public class ProductListActivity extends BaseActivity {
                                 // overwrites in turn.
                                 pCode = jsonObject1.getString("goods_code");
                                 pQuantity = jsonObject1.getInt("quantity");
+                                // The row shows the line's code until the lookup answers with the
+                                // goods' own code, which then replaces it.
+                                final DataTextBean row = new DataTextBean(pCode, pQuantity);
                                 //请求商品code数据
                                 RequestParams requestParams = new RequestParams(Constants.HOST + "goods/getOneByCode");
                                 requestParams.setUseCookie(false);
@@ -184,7 +187,8 @@ public class ProductListActivity extends BaseActivity {
                                         try {
                                             JSONObject jsonObject = new JSONObject(result);
                                             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
-                                            pCode = jsonObjectData.getString("goods_code");
+                                            row.setBarCode(jsonObjectData.getString("goods_code"));
+                                            adapter.notifyDataSetChanged();
 
                                         } catch (JSONException ex) {
                                             LogUtil.e(ex.getMessage());
@@ -209,7 +213,7 @@ public class ProductListActivity extends BaseActivity {
                                 // One row is added per list entry, so the same goods code can
                                 // appear several times here. Duplicates are only summed when the
                                 // compare button is pressed.
-                                list.add(new DataTextBean(pCode, pQuantity));
+                                list.add(row);
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
@@ -283,6 +287,7 @@ public class ProductListActivity extends BaseActivity {
                                 // same as in the stock loader.
                                 pCode = jsonObject1.getString("goods_code");
                                 pQuantity = jsonObject1.getInt("quantity");
+                                final DataTextBean row = new DataTextBean(pCode, pQuantity);
                                 //请求商品code数据
                                 RequestParams requestParams = new RequestParams(Constants.HOST + "goods/getOneByCode");
                                 requestParams.setUseCookie(false);
@@ -299,7 +304,8 @@ public class ProductListActivity extends BaseActivity {
                                         try {
                                             JSONObject jsonObject = new JSONObject(result);
                                             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
-                                            pCode = jsonObjectData.getString("goods_code");
+                                            row.setBarCode(jsonObjectData.getString("goods_code"));
+                                            adapter.notifyDataSetChanged();
 
                                         } catch (JSONException ex) {
                                             LogUtil.i("CheckCode-----------------JSONException");
@@ -321,7 +327,7 @@ public class ProductListActivity extends BaseActivity {
 
                                     }
                                 });
-                                list.add(new DataTextBean(pCode, pQuantity));
+                                list.add(row);
                                 adapter.notifyDataSetChanged();
                             }
                         } else {

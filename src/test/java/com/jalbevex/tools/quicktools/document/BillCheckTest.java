@@ -70,6 +70,10 @@ public class BillCheckTest {
                 bill.addProperty("f_bill_no", "RK-" + id);
                 stock.add(bill);
             }
+            // stock bill 104 and sell bill 201 list A1001 by its auxiliary code
+            for (JsonElement bill : new JsonElement[]{stock.get(3), seed.getAsJsonArray("sellBills").get(0)}) {
+                bill.getAsJsonObject().getAsJsonArray("infos").get(0).getAsJsonObject().addProperty("goods_code", "8001234567897");
+            }
         });
         AppTestSupport.useServer(RuntimeEnvironment.getApplication(), server);
         AppTestSupport.login(RuntimeEnvironment.getApplication(), "mario", "mario123");
@@ -232,6 +236,17 @@ public class BillCheckTest {
             assertEquals("sell", intent.getStringExtra("to"));
             products = Robolectric.buildActivity(ProductListActivity.class, intent).setup().visible().get();
             assertEquals(List.of("B2002 10"), goods(products, 1));
+        }
+    }
+
+    @Test
+    public void billLinesWithAnAuxiliaryCodeShowTheGoodsCode() throws Exception {
+        Object[][] bills = {{R.id.chooseStock, 3, List.of("A1001 24", "B2002 50")}, {R.id.chooseSell, 0, List.of("A1001 3", "C3003 1")}};
+        for (Object[] bill : bills) {
+            ProductListActivity products = Robolectric.buildActivity(ProductListActivity.class, next(openBills((int) bill[0]), (int) bill[1])).setup().visible().get();
+            RecyclerView list = products.findViewById(R.id.recyclerViewInPL);
+            AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2 && !texts(list, 0).get(0).equals("8001234567897"), 10000);
+            assertEquals(bill[2], goods(products, 2));
         }
     }
 
