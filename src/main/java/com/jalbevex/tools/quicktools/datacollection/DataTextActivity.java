@@ -164,10 +164,12 @@ public class DataTextActivity extends BaseActivity {
             }
 
             // When parsing fails this call is skipped, so no adapter is set and jsonObjectFinal
-            // remains null.
+            // remains null: the screen then says so and closes, as it has nothing to send or save.
             mergeList(list);
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.loadingError), Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 

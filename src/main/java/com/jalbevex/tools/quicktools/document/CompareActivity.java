@@ -173,6 +173,9 @@ public class CompareActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             dialogLoading.dismiss();
+            // Without the scanned rows there is nothing to compare, upload or save.
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.loadingError), Toast.LENGTH_SHORT).show();
+            finish();
         }
 
         //初始化离线网状态

@@ -98,6 +98,14 @@ public class DataTextActivityTest {
     }
 
     @Test
+    public void unreadableRowsCloseTheScreenWithAMessage() {
+        Intent saved = new Intent().putExtra("from", "ucdata").putExtra("json", "{\"acquisitions\":[{\"barCode\":\"C3003\"}]}"); // no count
+        DataTextActivity screen = Robolectric.buildActivity(DataTextActivity.class, saved).setup().visible().get();
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.getString(R.string.loadingError), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void savedRowsReopenFromTheUserCentreAndCollectingGoesOn() throws Exception {
         Activity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().visible().get();
         centre.getSharedPreferences("QT_USERINFO", 0).edit().putString("scanner_type", "xj")

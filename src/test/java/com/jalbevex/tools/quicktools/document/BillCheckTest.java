@@ -390,6 +390,14 @@ public class BillCheckTest {
         assertEquals(1, server.billChecks().size());
     }
 
+    @Test
+    public void comparisonWithoutItsScannedRowsClosesWithAMessage() throws Exception {
+        Intent intent = new Intent().putExtra("from", "scanner").putExtra("json", "{}");
+        CompareActivity compare = Robolectric.buildActivity(CompareActivity.class, intent).setup().visible().get();
+        assertTrue(compare.isFinishing());
+        assertEquals(compare.getString(R.string.loadingError), ShadowToast.getTextOfLatestToast());
+    }
+
     private static List<String> rowsOf(JsonArray rows) {
         List<String> out = new ArrayList<>();
         for (JsonElement e : rows) {
