@@ -16,6 +16,8 @@ import androidx.annotation.NonNull;
 import com.jalbevex.tools.quicktools.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Label-print dialog. It shows an item's code, names and original price (price1), and lets the
@@ -123,8 +125,9 @@ public class DialogPrint extends Dialog {
                                 Double.parseDouble(modeitem_price2.getText().toString()) <= 0) {
                             modeitem_price2.setText("0.00");
                         }
-                        // Keeps two decimals, e.g. 12.5 becomes "12.50".
-                        modeitem_price2.setText(String.valueOf(new DecimalFormat("0.00").
+                        // Keeps two decimals with a point in any locale, as the parses below
+                        // need, e.g. 12.5 becomes "12.50".
+                        modeitem_price2.setText(String.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).
                                 format(Double.valueOf(modeitem_price2.getText().toString()))));
 
                         // If the sale price is above the original price, or the discount is above
@@ -171,15 +174,17 @@ public class DialogPrint extends Dialog {
                             modeitem_discount.requestFocus();
                             imm.hideSoftInputFromWindow(modeitem_discount.getWindowToken(),0);
                         }
-                        // A blank or non-positive discount becomes 0, meaning no reduction.
+                        // A blank, non-positive or above-100 discount becomes 0, meaning no
+                        // reduction, as the sale price row does with one above 100.
                         if (TextUtils.isEmpty(modeitem_discount.getText().toString().trim()) ||
-                                Integer.parseInt(modeitem_discount.getText().toString()) <= 0) {
+                                Integer.parseInt(modeitem_discount.getText().toString()) <= 0 ||
+                                Integer.parseInt(modeitem_discount.getText().toString()) > 100) {
                             modeitem_discount.setText("0");
                         }
 
                         // The sale price is recomputed from price1. For example, 80.00 at 25 gives
                         // 80 - 80 * 25 / 100 = 60.00.
-                        modeitem_price2.setText(new DecimalFormat("0.00").format(Double.parseDouble(modeitem_price1.getText().toString()) -
+                        modeitem_price2.setText(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(modeitem_price1.getText().toString()) -
                                 Double.parseDouble(modeitem_price1.getText().toString()) *
                                         Double.parseDouble(modeitem_discount.getText().toString()) / 100));
                         // Rewrites the discount as a whole number, so "07" becomes "7".
@@ -273,7 +278,7 @@ public class DialogPrint extends Dialog {
     public void setModeitem_discount(String modeitem_discount) {
         this.modeitem_discount.setText(modeitem_discount);
 
-        modeitem_price2.setText(new DecimalFormat("0.00").format(Double.parseDouble(modeitem_price1.getText().toString()) -
+        modeitem_price2.setText(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(modeitem_price1.getText().toString()) -
                 Double.parseDouble(modeitem_price1.getText().toString()) * Double.parseDouble(this.modeitem_discount.getText().toString()) / 100));
     }
 

@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 import shopserver.ShopServer;
 
 /** Labels for one product: the print dialog, the server's templates, and the label job the server stand-in records. */
@@ -88,7 +90,17 @@ public class PrintModeActivityTest {
         assertEquals("7.90", text(dialog, R.id.modeitem_price1));
         assertEquals("20", text(dialog, R.id.modeitem_discount));
         assertEquals("6.32", text(dialog, R.id.modeitem_price2));
+        edit(dialog, R.id.alterRe2, R.id.modeitem_discount, "150"); // above 100: no discount
+        assertEquals("7.90", text(dialog, R.id.modeitem_price2));
         edit(dialog, R.id.alterRe2, R.id.modeitem_discount, "50");
+        assertEquals("3.95", text(dialog, R.id.modeitem_price2));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.ITALY); // a comma separates decimals
+        try {
+            edit(dialog, R.id.alterRe1, R.id.modeitem_price2, "3.95");
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("3.95", text(dialog, R.id.modeitem_price2));
         edit(dialog, R.id.alterRe3, R.id.modeitem_printSum, "3");
         dialog.findViewById(R.id.radioButton_code128).performClick();
