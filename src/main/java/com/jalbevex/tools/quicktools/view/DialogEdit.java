@@ -17,6 +17,8 @@ import com.jalbevex.tools.quicktools.R;
 import com.jalbevex.tools.quicktools.bean.ScanDataBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Dialog for editing a ScanDataBean's names, prices, discount and print count. Each row has a
@@ -268,7 +270,7 @@ public class DialogEdit extends Dialog {
                                 Double.parseDouble(modeitem_price1.getText().toString())<=0) {
                             modeitem_price1.setText("0.00");
                         }
-                        modeitem_price1.setText(String.valueOf(new DecimalFormat("0.00").format(
+                        modeitem_price1.setText(String.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(
                                 Double.valueOf(modeitem_price1.getText().toString()))));
                         // Discount is the whole-number percent off: round((price1 - price2) /
                         // price1 * 100). For example, 10.00 and 7.50 give 25. A discounted price
@@ -320,7 +322,7 @@ public class DialogEdit extends Dialog {
                                 Double.parseDouble(modeitem_price2.getText().toString()) <=0) {
                             modeitem_price2.setText("0.00");
                         }
-                        modeitem_price2.setText(String.valueOf(new DecimalFormat("0.00").format(
+                        modeitem_price2.setText(String.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(
                                 Double.valueOf(modeitem_price2.getText().toString()))));
                         // This uses the same percent-off rule as the selling-price row, so editing
                         // either price keeps the discount field in step. For example, 20.00 and
@@ -381,7 +383,7 @@ public class DialogEdit extends Dialog {
                         // The discounted price is price1 minus price1 * discount / 100, shown to
                         // two decimals. For example, 10.00 at 25 gives 7.50. Price1 must hold
                         // numeric text at this point.
-                        modeitem_price2.setText(new DecimalFormat("0.00").format(Double.parseDouble(
+                        modeitem_price2.setText(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(
                                 modeitem_price1.getText().toString()) -
                                 Double.parseDouble(modeitem_price1.getText().toString()) *
                                         Double.parseDouble(modeitem_discount.getText().toString()) / 100
@@ -452,8 +454,10 @@ public class DialogEdit extends Dialog {
                 getmInfo().setItalian_name(italian_name);
                 getmInfo().setZh_name(zh_name);
                 getmInfo().setS_price(s_price);
-                // Discount and print count are parsed as integers here, so both fields must hold
-                // integer text when save is pressed.
+                // Discount and print count are parsed as integers here: an edit of either still
+                // open is finished first, as its own button does, so that both hold integer text.
+                if (alter2 == 1) alterRe2.performClick();
+                if (alter3 == 1) alterRe3.performClick();
                 int s_discount = Integer.parseInt(modeitem_discount.getText().toString().trim());
                 getmInfo().setS_discount(s_discount);
                 int print_sum = Integer.parseInt(modeitem_printSum.getText().toString().trim());
@@ -463,10 +467,11 @@ public class DialogEdit extends Dialog {
 
                 // 状态还原
                 setAllEditCanClick(true);
-                // After a save every label returns to R.string.xiugai and every field becomes
-                // read-only again.
+                // After a save every label returns to R.string.xiugai, every field becomes
+                // read-only again and no row is left in edit mode.
                 setReEdt2Default();
                 setCanNotEditNoClick();
+                alter1 = alter2 = alter3 = editSprice = editIname = editZname = 0;
                 // The owner is notified through the handler from setHandle with message what 0, so
                 // setHandle must have been called before save.
                 getHandle().sendEmptyMessage(0);
@@ -589,7 +594,7 @@ public class DialogEdit extends Dialog {
         // Setting a discount always overwrites the discounted price with a value computed from
         // price1, so price1 must already hold numeric text. For example, "8.00" with "50" gives
         // "4.00".
-        modeitem_price2.setText(new DecimalFormat("0.00").format(
+        modeitem_price2.setText(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(
                 Double.parseDouble(modeitem_price1.getText().toString()) -
                         Double.parseDouble(modeitem_price1.getText().toString()) *
                                 Double.parseDouble(modeitem_discount.getText().toString()) / 100

@@ -97,6 +97,13 @@ public class ScanDataListActivityTest {
         edit(edit, R.id.re_edit_iname, R.id.modeitem_iname, "Gomma");
         edit(edit, R.id.re_edit_zname, R.id.modeitem_zname, "橡皮");
         edit(edit, R.id.re_edit_sprice, R.id.modeitem_price1, "0.80");
+        // the discount cleared and saved before its edit is finished: none
+        edit.findViewById(R.id.alterRe2).performClick();
+        ((TextView) edit.findViewById(R.id.modeitem_discount)).setText("");
+        edit.findViewById(R.id.goModeRe).performClick();
+        assertEquals("0.80", text(edit.getWindow().getDecorView(), R.id.modeitem_price2));
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         edit(edit, R.id.alterRe2, R.id.modeitem_discount, "25");
         assertEquals("0.60", text(edit.getWindow().getDecorView(), R.id.modeitem_price2));
         edit(edit, R.id.alterRe3, R.id.modeitem_printSum, "5");
