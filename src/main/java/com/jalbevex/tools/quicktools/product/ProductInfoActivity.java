@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -45,8 +44,8 @@ import com.jalbevex.tools.quicktools.view.DialogPrint;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -568,8 +567,8 @@ public class ProductInfoActivity extends BaseActivity {
                     break;
                 case CROP_SMALL_PICTURE:
                     // 设置裁剪过后的图片并上传
-                    try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mCutUri));
+                    try (InputStream in = getContentResolver().openInputStream(mCutUri)) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
 
                         switch (imageChoose) {
                             case 1:
@@ -586,7 +585,7 @@ public class ProductInfoActivity extends BaseActivity {
                                 break;
                         }
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                         LogUtil.e(e.getMessage());
                     }
@@ -601,7 +600,8 @@ public class ProductInfoActivity extends BaseActivity {
     private Intent CutForCamera(String path, String filename) {
         try {
             // 创建file对象，用于存储裁剪后的图片，避免更改原图
-            File file = new File(Environment.getExternalStorageDirectory().getPath(), "cutcamera.png");
+            // In the app's own external cache, as the camera's picture: the storage root can refuse it.
+            File file = new File(getExternalCacheDir(), "cutcamera.png");
             if (file.exists()) {
                 file.delete();
             }
@@ -650,7 +650,7 @@ public class ProductInfoActivity extends BaseActivity {
             //直接裁剪
             Intent intent = new Intent("com.android.camera.action.CROP");
             //设置裁剪之后的图片路径文件
-            File cutFile = new File(Environment.getExternalStorageDirectory().getPath(), "cutphoto.png");
+            File cutFile = new File(getExternalCacheDir(), "cutphoto.png");
             if (cutFile.exists()) { //如果已经存在，则先删除
                 cutFile.delete();
             }
@@ -967,6 +967,7 @@ public class ProductInfoActivity extends BaseActivity {
                                         params.addBodyParameter("pPrice", oldPrice);
                                         params.addBodyParameter("sPrice", priceRightEdt.getText().toString().trim());
                                         params.addBodyParameter("s_discount", discountRightEdt.getText().toString().trim());
+                                        params.addBodyParameter("iva", ivaEdt.getText().toString().trim());
                                         params.addBodyParameter("real_inventory", numberRightEdt.getText().toString());
                                         params.addBodyParameter("location", positionRightEdt.getText().toString());
                                         params.addBodyParameter("auxCode", auxCodeRightEdtInNew.getText().toString().trim());

@@ -281,10 +281,12 @@ public class ProductInfoActivityTest {
         String aux = text(info, R.id.auxCodeRightEdtInNew);
         assertTrue(aux, aux.matches("\\d{13}"));
         assertEquals(checkDigit(aux), aux.charAt(12) - '0');
+        type(info, R.id.ivaEdt, "10");
         AppTestSupport.click(info.findViewById(R.id.saveXiugai));
         AppTestSupport.idleUntil(info::isFinishing, 10000);
         assertEquals("B2002", server.goods(aux).get("goods_code").getAsString());
         assertEquals(9.99, server.goods("B2002").get("s_price").getAsDouble(), 0);
+        assertEquals(10, server.goods("B2002").get("iva").getAsInt());
     }
 
     @Test
