@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -37,8 +36,8 @@ import com.jalbevex.tools.quicktools.view.DialogPrint;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.jbarcode.encode.EAN13Encoder;
 import org.jbarcode.encode.InvalidAtributeException;
@@ -342,8 +341,8 @@ public class ProductNewActivity extends BaseActivity {
                         startActivityForResult(CutForPhoto(arg2.getData()), CROP_SMALL_PICTURE); // 相册
                         break;
                     case CROP_SMALL_PICTURE:
-                        try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(mCutUri));
+                        try (InputStream in = this.getContentResolver().openInputStream(mCutUri)) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
                             // imagechoose is read when the crop returns, not when the picker
                             // opened, so it alone decides which of the three slots gets the
                             // picture. It must not change between the slot click and this point.
@@ -366,7 +365,7 @@ public class ProductNewActivity extends BaseActivity {
                                 default:
                                     break;
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         break;
@@ -382,8 +381,9 @@ public class ProductNewActivity extends BaseActivity {
     // 拍照获取图片时的裁剪Activity
     private Intent CutForCamera(String pathName, String name) {
         try {
-            File temp1 = new File(Environment.getExternalStorageDirectory().getPath(),
-                    "cutcamera.png");
+            // In the app's own external cache, as the camera's picture: the storage root can
+            // refuse it.
+            File temp1 = new File(getExternalCacheDir(), "cutcamera.png");
             if (temp1.exists()) {
                 temp1.delete(); // 删除的是，临时输出文件路径
             }
@@ -431,8 +431,7 @@ public class ProductNewActivity extends BaseActivity {
         try {
             // 直接裁剪
             Intent intent = new Intent("com.android.camera.action.CROP");
-            File temp1 = new File(Environment.getExternalStorageDirectory().getPath(),
-                    "cutcamera.png");
+            File temp1 = new File(getExternalCacheDir(), "cutcamera.png");
             if (temp1.exists()) {
                 temp1.delete(); // 删除的是，临时输出文件路径
             }
@@ -832,6 +831,9 @@ public class ProductNewActivity extends BaseActivity {
                             priceRightEdtInNew.getText().clear();
                             numberRightEdtInNew.getText().clear();
                             positionRightEdtInNew.getText().clear();
+                            // The scanned code is used up too, so that onResume does not put it
+                            // back into the next product's code field.
+                            Constants.BARCODE = "";
                             // 获取焦点
                             nameRightEdtInNew.setFocusableInTouchMode(true);
                             nameRightEdtInNew.setFocusable(true);

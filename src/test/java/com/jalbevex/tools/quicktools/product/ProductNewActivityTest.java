@@ -119,6 +119,7 @@ public class ProductNewActivityTest {
         type(screen, R.id.priceRightEdtInNew, "1.20");
         click(screen.findViewById(R.id.saveXinjian));
         ProductInfoActivityTest.waitToast(screen.getString(R.string.newPOK));
+        ProductInfoActivityTest.back(c); // as the camera for the next product's photo returns
         assertEquals("", text(screen, R.id.codeRightEdtInNew));
         ProductInfoActivity info = ProductInfoActivityTest.open(new Intent().putExtra("code", "8000004444444"));
         assertEquals("Penna blu", text(info, R.id.nameRightEdt));
