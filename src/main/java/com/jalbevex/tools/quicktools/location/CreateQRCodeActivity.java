@@ -109,6 +109,7 @@ public class CreateQRCodeActivity extends BaseActivity {
         } catch (Exception e) {
             dialogLoading.dismiss();
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "打印失败", Toast.LENGTH_SHORT).show();
         }
     }
 
