@@ -669,6 +669,12 @@ public class ProductNewActivity extends BaseActivity {
     // 打印标签
     @Event(R.id.printLabelInNew)
     private void printLabelInNewClick(View v) {
+        // A comma typed as the decimal separator, as a comma locale's keypad gives, becomes a
+        // point before the prices are parsed and sent.
+        if (priceOldRightEdtInNew.getText().toString().trim().contains(","))
+            priceOldRightEdtInNew.setText(priceOldRightEdtInNew.getText().toString().trim().replaceAll(",", "."));
+        if (priceRightEdtInNew.getText().toString().trim().contains(","))
+            priceRightEdtInNew.setText(priceRightEdtInNew.getText().toString().trim().replaceAll(",", "."));
         if (!TextUtils.isEmpty(nameRightEdtInNew.getText().toString().trim())
                 && !TextUtils.isEmpty(codeRightEdtInNew.getText().toString()
                 .trim())
@@ -755,6 +761,11 @@ public class ProductNewActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     @Event(R.id.saveXinjian)
     private void saveXinjianClick(View view) {
+        // Commas become points here too, as for the label above.
+        if (priceOldRightEdtInNew.getText().toString().trim().contains(","))
+            priceOldRightEdtInNew.setText(priceOldRightEdtInNew.getText().toString().trim().replaceAll(",", "."));
+        if (priceRightEdtInNew.getText().toString().trim().contains(","))
+            priceRightEdtInNew.setText(priceRightEdtInNew.getText().toString().trim().replaceAll(",", "."));
         // 判断名字，金额，编码，数量为空
         if (!TextUtils.isEmpty(nameRightEdtInNew.getText().toString().trim())
                 && !TextUtils.isEmpty(codeRightEdtInNew.getText().toString()

@@ -116,7 +116,7 @@ public class ProductNewActivityTest {
         assertEquals(screen.getString(R.string.priceError), ShadowToast.getTextOfLatestToast());
         assertNull(server.goods("8000004444444"));
 
-        type(screen, R.id.priceRightEdtInNew, "1.20");
+        type(screen, R.id.priceRightEdtInNew, "1,20"); // as a comma locale's keypad types it
         click(screen.findViewById(R.id.saveXinjian));
         ProductInfoActivityTest.waitToast(screen.getString(R.string.newPOK));
         ProductInfoActivityTest.back(c); // as the camera for the next product's photo returns
