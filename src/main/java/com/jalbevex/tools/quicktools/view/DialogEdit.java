@@ -264,6 +264,8 @@ public class DialogEdit extends Dialog {
                             modeitem_price1.requestFocus();
                             imm.hideSoftInputFromWindow(modeitem_price2.getWindowToken(), 0);
                         }
+                        // A decimal comma, as a comma locale's keypad types it, becomes a point.
+                        modeitem_price1.setText(modeitem_price1.getText().toString().replace(",", "."));
                         // Empty or non-positive input falls back to "0.00" before formatting, so a
                         // blank field never reaches the format step.
                         if (TextUtils.isEmpty(modeitem_price1.getText().toString().trim())||
@@ -316,6 +318,8 @@ public class DialogEdit extends Dialog {
                             modeitem_price2.requestFocus();
                             imm.hideSoftInputFromWindow(modeitem_price2.getWindowToken(), 0);
                         }
+                        // A decimal comma, as a comma locale's keypad types it, becomes a point.
+                        modeitem_price2.setText(modeitem_price2.getText().toString().replace(",", "."));
                         // Empty or non-positive input falls back to "0.00" before it is formatted
                         // to two decimals.
                         if (TextUtils.isEmpty(modeitem_price2.getText().toString().trim())||

@@ -120,6 +120,8 @@ public class DialogPrint extends Dialog {
                             imm.hideSoftInputFromWindow(modeitem_price2.getWindowToken(),0);
                         }
 
+                        // A decimal comma, as a comma locale's keypad types it, becomes a point.
+                        modeitem_price2.setText(modeitem_price2.getText().toString().replace(",", "."));
                         // Blank or non-positive input becomes 0.00 before the parses below.
                         if (TextUtils.isEmpty(modeitem_price2.getText().toString().trim()) ||
                                 Double.parseDouble(modeitem_price2.getText().toString()) <= 0) {

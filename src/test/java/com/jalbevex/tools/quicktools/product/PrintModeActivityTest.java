@@ -95,9 +95,9 @@ public class PrintModeActivityTest {
         edit(dialog, R.id.alterRe2, R.id.modeitem_discount, "50");
         assertEquals("3.95", text(dialog, R.id.modeitem_price2));
         Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.ITALY); // a comma separates decimals
+        Locale.setDefault(Locale.ITALY); // a comma separates decimals, as the keypad types them
         try {
-            edit(dialog, R.id.alterRe1, R.id.modeitem_price2, "3.95");
+            edit(dialog, R.id.alterRe1, R.id.modeitem_price2, "3,95");
         } finally {
             Locale.setDefault(locale);
         }
