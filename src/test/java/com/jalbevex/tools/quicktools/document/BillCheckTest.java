@@ -70,6 +70,10 @@ public class BillCheckTest {
                 bill.addProperty("f_bill_no", "RK-" + id);
                 stock.add(bill);
             }
+            // stock bill 104 and sell bill 201 list A1001 by its auxiliary code
+            for (JsonElement bill : new JsonElement[]{stock.get(3), seed.getAsJsonArray("sellBills").get(0)}) {
+                bill.getAsJsonObject().getAsJsonArray("infos").get(0).getAsJsonObject().addProperty("goods_code", "8001234567897");
+            }
         });
         AppTestSupport.useServer(RuntimeEnvironment.getApplication(), server);
         AppTestSupport.login(RuntimeEnvironment.getApplication(), "mario", "mario123");
@@ -176,6 +180,20 @@ public class BillCheckTest {
         }
     }
 
+    @Test
+    public void tickedBoxesStayWithTheirBillsWhenRowsAreReused() throws Exception {
+        DocumentActivity bills = openBills(R.id.chooseStock);
+        RecyclerView list = bills.findViewById(R.id.recyclerViewInDocument);
+        for (int row = 0; row < 4; row++) {
+            list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.checkBoxInList).performClick();
+        }
+        scrollToEnd(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertEquals(list.getChildAdapterPosition(row) < 4, ((android.widget.CheckBox) row.findViewById(R.id.checkBoxInList)).isChecked());
+        }
+    }
+
     /** Ticks the rows' boxes and presses the next step; the started intent, or null when nothing opens. */
     private static Intent next(DocumentActivity bills, int... rows) throws InterruptedException {
         RecyclerView list = bills.findViewById(R.id.recyclerViewInDocument);
@@ -218,6 +236,17 @@ public class BillCheckTest {
             assertEquals("sell", intent.getStringExtra("to"));
             products = Robolectric.buildActivity(ProductListActivity.class, intent).setup().visible().get();
             assertEquals(List.of("B2002 10"), goods(products, 1));
+        }
+    }
+
+    @Test
+    public void billLinesWithAnAuxiliaryCodeShowTheGoodsCode() throws Exception {
+        Object[][] bills = {{R.id.chooseStock, 3, List.of("A1001 24", "B2002 50")}, {R.id.chooseSell, 0, List.of("A1001 3", "C3003 1")}};
+        for (Object[] bill : bills) {
+            ProductListActivity products = Robolectric.buildActivity(ProductListActivity.class, next(openBills((int) bill[0]), (int) bill[1])).setup().visible().get();
+            RecyclerView list = products.findViewById(R.id.recyclerViewInPL);
+            AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2 && !texts(list, 0).get(0).equals("8001234567897"), 10000);
+            assertEquals(bill[2], goods(products, 2));
         }
     }
 
@@ -359,6 +388,14 @@ public class BillCheckTest {
         assertEquals(compare.getString(R.string.toast_offline_no_use_this_function), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, server.billChecks().size());
+    }
+
+    @Test
+    public void comparisonWithoutItsScannedRowsClosesWithAMessage() throws Exception {
+        Intent intent = new Intent().putExtra("from", "scanner").putExtra("json", "{}");
+        CompareActivity compare = Robolectric.buildActivity(CompareActivity.class, intent).setup().visible().get();
+        assertTrue(compare.isFinishing());
+        assertEquals(compare.getString(R.string.loadingError), ShadowToast.getTextOfLatestToast());
     }
 
     private static List<String> rowsOf(JsonArray rows) {
