@@ -2,9 +2,11 @@ package com.jalbevex.tools.quicktools;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalbevex.tools.quicktools.utils.Constants;
 import com.jalbevex.tools.quicktools.utils.CookieInsert;
@@ -88,5 +90,12 @@ public final class AppTestSupport {
     public static void click(View view) throws InterruptedException {
         Thread.sleep(350);
         view.performClick();
+    }
+
+    /** A row of DialogEdit or DialogPrint: tap its button, type, tap it again to finish. */
+    public static void edit(Dialog d, int button, int field, String value) {
+        d.findViewById(button).performClick();
+        ((TextView) d.findViewById(field)).setText(value);
+        d.findViewById(button).performClick();
     }
 }

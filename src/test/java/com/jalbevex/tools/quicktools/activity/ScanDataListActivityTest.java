@@ -57,13 +57,6 @@ public class ScanDataListActivityTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** A row of DialogEdit: tap its button, type, tap it again to finish. */
-    private static void edit(Dialog d, int button, int field, String value) {
-        d.findViewById(button).performClick();
-        ((TextView) d.findViewById(field)).setText(value);
-        d.findViewById(button).performClick();
-    }
-
     @Test
     public void collectedGoodsEditedAndPrintedInOneJob() throws Exception {
         // the collected codes as the scanner hands them to DataTextActivity
@@ -94,9 +87,9 @@ public class ScanDataListActivityTest {
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         assertEquals("X9999", text(edit.getWindow().getDecorView(), R.id.modeitem_code));
-        edit(edit, R.id.re_edit_iname, R.id.modeitem_iname, "Gomma");
-        edit(edit, R.id.re_edit_zname, R.id.modeitem_zname, "橡皮");
-        edit(edit, R.id.re_edit_sprice, R.id.modeitem_price1, "0.80");
+        AppTestSupport.edit(edit, R.id.re_edit_iname, R.id.modeitem_iname, "Gomma");
+        AppTestSupport.edit(edit, R.id.re_edit_zname, R.id.modeitem_zname, "橡皮");
+        AppTestSupport.edit(edit, R.id.re_edit_sprice, R.id.modeitem_price1, "0.80");
         // the discount cleared and saved before its edit is finished: none
         edit.findViewById(R.id.alterRe2).performClick();
         ((TextView) edit.findViewById(R.id.modeitem_discount)).setText("");
@@ -104,9 +97,9 @@ public class ScanDataListActivityTest {
         assertEquals("0.80", text(edit.getWindow().getDecorView(), R.id.modeitem_price2));
         shadowOf(Looper.getMainLooper()).idle();
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
-        edit(edit, R.id.alterRe2, R.id.modeitem_discount, "25");
+        AppTestSupport.edit(edit, R.id.alterRe2, R.id.modeitem_discount, "25");
         assertEquals("0.60", text(edit.getWindow().getDecorView(), R.id.modeitem_price2));
-        edit(edit, R.id.alterRe3, R.id.modeitem_printSum, "5");
+        AppTestSupport.edit(edit, R.id.alterRe3, R.id.modeitem_printSum, "5");
         edit.findViewById(R.id.goModeRe).performClick();
         idleUntil(() -> "Success".equals(ShadowToast.getTextOfLatestToast()), 10000);
         idleUntil(() -> "Gomma".equals(text(rows.findViewHolderForAdapterPosition(2).itemView, R.id.et_italian_name)), 10000);

@@ -62,13 +62,6 @@ public class PrintModeActivityTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    /** A row of the dialog: tap its button, type, tap it again to finish. */
-    private static void edit(Dialog d, int button, int field, String value) {
-        d.findViewById(button).performClick();
-        ((TextView) d.findViewById(field)).setText(value);
-        d.findViewById(button).performClick();
-    }
-
     /** The template screen once goods/print_code_image has filled the group spinner and the grid, and its first preview shows. */
     static PrintModeActivity templates(Intent intent) throws InterruptedException {
         PrintModeActivity modes = Robolectric.buildActivity(PrintModeActivity.class, intent).setup().visible().get();
@@ -90,19 +83,19 @@ public class PrintModeActivityTest {
         assertEquals("7.90", text(dialog, R.id.modeitem_price1));
         assertEquals("20", text(dialog, R.id.modeitem_discount));
         assertEquals("6.32", text(dialog, R.id.modeitem_price2));
-        edit(dialog, R.id.alterRe2, R.id.modeitem_discount, "150"); // above 100: no discount
+        AppTestSupport.edit(dialog, R.id.alterRe2, R.id.modeitem_discount, "150"); // above 100: no discount
         assertEquals("7.90", text(dialog, R.id.modeitem_price2));
-        edit(dialog, R.id.alterRe2, R.id.modeitem_discount, "50");
+        AppTestSupport.edit(dialog, R.id.alterRe2, R.id.modeitem_discount, "50");
         assertEquals("3.95", text(dialog, R.id.modeitem_price2));
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.ITALY); // a comma separates decimals, as the keypad types them
         try {
-            edit(dialog, R.id.alterRe1, R.id.modeitem_price2, "3,95");
+            AppTestSupport.edit(dialog, R.id.alterRe1, R.id.modeitem_price2, "3,95");
         } finally {
             Locale.setDefault(locale);
         }
         assertEquals("3.95", text(dialog, R.id.modeitem_price2));
-        edit(dialog, R.id.alterRe3, R.id.modeitem_printSum, "3");
+        AppTestSupport.edit(dialog, R.id.alterRe3, R.id.modeitem_printSum, "3");
         dialog.findViewById(R.id.radioButton_code128).performClick();
         dialog.findViewById(R.id.goModeRe).performClick();
 
