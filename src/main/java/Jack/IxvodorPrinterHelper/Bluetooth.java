@@ -90,8 +90,7 @@ public class Bluetooth
         String strMessage = "";
         try
         {
-            // 12 is BluetoothDevice.BOND_BONDED.
-            if(btDev.getBondState()!=12)//未配对时才请求配对
+            if(btDev.getBondState()!=BluetoothDevice.BOND_BONDED)//未配对时才请求配对
             {
             	if (!BluetoothHelper.createBond(btDev))
             	{

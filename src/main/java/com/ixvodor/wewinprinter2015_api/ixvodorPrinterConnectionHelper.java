@@ -811,7 +811,7 @@ class ixvodorPrinterConnectionHelper {
 				// Otherwise nothing is bound and false is returned.
 				System.out.println("开始连接！");
 				printerName = "H50_SerialPort";
-				Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+				Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 				intent.setAction("com.ixvodor.wewinprinter.service.ixvodorPrinterService");
 				// Android 5+ binds only explicit service intents: name the installed service of this action.
 				ResolveInfo printService = context.get().getPackageManager().resolveService(intent, 0);

@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -119,8 +120,8 @@ class ixvodorPrinterDialogHelper extends Dialog {
 		getWindow().setAttributes(windowParams);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-		requestWindowFeature(1);
-		setFeatureDrawableAlpha(0, 0);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
 		
 		// The views are built after the window features are requested, because
 		// requestWindowFeature must come before setContentView.
