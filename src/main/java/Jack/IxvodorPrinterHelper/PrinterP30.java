@@ -88,7 +88,7 @@ public class PrinterP30 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 							} catch (Exception e) {
 								
 							}
-							long time=(long) ((new Date().getTime()-s)/1000);
+							long time=(new Date().getTime()-s)/1000;
 							if(time>5)break;
 						}
 						if(!iscon)
@@ -108,8 +108,8 @@ public class PrinterP30 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 			operateApi.setLabelName(labelname);
 			operateApi.setDdfGap(ddfgap);
 			operateApi.setPrintListCount(this.map.size());
-			operateApi.setLabelWidth((int) (this.map.get(0).getWidth()));
-			operateApi.setLabelHeight((int) (this.map.get(0).getHeight()));
+			operateApi.setLabelWidth(this.map.get(0).getWidth());
+			operateApi.setLabelHeight(this.map.get(0).getHeight());
 			operateApi.setPrintCounts(printCount);
 
 			//设置是否倒印 0表示不倒印，1表示倒印
@@ -151,8 +151,8 @@ public class PrinterP30 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 			operateApi.setLabelName(labelname);
 			operateApi.setDdfGap(ddfgap);
 			operateApi.setPrintListCount(this.map.size());
-			operateApi.setLabelWidth((int) (this.map.get(0).getWidth()));
-			operateApi.setLabelHeight((int) (this.map.get(0).getHeight()));
+			operateApi.setLabelWidth(this.map.get(0).getWidth());
+			operateApi.setLabelHeight(this.map.get(0).getHeight());
 			operateApi.setPrintCounts(printCount);
 
 			//设置是否倒印 0表示不倒印，1表示倒印
@@ -199,8 +199,8 @@ public class PrinterP30 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 			operateApi.setLabelName(labelname);
 			operateApi.setDdfGap(ddfgap);
 			operateApi.setPrintListCount(this.map.size());
-			operateApi.setLabelWidth((int) (this.map.get(0).getWidth()));
-			operateApi.setLabelHeight((int) (this.map.get(0).getHeight()));
+			operateApi.setLabelWidth(this.map.get(0).getWidth());
+			operateApi.setLabelHeight(this.map.get(0).getHeight());
 			operateApi.setPrintCounts(printCount);
 
 			//设置是否倒印 0表示不倒印，1表示倒印
@@ -263,7 +263,7 @@ public class PrinterP30 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 	@Override
 	public Thread setLabelParamListThread(final List<ixvodorPrinterLabelParamHelper> m_labelParamList)
 	{
-		Thread thread1 = new Thread(new Runnable()
+		return new Thread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -272,8 +272,8 @@ public class PrinterP30 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 				{
 					ixvodorPrinterLabelParamHelper labelParam = new ixvodorPrinterLabelParamHelper();
 					ixvodorPrinterBlockParamHelper blockParam = new ixvodorPrinterBlockParamHelper();
-					blockParam.setLeft((float) (0));
-					blockParam.setTop((float) (0));
+					blockParam.setLeft(0);
+					blockParam.setTop(0);
 					blockParam.setWidth(bitmap.getWidth());
 					blockParam.setHeight(bitmap.getHeight());
 					blockParam.setRotation(0);
@@ -285,7 +285,6 @@ public class PrinterP30 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 				}				
 			}
 		});
-		return thread1;
 	}
 
 }

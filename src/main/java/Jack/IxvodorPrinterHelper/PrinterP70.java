@@ -72,7 +72,7 @@ public class PrinterP70 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 							} catch (Exception e) {
 								
 							}
-							long time=(long) ((new Date().getTime()-s)/1000);
+							long time=(new Date().getTime()-s)/1000;
 							if(time>5)break;
 						}
 						if(!iscon)
@@ -88,8 +88,8 @@ public class PrinterP70 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 			operateApi.setLabelName(labelname);
 			operateApi.setDdfGap(ddfgap);
 			operateApi.setPrintListCount(this.map.size());
-			operateApi.setLabelWidth((int) (this.map.get(0).getWidth()));
-			operateApi.setLabelHeight((int) (this.map.get(0).getHeight()));
+			operateApi.setLabelWidth(this.map.get(0).getWidth());
+			operateApi.setLabelHeight(this.map.get(0).getHeight());
 			operateApi.setPrintCounts(count);
 
 			//设置是否倒印 0表示不倒印，1表示倒印
@@ -145,7 +145,7 @@ public class PrinterP70 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 
 	@Override
 	public Thread setLabelParamListThread(final List<ixvodorPrinterLabelParamHelper> m_labelParamList)	{
-		Thread thread1 = new Thread(new Runnable()
+		return new Thread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -155,8 +155,8 @@ public class PrinterP70 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 				{
 					ixvodorPrinterLabelParamHelper labelParam = new ixvodorPrinterLabelParamHelper();
 					ixvodorPrinterBlockParamHelper blockParam = new ixvodorPrinterBlockParamHelper();
-					blockParam.setLeft((float) (0));
-					blockParam.setTop((float) (0));
+					blockParam.setLeft(0);
+					blockParam.setTop(0);
 					blockParam.setWidth(bitmap.getWidth());
 					blockParam.setHeight(bitmap.getHeight());
 					blockParam.setRotation(0);
@@ -176,7 +176,6 @@ public class PrinterP70 implements ixvodorPrinterOperateAPI.ISetLabelParamListTh
 				}			
 			}
 		});
-		return thread1;
 	}
 
 }
