@@ -20,8 +20,7 @@ public class BluetoothHelper
 		// is missing, and a null result fails when it is unboxed.
 		Class<?> btDeviceClass = btDevice.getClass();
 		Method bondMethod = btDeviceClass.getMethod("createBond");
-		Boolean returnValue = (Boolean) bondMethod.invoke(btDevice);
-		return returnValue;
+		return (Boolean) bondMethod.invoke(btDevice);
 	}
 
 	/**
@@ -30,20 +29,18 @@ public class BluetoothHelper
 	static public boolean removeBond(BluetoothDevice btDevice) throws Exception {
 		Class<?> btDeviceClass = btDevice.getClass();
 		Method removeBondMethod = btDeviceClass.getMethod("removeBond");
-		Boolean returnValue = (Boolean) removeBondMethod.invoke(btDevice);
-		return returnValue;
+		return (Boolean) removeBondMethod.invoke(btDevice);
 	}
 
 	/**
 	 * getDeclaredMethod sees only methods declared on the exact runtime class. The PIN is encoded
 	 * with the platform default charset, and any failure is logged and gives false.
 	 */
-	public static boolean setPin(BluetoothDevice device, String str) throws Exception {
+	public static boolean setPin(BluetoothDevice device, String pin) throws Exception {
 		boolean result = false;
 		try {
-			Boolean returnValue = false;
-			Method createBondMethod = device.getClass().getDeclaredMethod("setPin",  byte[].class);
-			returnValue = (Boolean) createBondMethod.invoke(device, new Object[] {str.getBytes()});
+			Method setPinMethod = device.getClass().getDeclaredMethod("setPin",  byte[].class);
+			Boolean returnValue = (Boolean) setPinMethod.invoke(device, new Object[] {pin.getBytes()});
 			Log.e("returnValue", "setPin:" + returnValue);
 			result = returnValue.booleanValue();
 		} catch (SecurityException e) {
