@@ -1765,7 +1765,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
                         //点阵数=点阵数-1
                         dotArrayThreadClass.setPrintWaitCount(dotArrayThreadClass.getPrintWaitCount() - 1);
                         //打印完成后加入打印成功目录-用以记录打印日志
-                        setListPrintNum(new StringBuilder(String.valueOf(getCurrPrintNum() - 1)).toString());
+                        setListPrintNum(String.valueOf(getCurrPrintNum() - 1));
                     }
                     //打印结束后发送模板ID
                     doOperatePrinter(ixvodorPrinterOperateAPI.OperatePrinterType.operateSendModelId, getModelId());
@@ -2147,7 +2147,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
                         //待打印数=待打印数-1
                         xmlDataArrayThreadClass.setPrintWaitCount(xmlDataArrayThreadClass.getPrintWaitCount() - 1);
                         //打印完成后加入打印成功目录-用以记录打印日志
-                        setListPrintNum(new StringBuilder(String.valueOf(getCurrPrintNum() - 1)).toString());
+                        setListPrintNum(String.valueOf(getCurrPrintNum() - 1));
                     }
                     //打印日志输出，清空打印机数据
                     doWriteLogs();
@@ -2369,17 +2369,17 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
                             size_height = getLabelWidth();
                         }
                         xmlSerializer.startTag(null, "width");
-                        xmlSerializer.text(new StringBuilder(String.valueOf(size_width)).toString());
+                        xmlSerializer.text(String.valueOf(size_width));
                         xmlSerializer.endTag(null, "width");
                         xmlSerializer.text(lineEnd);
                         xmlSerializer.startTag(null, "height");
-                        xmlSerializer.text(new StringBuilder(String.valueOf(size_height)).toString());
+                        xmlSerializer.text(String.valueOf(size_height));
                         xmlSerializer.endTag(null, "height");
                         xmlSerializer.text(lineEnd);
                         xmlSerializer.startTag(null, "gap");
                         // The gap is written in dots, or as the raw negative value when no gap is
                         // set.
-                        xmlSerializer.text(new StringBuilder(String.valueOf(getDdfGap())).toString());
+                        xmlSerializer.text(String.valueOf(getDdfGap()));
                         xmlSerializer.endTag(null, "gap");
                         xmlSerializer.text(lineEnd);
                     }
@@ -2424,12 +2424,12 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
                                 xmlSerializer.text(lineEnd);
 
                                 xmlSerializer.startTag(null, "w");
-                                xmlSerializer.text(new StringBuilder(String.valueOf(tempMap.getWidth())).toString());
+                                xmlSerializer.text(String.valueOf(tempMap.getWidth()));
                                 xmlSerializer.endTag(null, "w");
                                 xmlSerializer.text(lineEnd);
 
                                 xmlSerializer.startTag(null, "h");
-                                xmlSerializer.text(new StringBuilder(String.valueOf(tempMap.getHeight())).toString());
+                                xmlSerializer.text(String.valueOf(tempMap.getHeight()));
                                 xmlSerializer.endTag(null, "h");
                                 xmlSerializer.text(lineEnd);
 
@@ -2520,22 +2520,22 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
 
                                     //确保位置top、left不能是负数
                                     xmlSerializer.startTag(null, "x");
-                                    xmlSerializer.text(new StringBuilder(String.valueOf(temp_x < 0 ? 0 : temp_x)).toString());
+                                    xmlSerializer.text(String.valueOf(temp_x < 0 ? 0 : temp_x));
                                     xmlSerializer.endTag(null, "x");
                                     xmlSerializer.text(lineEnd);
 
                                     xmlSerializer.startTag(null, "y");
-                                    xmlSerializer.text(new StringBuilder(String.valueOf(temp_y < 0 ? 0 : temp_y)).toString());
+                                    xmlSerializer.text(String.valueOf(temp_y < 0 ? 0 : temp_y));
                                     xmlSerializer.endTag(null, "y");
                                     xmlSerializer.text(lineEnd);
 
                                     xmlSerializer.startTag(null, "w");
-                                    xmlSerializer.text(new StringBuilder(String.valueOf(tempWidth)).toString());
+                                    xmlSerializer.text(String.valueOf(tempWidth));
                                     xmlSerializer.endTag(null, "w");
                                     xmlSerializer.text(lineEnd);
 
                                     xmlSerializer.startTag(null, "h");
-                                    xmlSerializer.text(new StringBuilder(String.valueOf(tempHeight)).toString());
+                                    xmlSerializer.text(String.valueOf(tempHeight));
                                     xmlSerializer.endTag(null, "h");
                                     xmlSerializer.text(lineEnd);
 
@@ -2604,12 +2604,12 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
                                     xmlSerializer.startTag(null, "size");
                                     // The size is the Paint's text size as it is, without the
                                     // division by the scale multiple applied to positions.
-                                    xmlSerializer.text(new StringBuilder(String.valueOf(paint.getTextSize())).toString());
+                                    xmlSerializer.text(String.valueOf(paint.getTextSize()));
                                     xmlSerializer.endTag(null, "size");
                                     xmlSerializer.text(lineEnd);
 
                                     xmlSerializer.startTag(null, "rotation");
-                                    xmlSerializer.text(new StringBuilder(String.valueOf(tempRotate)).toString());
+                                    xmlSerializer.text(String.valueOf(tempRotate));
                                     xmlSerializer.endTag(null, "rotation");
                                     xmlSerializer.text(lineEnd);
                                 }
@@ -2691,21 +2691,21 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
 
                                             //确保位置top、left不能是负数
                                             xmlSerializer.startTag(null, "x");
-                                            xmlSerializer.text(new StringBuilder(String.valueOf(tempPoint[0] < 0 ? 0 : tempPoint[0])).toString());
+                                            xmlSerializer.text(String.valueOf(tempPoint[0] < 0 ? 0 : tempPoint[0]));
                                             xmlSerializer.endTag(null, "x");
                                             xmlSerializer.text(lineEnd);
                                             xmlSerializer.startTag(null, "y");
-                                            xmlSerializer.text(new StringBuilder(String.valueOf(tempPoint[1] < 0 ? 0 : tempPoint[1])).toString());
+                                            xmlSerializer.text(String.valueOf(tempPoint[1] < 0 ? 0 : tempPoint[1]));
                                             xmlSerializer.endTag(null, "y");
                                             xmlSerializer.text(lineEnd);
 
                                             xmlSerializer.startTag(null, "w");
-                                            xmlSerializer.text(new StringBuilder(String.valueOf(tempMap.getWidth())).toString());
+                                            xmlSerializer.text(String.valueOf(tempMap.getWidth()));
                                             xmlSerializer.endTag(null, "w");
                                             xmlSerializer.text(lineEnd);
 
                                             xmlSerializer.startTag(null, "h");
-                                            xmlSerializer.text(new StringBuilder(String.valueOf(tempMap.getHeight())).toString());
+                                            xmlSerializer.text(String.valueOf(tempMap.getHeight()));
                                             xmlSerializer.endTag(null, "h");
                                             xmlSerializer.text(lineEnd);
 
