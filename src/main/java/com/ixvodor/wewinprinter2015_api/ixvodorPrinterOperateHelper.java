@@ -1014,8 +1014,8 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
                                 // bits that a negative byte 21 brings in after << 8, e.g. 0x80 as
                                 // -128 << 8 becomes 0x8000. A count of 0 ends the job with
                                 // Label_Over_Error.
-                                int[] values = new int[]{(check_result[20] & 0xff) | ((check_result[21] << 8) & 0xff00)};
-                                if (values[0] == 0) {
+                                int remaining = (check_result[20] & 0xff) | ((check_result[21] << 8) & 0xff00);
+                                if (remaining == 0) {
                                     myhandler.sendEmptyMessage(Label_Over_Error);
                                     return;
                                 }
@@ -2744,8 +2744,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
             // Built from the float's string form, so the decimal shown by Float.toString is what
             // gets rounded, e.g. 12.5f gives 13 and -12.5f gives -13.
             BigDecimal bigDecimal = new BigDecimal(num + "");
-            BigDecimal temp = bigDecimal.setScale(count, BigDecimal.ROUND_HALF_UP);
-            return temp;
+            return bigDecimal.setScale(count, BigDecimal.ROUND_HALF_UP);
         }
     }
     /**打印消息处理*/
@@ -3022,8 +3021,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
             connection = new ixvodorPrinterConnectionHelper(context.get());
             connection.setPropertyConnectedListener(this);
         }
-        boolean retVal = connection.openSocket(printerType,value);
-        return retVal;
+        return connection.openSocket(printerType,value);
     }
     /*蓝牙打开连接通道*/
     public boolean doOpenConnectionByBluetooth(String value){
@@ -3031,8 +3029,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
             connection = new ixvodorPrinterConnectionHelper(context.get());
             connection.setPropertyConnectedListener(this);
         }
-        boolean retVal = connection.openBluetoothSocket(value);
-        return retVal;
+        return connection.openBluetoothSocket(value);
     }
     /*继续打开WIFIDirect连接*/
     public void doContinueOpenWifiDirectSocket(){
@@ -3261,9 +3258,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
     }
     /**操作打印机-走纸方向*/
     private byte[] operatePaper(int paperlong, ixvodorPrinterOperateAPI.OperatePrinterType type) {
-        byte[] results = null;
-        int length = 7;
-        results = new byte[length];
+        byte[] results = new byte[7];
         results[0] = 0x66;
         results[1] = (byte) 0x07;
         results[2] = (byte) 0xA2;
@@ -3280,9 +3275,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
     }
     /**操作打印机-切纸*/
     private byte[] operateCuttingPaper(ixvodorPrinterOperateAPI.OperatePrinterType type) {
-        byte[] results = null;
-        int length = 6;
-        results = new byte[length];
+        byte[] results = new byte[6];
         results[0] = 0x66;
         results[1] = (byte) 0x06;
         results[2] = (byte) 0xE5;
@@ -3300,9 +3293,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
         //超出1-20时使用默认浓度10
         if (darkness < 1 || darkness > 20)
             darkness = 10;
-        byte[] results = null;
-        int length = 5;
-        results = new byte[length];
+        byte[] results = new byte[5];
         results[0] = 0x66;
         results[1] = (byte) 0x05;
         results[2] = (byte) 0xA5;
@@ -3316,22 +3307,19 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
     private byte[] operateCheck() {
         // The last byte equals getCheckNum of the first four: 102 + 5 + 161 + 0 = 268, 268 mod 256
         // = 12, and 256 - 12 = 244 = 0xF4.
-        byte[] check_result = new byte[]{(byte) 0x66, (byte) 0x05, (byte) 0xA1, (byte) 0x00, (byte) 0xF4};
-        return check_result;
+        return new byte[]{(byte) 0x66, (byte) 0x05, (byte) 0xA1, (byte) 0x00, (byte) 0xF4};
     }
     /**操作打印机-握手*/
     private byte[] operateShakeHand() {
         // The last byte equals getCheckNum of the first four: 267 mod 256 = 11, and 256 - 11 = 245
         // = 0xF5.
-        byte[] check_result = new byte[]{(byte) 0x66, (byte) 0x05, (byte) 0xA0, (byte) 0x00, (byte) 0xF5};
-        return check_result;
+        return new byte[]{(byte) 0x66, (byte) 0x05, (byte) 0xA0, (byte) 0x00, (byte) 0xF5};
     }
     /**操作打印机-获取打印机名称*/
     private byte[] operatePrinterName() {
         // The last byte equals getCheckNum of the first four: 288 mod 256 = 32, and 256 - 32 = 224
         // = 0xE0.
-        byte[] name = new byte[]{(byte) 0x66, (byte) 0x05, (byte) 0xB5, (byte) 0x00, (byte) 0xE0};
-        return name;
+        return new byte[]{(byte) 0x66, (byte) 0x05, (byte) 0xB5, (byte) 0x00, (byte) 0xE0};
     }
     /**操作打印机-查询充电信息*/
     private byte[] operatePrinterCharge() {
@@ -3346,9 +3334,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
     }
     /**操作打印机-发送模板ID*/
     private byte[] operateSendModelID(int modelID) {
-        byte[] results = null;
-        int length = 6;
-        results = new byte[length];
+        byte[] results = new byte[6];
         results[0] = 0x66;
         results[1] = (byte) 0x06;
         results[2] = (byte) 0xBD;
