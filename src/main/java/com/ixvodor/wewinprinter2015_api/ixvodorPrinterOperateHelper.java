@@ -57,7 +57,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
     private static final int Paper_Thick_Error = 26,Adapter_Mismatch_Error = 27,Motor_Overheating_Error=28,Print_Head_Overheating_Error = 29;
 
     /**提示消息内容*/
-    private static String getMessage = "";
+    private static String messageText = "";
 
     /**已打印标签索引列表*/
     private ArrayList<String> listPrintNum = new ArrayList<>();
@@ -2764,96 +2764,96 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
             // is set, reports the current one-based label number to it.
             switch (msg.what) {
                 case Message_Empty:
-                    getMessage = isChinese() ? "请输入您要打印的内容！" : "Please enter the content you want to print!";
+                    messageText = isChinese() ? "请输入您要打印的内容！" : "Please enter the content you want to print!";
                     break;
                 case Connect_Error:
-                    getMessage = isChinese() ? "打印机已断开！" : "Printer is disconnected!";
+                    messageText = isChinese() ? "打印机已断开！" : "Printer is disconnected!";
                     break;
                 case OperateError:
-                    getMessage = isChinese() ? "发送控制指令至打印机失败！" : "Failed to send control commands to the printer!";
+                    messageText = isChinese() ? "发送控制指令至打印机失败！" : "Failed to send control commands to the printer!";
                     break;
                 case Address_Error:
-                    getMessage = isChinese() ? "系统检测到尚未与打印机连接，现在进入系统设置？" : "The system detects the printer has not been connected, and now enter the system settings?";
+                    messageText = isChinese() ? "系统检测到尚未与打印机连接，现在进入系统设置？" : "The system detects the printer has not been connected, and now enter the system settings?";
                     break;
                 case Socket_Error:
-                    getMessage = isChinese() ? "通信错误，请重试！" : "Communication error, please try again!";
+                    messageText = isChinese() ? "通信错误，请重试！" : "Communication error, please try again!";
                     break;
                 case Check_Connect_Error:
-                    getMessage = isChinese() ? "请检查当前打印连接模式！" : "Please check the current print mode of connection!";
+                    messageText = isChinese() ? "请检查当前打印连接模式！" : "Please check the current print mode of connection!";
                     break;
                 case Switch_Not_In_Place_Error:
-                    getMessage = isChinese() ? "请合上锁紧杆！" : "Please Close the lock lever!";
+                    messageText = isChinese() ? "请合上锁紧杆！" : "Please Close the lock lever!";
                     break;
                 case EEPRom_Failed_Error:
-                    getMessage = isChinese() ? "数据存储器失效，请重试！" : "Data memory lapse, please try again!";
+                    messageText = isChinese() ? "数据存储器失效，请重试！" : "Data memory lapse, please try again!";
                     break;
                 case Ribbon_Lost_Error:
-                    getMessage = isChinese() ? "没有插入碳带，请插入碳带后重试！" : "No insert with carbon, with carbon insert retry!";
+                    messageText = isChinese() ? "没有插入碳带，请插入碳带后重试！" : "No insert with carbon, with carbon insert retry!";
                     break;
                 case Ribbon_Over_Error:
-                    getMessage = isChinese() ? "碳带已用完或碳带检测出错，请尝试更换碳带或整理碳带后重新插入！" : "Carbon with carbon tape has run out or detect an error, please try reinsert or replace charcoal with charcoal belt after finishing!";
+                    messageText = isChinese() ? "碳带已用完或碳带检测出错，请尝试更换碳带或整理碳带后重新插入！" : "Carbon with carbon tape has run out or detect an error, please try reinsert or replace charcoal with charcoal belt after finishing!";
                     break;
                 case Label_Lost_Error:
-                    getMessage = isChinese() ? "没有放入标签，请放入标签后重试！" : "Do not put the label, place the label retry!";
+                    messageText = isChinese() ? "没有放入标签，请放入标签后重试！" : "Do not put the label, place the label retry!";
                     break;
                 case Printer_Busy_Error:
-                    getMessage = isChinese() ? "打印机繁忙，请稍候重试！" : "The printer is busy, please try again!";
+                    messageText = isChinese() ? "打印机繁忙，请稍候重试！" : "The printer is busy, please try again!";
                     break;
                 case Printing_Error:
-                    getMessage = isChinese() ? "打印机正在打印，请稍候重试！" : "The printer is printing, please try again later!";
+                    messageText = isChinese() ? "打印机正在打印，请稍候重试！" : "The printer is printing, please try again later!";
                     break;
                 case No_Printing_Content:
-                    getMessage = isChinese() ? "无打印内容！" : "No print content!";
+                    messageText = isChinese() ? "无打印内容！" : "No print content!";
                     break;
                 case Label_Over_Error:
-                    getMessage = isChinese() ? "标签用完请解锁更换！" : "Label has been exhausted, please replace after unlock!";
+                    messageText = isChinese() ? "标签用完请解锁更换！" : "Label has been exhausted, please replace after unlock!";
                     break;
                 case Label_Template_Error:
-                    getMessage = isChinese() ? "标签与模板不相符，请更换模板！" : "Label does not match with the template, please replace the template!";
+                    messageText = isChinese() ? "标签与模板不相符，请更换模板！" : "Label does not match with the template, please replace the template!";
                     break;
                 case Label_Input_Error:
-                    getMessage = isChinese() ? "请放入标签盒！" : "Please put the label cassette!";
+                    messageText = isChinese() ? "请放入标签盒！" : "Please put the label cassette!";
                     break;
                 case MemoryCard_Error:
-                    getMessage = isChinese() ? "存储卡检测出问题！" : "Memory card detected problems!";
+                    messageText = isChinese() ? "存储卡检测出问题！" : "Memory card detected problems!";
                     break;
                 case Label_Fake_Error:
-                    getMessage = isChinese() ? "不能识别标签！" : "Unrecognized tag!";
+                    messageText = isChinese() ? "不能识别标签！" : "Unrecognized tag!";
                     break;
                 case Label_Unlock_Error:
-                    getMessage = isChinese() ? "请解锁放入标签盒！" : "Unlock, and put the cassette!";
+                    messageText = isChinese() ? "请解锁放入标签盒！" : "Unlock, and put the cassette!";
                     break;
                 case Chip_Wrong_Error:
-                    getMessage = isChinese() ? "芯片故障请联系客服！" : "Chip Error, contact customer service!";
+                    messageText = isChinese() ? "芯片故障请联系客服！" : "Chip Error, contact customer service!";
                     break;
                 case Ribbon_Fake_Error:
-                    getMessage = isChinese() ? "碳带检测异常！" : "Ribbon detect abnormal!";
+                    messageText = isChinese() ? "碳带检测异常！" : "Ribbon detect abnormal!";
                     break;
                 case Cutter_Error:
-                    getMessage = isChinese() ? "切刀未到位！" : "The cutter is not in place!";
+                    messageText = isChinese() ? "切刀未到位！" : "The cutter is not in place!";
                     break;
                 case Cover_Error:
-                    getMessage = isChinese() ? "盖板未打开！" : "The cover is not open!";
+                    messageText = isChinese() ? "盖板未打开！" : "The cover is not open!";
                     break;
                 case Paper_Thick_Error:
-                    getMessage = isChinese() ? "标签纸太厚！" : "The paper is too thick!";
+                    messageText = isChinese() ? "标签纸太厚！" : "The paper is too thick!";
                     break;
                 case Adapter_Mismatch_Error:
-                    getMessage = isChinese() ? "适配器不匹配！" : "The adapter mismatch!";
+                    messageText = isChinese() ? "适配器不匹配！" : "The adapter mismatch!";
                     break;
                 case Motor_Overheating_Error:
-                    getMessage = isChinese() ? "电机过热！" : "The motor overheating!";
+                    messageText = isChinese() ? "电机过热！" : "The motor overheating!";
                     break;
                 case Print_Head_Overheating_Error:
-                    getMessage = isChinese() ? "打印头过热！" : "The print head overheating!";
+                    messageText = isChinese() ? "打印头过热！" : "The print head overheating!";
                     break;
                 default:
-                    getMessage = isChinese() ? "操作打印机异常！" : "Abnormal operation of the printer!";
+                    messageText = isChinese() ? "操作打印机异常！" : "Abnormal operation of the printer!";
                     break;
             }
-            // getMessage is static and shared by all instances of this helper.
-            if (getMessage.length() > 0) {
-                ixvodorPrinterMessageBox.ToastMessage(getMessage, context.get(), ixvodorPrinterMessageBox.timeType.shortTime);
+            // messageText is static and shared by all instances of this helper.
+            if (messageText.length() > 0) {
+                ixvodorPrinterMessageBox.ToastMessage(messageText, context.get(), ixvodorPrinterMessageBox.timeType.shortTime);
                 if(isetPrintErrorInterface!=null)
                     isetPrintErrorInterface.printErrorInterface(getCurrPrintNum());
             }
