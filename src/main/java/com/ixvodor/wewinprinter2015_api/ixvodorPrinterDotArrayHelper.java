@@ -462,8 +462,7 @@ class ixvodorPrinterDotArrayHelper {
 							int sendaddr = ((width + 7) / 8 * 8 + 1) / 8 - 1 + rowLen * height;
 							
 							//值
-							byte[] sendbyte = {(byte)(n & 0xff)};
-							byteArray[sendaddr] = sendbyte[0];
+							byteArray[sendaddr] = (byte)(n & 0xff);
 							
 							//置空，重新取值
 							value = "";
@@ -1055,10 +1054,7 @@ class ixvodorPrinterDotArrayHelper {
 		// Integer.parseInt: 2.5f gives 3 and -2.5f gives -3. NaN or infinity throws
 		// NumberFormatException.
 		BigDecimal b = new BigDecimal(num + "");
-		BigDecimal one = null;
 		
-		one = b.setScale(newScale, BigDecimal.ROUND_HALF_UP);
-		
-		return one;
+		return b.setScale(newScale, BigDecimal.ROUND_HALF_UP);
 	}
 }
