@@ -502,16 +502,16 @@ class ixvodorPrinterConnectionHelper {
 		}
 		try {
 			int RetLen = 0;
-			int ioned = 0;
+			int waitRounds = 0;
 			// 等待数据到达
 			while (true) {
 				// Polls every 5 ms for at most 400 rounds, so it waits about 2 s for the first
 				// data before giving up.
 				RetLen = inStream.available();
-				if (RetLen != 0 || ioned >= 400) {
+				if (RetLen != 0 || waitRounds >= 400) {
 					break;
 				}
-				ioned++;
+				waitRounds++;
 				Thread.sleep(5);
 			}
 			// 判断数据是否有误
@@ -530,9 +530,9 @@ class ixvodorPrinterConnectionHelper {
 				if (RetLen >= 1) {
 					break;
 				}
-				long endTime = (new Date().getTime() - startTime) / 1000;
+				long elapsedSecs = (new Date().getTime() - startTime) / 1000;
 				// 判断是否超时
-				if (endTime > 2) {
+				if (elapsedSecs > 2) {
 					return null;
 				}
 			}
@@ -586,14 +586,14 @@ class ixvodorPrinterConnectionHelper {
 		RetData = new byte[length];
 		try {
 			int RetLen = 0;
-			int ioned = 0;
+			int waitRounds = 0;
 			// 等待数据到达
 			while (true) {
 				RetLen = inStream.available();
-				if (RetLen != 0 || ioned >= 400) {
+				if (RetLen != 0 || waitRounds >= 400) {
 					break;
 				}
-				ioned++;
+				waitRounds++;
 				Thread.sleep(5);
 			}
 			// 判断数据是否有误
@@ -610,9 +610,9 @@ class ixvodorPrinterConnectionHelper {
 				if (RetLen >= 1) {
 					break;
 				}
-				long endTime = (new Date().getTime() - startTime) / 1000;
+				long elapsedSecs = (new Date().getTime() - startTime) / 1000;
 				// 判断是否超时
-				if (endTime > 2) {
+				if (elapsedSecs > 2) {
 					return null;
 				}
 			}
@@ -644,11 +644,11 @@ class ixvodorPrinterConnectionHelper {
 	 * 
 	 * @param dataTmp
 	 *            字节型数据
-	 * @param secs
+	 * @param packetSize
 	 *            分包大小，0表示不分包
 	 * @return -1-失败；反之成功
 	 */
-	private int SendData(byte[] dataTmp, int secs) {
+	private int SendData(byte[] dataTmp, int packetSize) {
 		// Returns the number of bytes written, or -1 when not connected or when a write or flush
 		// throws.
 		int RetInt = -1;
@@ -659,18 +659,18 @@ class ixvodorPrinterConnectionHelper {
 		try {
 			if (outStream != null) {
 				// 进行分包处理
-				if (secs > 0 && dataTmp.length > secs) {
+				if (packetSize > 0 && dataTmp.length > packetSize) {
 					// 计算数据大小
 					int templen = dataTmp.length;
-					// Example with secs 128 and 300 bytes: two writes of 128 bytes each, then 44
+					// Example with packetSize 128 and 300 bytes: two writes of 128 bytes each, then 44
 					// bytes from offset 256. A buffer of exactly 128 bytes is sent in one write,
 					// because the check is strictly greater.
 					int index = 0;
 					// 分包发送数据
-					while (index < dataTmp.length && templen >= secs) {
-						outStream.write(dataTmp, index, secs);
-						index += secs;
-						templen -= secs;
+					while (index < dataTmp.length && templen >= packetSize) {
+						outStream.write(dataTmp, index, packetSize);
+						index += packetSize;
+						templen -= packetSize;
 					}
 					// 完成发送
 					if (templen > 0) {
@@ -806,7 +806,7 @@ class ixvodorPrinterConnectionHelper {
 	public boolean doBindService() {
 		try {
 			// 仅在打印服务已运行时绑定
-			if (hasBoundedService("com.ixvodor.wewinprinter.service.ixvodorPrinterService")) {
+			if (isServiceRunning("com.ixvodor.wewinprinter.service.ixvodorPrinterService")) {
 				// Binds only when the service already shows up among the running services.
 				// Otherwise nothing is bound and false is returned.
 				System.out.println("开始连接！");
@@ -875,7 +875,7 @@ class ixvodorPrinterConnectionHelper {
 	 *            服务类名
 	 * @return true-运行中
 	 */
-	private boolean hasBoundedService(String serviceName) {
+	private boolean isServiceRunning(String serviceName) {
 		// Only the first 100 running services are checked. A service beyond that limit is treated
 		// as not running.
 		List<ActivityManager.RunningServiceInfo> runningServices = ((ActivityManager) context
@@ -1248,8 +1248,8 @@ class ixvodorPrinterConnectionHelper {
 			// 等待蓝牙启动，超过5秒跳出循环
 			while (!mBluetoothAdapter.isEnabled()) {
 				Date EndTime = new Date();
-				long endTime = (EndTime.getTime() - StartTime.getTime()) / 1000;
-				if (endTime > 5) {
+				long elapsedSecs = (EndTime.getTime() - StartTime.getTime()) / 1000;
+				if (elapsedSecs > 5) {
 					break;
 				}
 				try {
@@ -1438,8 +1438,8 @@ class ixvodorPrinterConnectionHelper {
 			Date StartTime = new Date();
 			while (!mWifiManager.isWifiEnabled()) {
 				Date EndTime = new Date();
-				long endTime = (EndTime.getTime() - StartTime.getTime()) / 1000;
-				if (endTime > 5) {
+				long elapsedSecs = (EndTime.getTime() - StartTime.getTime()) / 1000;
+				if (elapsedSecs > 5) {
 					break;
 				}
 				try {
@@ -1502,8 +1502,8 @@ class ixvodorPrinterConnectionHelper {
 					}
 					mWifiInfo = mWifiManager.getConnectionInfo();
 					// 判断超时
-					long endTime = (new Date().getTime() - startTime) / 1000;
-					if (endTime > 10) {
+					long elapsedSecs = (new Date().getTime() - startTime) / 1000;
+					if (elapsedSecs > 10) {
 						result = false;
 						break;
 					}
@@ -1601,8 +1601,8 @@ class ixvodorPrinterConnectionHelper {
 				// 等待WIFI启动，超过5秒跳出循环
 				while (!mWifiManager.isWifiEnabled()) {
 					Date EndTime = new Date();
-					long endTime = (EndTime.getTime() - StartTime.getTime()) / 1000;
-					if (endTime > 5) {
+					long elapsedSecs = (EndTime.getTime() - StartTime.getTime()) / 1000;
+					if (elapsedSecs > 5) {
 						break;
 					}
 					try {
@@ -1665,8 +1665,8 @@ class ixvodorPrinterConnectionHelper {
 			// 等待连接完成，超过15秒视为失败
 			while (isConnecting){
 				try {
-					long endTime = (new Date().getTime() - startTime) / 1000;
-					if(endTime > 15){
+					long elapsedSecs = (new Date().getTime() - startTime) / 1000;
+					if(elapsedSecs > 15){
 						isConnecting = false;
 						wifi_direct_connected = false;
 					}
