@@ -117,14 +117,14 @@ public class PrinterW10
             }
             // one bit per pixel: transparent or white -> 1, anything else -> 0
             byte imagedata[] = new byte[height * byteArrSize];
-            for (int w = 0; w < height; w++) 
+            for (int y = 0; y < height; y++) 
             {
-                int rowWidth = byteArrSize * w;
+                int rowStart = byteArrSize * y;
                 String bString = "";
-                for (int h = 0; h < width; h++) {
+                for (int x = 0; x < width; x++) {
                     // Only exact opaque white or fully transparent pixels become 1. Near-white or
                     // semi-transparent pixels become 0.
-                    if (bitmap.getPixel(h, w) == Color.TRANSPARENT || bitmap.getPixel(h, w) == Color.WHITE) {
+                    if (bitmap.getPixel(x, y) == Color.TRANSPARENT || bitmap.getPixel(x, y) == Color.WHITE) {
                         bString += "1";
                     } else {
                         bString += "0";
@@ -132,9 +132,9 @@ public class PrinterW10
 
                     if (bString.length() == 8) {
                         int d = Integer.parseInt(bString, 2);
-                        // (h + 1) / 8 - 1 is the byte just completed. For example, h = 15 gives
+                        // (x + 1) / 8 - 1 is the byte just completed. For example, x = 15 gives
                         // byte 1.
-                        imagedata[rowWidth + ((h + 1) / 8 - 1)] = (byte) (d & 0xff);
+                        imagedata[rowStart + ((x + 1) / 8 - 1)] = (byte) (d & 0xff);
                         bString = "";
                     }
                 }
@@ -142,12 +142,12 @@ public class PrinterW10
                 if (bString.length() > 0) {
                     // Leftover bits are padded with 1, the same value as white. For example, "010"
                     // becomes "01011111".
-                    int tooMove1 = 8 - bString.length();
-                    for (int i = 0; i < tooMove1; i++) {
+                    int padding = 8 - bString.length();
+                    for (int i = 0; i < padding; i++) {
                         bString += "1";
                     }
                     int d = Integer.parseInt(bString, 2);
-                    imagedata[byteArrSize * (w + 1) - 1] = (byte) (d & 0xff);
+                    imagedata[byteArrSize * (y + 1) - 1] = (byte) (d & 0xff);
                 }
             }
             // The order is N, then the GW header, then the raw rows, then CR, then W. Once the
