@@ -158,20 +158,20 @@ public class WwPrint {
     /**
      * 按已配对的打印机类型打印标签，支持P70
      * 
-     * @param oldbitmaps 要打印的标签图片
-     * @param oldgettypes 仅P70使用
+     * @param bitmaps 要打印的标签图片
+     * @param rfidstrList 仅P70使用
      * @param pagewidth
      * @param ddfGap
      * @param context
      * @return 0 蓝牙未开启，-1 没有图片，其他为打印结果
      * @throws Exception
      */
-    public int printLable(List<Bitmap> oldbitmaps, List<String> oldgettypes,int pagewidth, int ddfGap, Context context) throws Exception 
+    public int printLable(List<Bitmap> bitmaps, List<String> rfidstrList,int pagewidth, int ddfGap, Context context) throws Exception 
     {
         // 1 is returned when no branch runs. That happens when no type has ever been detected, or
         // when the leftover type has no branch.
         int prtResult = 1;
-        if (oldbitmaps.size() > 0) {
+        if (bitmaps.size() > 0) {
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             String devName = mBluetoothAdapter.getName().toLowerCase();
             // The phone itself being an H50 is checked before Bluetooth is enabled, so this
@@ -214,23 +214,23 @@ public class WwPrint {
             
             if(printerType==5)
             {
-                prtResult= p70.LabelPrintP70(oldbitmaps,oldgettypes,pagewidth,ddfGap,context,"");
+                prtResult= p70.LabelPrintP70(bitmaps,rfidstrList,pagewidth,ddfGap,context,"");
             }else if (printerType==4) {
-                prtResult= p30.LabelPrintP30Serialport(oldbitmaps,pagewidth,ddfGap,context,"");
+                prtResult= p30.LabelPrintP30Serialport(bitmaps,pagewidth,ddfGap,context,"");
             }else if (printerType == 0 || printerType ==2) {
-                prtResult= p30.LabelPrintP30(oldbitmaps,pagewidth, ddfGap, context,"");
+                prtResult= p30.LabelPrintP30(bitmaps,pagewidth, ddfGap, context,"");
             } else if (printerType == 3) {//W10
-                prtResult= w10.LabelPrint(oldbitmaps, pagewidth, ddfGap);
+                prtResult= w10.LabelPrint(bitmaps, pagewidth, ddfGap);
             }else if (printerType == 1){//h50
                 // The model size sent to the service comes from the last bitmap only.
                 int h50_w=0,h50_h=0;
-                ArrayList<HashMap<String, Object>> a1 = new ArrayList<HashMap<String, Object>>();
-                for (Bitmap bitmap : oldbitmaps) {
+                ArrayList<HashMap<String, Object>> printHashtable = new ArrayList<HashMap<String, Object>>();
+                for (Bitmap bitmap : bitmaps) {
                     h50_w = bitmap.getWidth();
                     h50_h = bitmap.getHeight();
-                    a1.add(getPrintHashMap(bitmap));
+                    printHashtable.add(getPrintHashMap(bitmap));
                 }
-                return PrintContent_H50(a1,1,context,h50_w,h50_h,ddfGap);
+                return PrintContent_H50(printHashtable,1,context,h50_w,h50_h,ddfGap);
                 
             }
         } else {
@@ -286,13 +286,13 @@ public class WwPrint {
                 prtResult= w10.LabelPrint(bitmaps, pagewidth, ddfGap);
             }else if (printerType == 1){//h50
                 int h50_w=0,h50_h=0;
-                ArrayList<HashMap<String, Object>> a1 = new ArrayList<HashMap<String, Object>>();
+                ArrayList<HashMap<String, Object>> printHashtable = new ArrayList<HashMap<String, Object>>();
                 for (Bitmap bitmap : bitmaps) {
                     h50_w = bitmap.getWidth();
                     h50_h = bitmap.getHeight();
-                    a1.add(getPrintHashMap(bitmap));
+                    printHashtable.add(getPrintHashMap(bitmap));
                 }
-                return PrintContent_H50(a1,1,context,h50_w,h50_h,ddfGap);
+                return PrintContent_H50(printHashtable,1,context,h50_w,h50_h,ddfGap);
                 
             }
         } else {
