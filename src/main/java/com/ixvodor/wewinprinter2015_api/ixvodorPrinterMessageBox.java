@@ -120,36 +120,36 @@ class ixvodorPrinterMessageBox {
 	 */
 	public static void ToastMessage(CharSequence msg,Context context,timeType time,positionType position) {
 		try {
-			int mKey;
+			int gravity;
 			// center and any value not listed map to Gravity.CENTER. A null position throws here
 			// and is only printed.
 			switch (position) {
 			case center_horizontal:
-				mKey=Gravity.CENTER_HORIZONTAL;
+				gravity=Gravity.CENTER_HORIZONTAL;
 				break;
 			case center_vertical:
-				mKey=Gravity.CENTER_VERTICAL;
+				gravity=Gravity.CENTER_VERTICAL;
 				break;
 			case left:
-				mKey=Gravity.LEFT;
+				gravity=Gravity.LEFT;
 				break;
 			case right:
-				mKey=Gravity.RIGHT;
+				gravity=Gravity.RIGHT;
 				break;
 			case bottom:
-				mKey=Gravity.BOTTOM;
+				gravity=Gravity.BOTTOM;
 				break;
 			case fill:
-				mKey=Gravity.FILL;
+				gravity=Gravity.FILL;
 				break;
 			case fill_horizontal:
-				mKey=Gravity.FILL_HORIZONTAL;
+				gravity=Gravity.FILL_HORIZONTAL;
 				break;
 			case fill_vertical:
-				mKey=Gravity.FILL_VERTICAL;
+				gravity=Gravity.FILL_VERTICAL;
 				break;
 			default:
-				mKey=Gravity.CENTER;
+				gravity=Gravity.CENTER;
 				break;
 			}
 			
@@ -166,7 +166,7 @@ class ixvodorPrinterMessageBox {
 			
 			// This local shadows the static field, so it never feeds a delayed repeat.
 			Toast toast = Toast.makeText(context, msg, showTime);
-			toast.setGravity(mKey, 0, 0);
+			toast.setGravity(gravity, 0, 0);
 			toast.show();
 		} catch (Exception e) {
 			System.out.println("弹出Toast框异常，原因："+e.getMessage());
@@ -213,39 +213,39 @@ class ixvodorPrinterMessageBox {
 		// Shows a long toast now and the same toast again after time milliseconds. For example,
 		// 2000 shows it a second time two seconds later.
 		try {
-			int mKey;
+			int gravity;
 			switch (position) {
 			case center_horizontal:
-				mKey=Gravity.CENTER_HORIZONTAL;
+				gravity=Gravity.CENTER_HORIZONTAL;
 				break;
 			case center_vertical:
-				mKey=Gravity.CENTER_VERTICAL;
+				gravity=Gravity.CENTER_VERTICAL;
 				break;
 			case left:
-				mKey=Gravity.LEFT;
+				gravity=Gravity.LEFT;
 				break;
 			case right:
-				mKey=Gravity.RIGHT;
+				gravity=Gravity.RIGHT;
 				break;
 			case bottom:
-				mKey=Gravity.BOTTOM;
+				gravity=Gravity.BOTTOM;
 				break;
 			case fill:
-				mKey=Gravity.FILL;
+				gravity=Gravity.FILL;
 				break;
 			case fill_horizontal:
-				mKey=Gravity.FILL_HORIZONTAL;
+				gravity=Gravity.FILL_HORIZONTAL;
 				break;
 			case fill_vertical:
-				mKey=Gravity.FILL_VERTICAL;
+				gravity=Gravity.FILL_VERTICAL;
 				break;
 			default:
-				mKey=Gravity.CENTER;
+				gravity=Gravity.CENTER;
 				break;
 			}
 			
 			toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
-			toast.setGravity(mKey, 0, 0);
+			toast.setGravity(gravity, 0, 0);
 			toast.show();
 			// A negative time makes Timer.schedule throw after the first toast is already showing.
 			// The catch below prints it.
