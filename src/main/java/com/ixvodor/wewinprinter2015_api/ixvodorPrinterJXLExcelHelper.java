@@ -106,16 +106,16 @@ class ixvodorPrinterJXLExcelHelper {
 			// lands in the catch and gives an empty list.
 			if (book != null && book.getNumberOfSheets() > 0) {
 				Sheet sheet = book.getSheet(sheetIndex);//获取指定sheetIndex
-				int clos = sheet.getColumns();//获取总列数
+				int cols = sheet.getColumns();//获取总列数
 				String columnName = "";//列名称
 				if(isContainName){//第一行有列名称
-					for (int j = 0; j < clos; j++) {
+					for (int j = 0; j < cols; j++) {
 						columnName = sheet.getCell(j, 0).getContents();//获取第一行的列名称
 						columnName = columnName.length() == 0 ? ("第" + (j+1) + "列") : columnName;//如果第一行没有列名称，则使用列的通用列号
 						columnNameArrayList.add(columnName);//加入列集合
 					}
 				}else{//第一行不含列名称
-					for (int j = 0; j < clos; j++) {
+					for (int j = 0; j < cols; j++) {
 						columnName = "第" + (j+1) + "列";
 						columnNameArrayList.add(columnName);//加入列集合
 					}
@@ -148,12 +148,12 @@ class ixvodorPrinterJXLExcelHelper {
 			if (book != null && book.getNumberOfSheets() > 0) {
 				Sheet sheet = book.getSheet(sheetIndex);
 				int rows = sheet.getRows();// 获取总行数
-				int clos = sheet.getColumns();// 获取总列数
+				int cols = sheet.getColumns();// 获取总列数
 				System.out.println("当前工作表的名字:" + sheet.getName());
 				System.out.println("总行数:" + rows);
-				System.out.println("总列数:" + clos);
+				System.out.println("总列数:" + cols);
 				
-				for (int j = 0; j < clos; j++) {// 取一列的数据
+				for (int j = 0; j < cols; j++) {// 取一列的数据
 					ArrayList<String> conArrayList = new ArrayList<String>();
 					for (int i = 0; i < rows; i++) {
 						try {
