@@ -57,7 +57,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
     private static final int Paper_Thick_Error = 26,Adapter_Mismatch_Error = 27,Motor_Overheating_Error=28,Print_Head_Overheating_Error = 29;
 
     /**提示消息内容*/
-    private static String getMessage = "";
+    private static String messageText = "";
 
     /**已打印标签索引列表*/
     private ArrayList<String> listPrintNum = new ArrayList<>();
@@ -1014,8 +1014,8 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
                                 // bits that a negative byte 21 brings in after << 8, e.g. 0x80 as
                                 // -128 << 8 becomes 0x8000. A count of 0 ends the job with
                                 // Label_Over_Error.
-                                int[] values = new int[]{(check_result[20] & 0xff) | ((check_result[21] << 8) & 0xff00)};
-                                if (values[0] == 0) {
+                                int remaining = (check_result[20] & 0xff) | ((check_result[21] << 8) & 0xff00);
+                                if (remaining == 0) {
                                     myhandler.sendEmptyMessage(Label_Over_Error);
                                     return;
                                 }
@@ -1765,7 +1765,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
                         //点阵数=点阵数-1
                         dotArrayThreadClass.setPrintWaitCount(dotArrayThreadClass.getPrintWaitCount() - 1);
                         //打印完成后加入打印成功目录-用以记录打印日志
-                        setListPrintNum(new StringBuilder(String.valueOf(getCurrPrintNum() - 1)).toString());
+                        setListPrintNum(String.valueOf(getCurrPrintNum() - 1));
                     }
                     //打印结束后发送模板ID
                     doOperatePrinter(ixvodorPrinterOperateAPI.OperatePrinterType.operateSendModelId, getModelId());
@@ -2147,7 +2147,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
                         //待打印数=待打印数-1
                         xmlDataArrayThreadClass.setPrintWaitCount(xmlDataArrayThreadClass.getPrintWaitCount() - 1);
                         //打印完成后加入打印成功目录-用以记录打印日志
-                        setListPrintNum(new StringBuilder(String.valueOf(getCurrPrintNum() - 1)).toString());
+                        setListPrintNum(String.valueOf(getCurrPrintNum() - 1));
                     }
                     //打印日志输出，清空打印机数据
                     doWriteLogs();
@@ -2369,17 +2369,17 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
                             size_height = getLabelWidth();
                         }
                         xmlSerializer.startTag(null, "width");
-                        xmlSerializer.text(new StringBuilder(String.valueOf(size_width)).toString());
+                        xmlSerializer.text(String.valueOf(size_width));
                         xmlSerializer.endTag(null, "width");
                         xmlSerializer.text(lineEnd);
                         xmlSerializer.startTag(null, "height");
-                        xmlSerializer.text(new StringBuilder(String.valueOf(size_height)).toString());
+                        xmlSerializer.text(String.valueOf(size_height));
                         xmlSerializer.endTag(null, "height");
                         xmlSerializer.text(lineEnd);
                         xmlSerializer.startTag(null, "gap");
                         // The gap is written in dots, or as the raw negative value when no gap is
                         // set.
-                        xmlSerializer.text(new StringBuilder(String.valueOf(getDdfGap())).toString());
+                        xmlSerializer.text(String.valueOf(getDdfGap()));
                         xmlSerializer.endTag(null, "gap");
                         xmlSerializer.text(lineEnd);
                     }
@@ -2424,12 +2424,12 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
                                 xmlSerializer.text(lineEnd);
 
                                 xmlSerializer.startTag(null, "w");
-                                xmlSerializer.text(new StringBuilder(String.valueOf(tempMap.getWidth())).toString());
+                                xmlSerializer.text(String.valueOf(tempMap.getWidth()));
                                 xmlSerializer.endTag(null, "w");
                                 xmlSerializer.text(lineEnd);
 
                                 xmlSerializer.startTag(null, "h");
-                                xmlSerializer.text(new StringBuilder(String.valueOf(tempMap.getHeight())).toString());
+                                xmlSerializer.text(String.valueOf(tempMap.getHeight()));
                                 xmlSerializer.endTag(null, "h");
                                 xmlSerializer.text(lineEnd);
 
@@ -2520,22 +2520,22 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
 
                                     //确保位置top、left不能是负数
                                     xmlSerializer.startTag(null, "x");
-                                    xmlSerializer.text(new StringBuilder(String.valueOf(temp_x < 0 ? 0 : temp_x)).toString());
+                                    xmlSerializer.text(String.valueOf(temp_x < 0 ? 0 : temp_x));
                                     xmlSerializer.endTag(null, "x");
                                     xmlSerializer.text(lineEnd);
 
                                     xmlSerializer.startTag(null, "y");
-                                    xmlSerializer.text(new StringBuilder(String.valueOf(temp_y < 0 ? 0 : temp_y)).toString());
+                                    xmlSerializer.text(String.valueOf(temp_y < 0 ? 0 : temp_y));
                                     xmlSerializer.endTag(null, "y");
                                     xmlSerializer.text(lineEnd);
 
                                     xmlSerializer.startTag(null, "w");
-                                    xmlSerializer.text(new StringBuilder(String.valueOf(tempWidth)).toString());
+                                    xmlSerializer.text(String.valueOf(tempWidth));
                                     xmlSerializer.endTag(null, "w");
                                     xmlSerializer.text(lineEnd);
 
                                     xmlSerializer.startTag(null, "h");
-                                    xmlSerializer.text(new StringBuilder(String.valueOf(tempHeight)).toString());
+                                    xmlSerializer.text(String.valueOf(tempHeight));
                                     xmlSerializer.endTag(null, "h");
                                     xmlSerializer.text(lineEnd);
 
@@ -2604,12 +2604,12 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
                                     xmlSerializer.startTag(null, "size");
                                     // The size is the Paint's text size as it is, without the
                                     // division by the scale multiple applied to positions.
-                                    xmlSerializer.text(new StringBuilder(String.valueOf(paint.getTextSize())).toString());
+                                    xmlSerializer.text(String.valueOf(paint.getTextSize()));
                                     xmlSerializer.endTag(null, "size");
                                     xmlSerializer.text(lineEnd);
 
                                     xmlSerializer.startTag(null, "rotation");
-                                    xmlSerializer.text(new StringBuilder(String.valueOf(tempRotate)).toString());
+                                    xmlSerializer.text(String.valueOf(tempRotate));
                                     xmlSerializer.endTag(null, "rotation");
                                     xmlSerializer.text(lineEnd);
                                 }
@@ -2691,21 +2691,21 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
 
                                             //确保位置top、left不能是负数
                                             xmlSerializer.startTag(null, "x");
-                                            xmlSerializer.text(new StringBuilder(String.valueOf(tempPoint[0] < 0 ? 0 : tempPoint[0])).toString());
+                                            xmlSerializer.text(String.valueOf(tempPoint[0] < 0 ? 0 : tempPoint[0]));
                                             xmlSerializer.endTag(null, "x");
                                             xmlSerializer.text(lineEnd);
                                             xmlSerializer.startTag(null, "y");
-                                            xmlSerializer.text(new StringBuilder(String.valueOf(tempPoint[1] < 0 ? 0 : tempPoint[1])).toString());
+                                            xmlSerializer.text(String.valueOf(tempPoint[1] < 0 ? 0 : tempPoint[1]));
                                             xmlSerializer.endTag(null, "y");
                                             xmlSerializer.text(lineEnd);
 
                                             xmlSerializer.startTag(null, "w");
-                                            xmlSerializer.text(new StringBuilder(String.valueOf(tempMap.getWidth())).toString());
+                                            xmlSerializer.text(String.valueOf(tempMap.getWidth()));
                                             xmlSerializer.endTag(null, "w");
                                             xmlSerializer.text(lineEnd);
 
                                             xmlSerializer.startTag(null, "h");
-                                            xmlSerializer.text(new StringBuilder(String.valueOf(tempMap.getHeight())).toString());
+                                            xmlSerializer.text(String.valueOf(tempMap.getHeight()));
                                             xmlSerializer.endTag(null, "h");
                                             xmlSerializer.text(lineEnd);
 
@@ -2744,8 +2744,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
             // Built from the float's string form, so the decimal shown by Float.toString is what
             // gets rounded, e.g. 12.5f gives 13 and -12.5f gives -13.
             BigDecimal bigDecimal = new BigDecimal(num + "");
-            BigDecimal temp = bigDecimal.setScale(count, BigDecimal.ROUND_HALF_UP);
-            return temp;
+            return bigDecimal.setScale(count, BigDecimal.ROUND_HALF_UP);
         }
     }
     /**打印消息处理*/
@@ -2765,96 +2764,96 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
             // is set, reports the current one-based label number to it.
             switch (msg.what) {
                 case Message_Empty:
-                    getMessage = isChinese() ? "请输入您要打印的内容！" : "Please enter the content you want to print!";
+                    messageText = isChinese() ? "请输入您要打印的内容！" : "Please enter the content you want to print!";
                     break;
                 case Connect_Error:
-                    getMessage = isChinese() ? "打印机已断开！" : "Printer is disconnected!";
+                    messageText = isChinese() ? "打印机已断开！" : "Printer is disconnected!";
                     break;
                 case OperateError:
-                    getMessage = isChinese() ? "发送控制指令至打印机失败！" : "Failed to send control commands to the printer!";
+                    messageText = isChinese() ? "发送控制指令至打印机失败！" : "Failed to send control commands to the printer!";
                     break;
                 case Address_Error:
-                    getMessage = isChinese() ? "系统检测到尚未与打印机连接，现在进入系统设置？" : "The system detects the printer has not been connected, and now enter the system settings?";
+                    messageText = isChinese() ? "系统检测到尚未与打印机连接，现在进入系统设置？" : "The system detects the printer has not been connected, and now enter the system settings?";
                     break;
                 case Socket_Error:
-                    getMessage = isChinese() ? "通信错误，请重试！" : "Communication error, please try again!";
+                    messageText = isChinese() ? "通信错误，请重试！" : "Communication error, please try again!";
                     break;
                 case Check_Connect_Error:
-                    getMessage = isChinese() ? "请检查当前打印连接模式！" : "Please check the current print mode of connection!";
+                    messageText = isChinese() ? "请检查当前打印连接模式！" : "Please check the current print mode of connection!";
                     break;
                 case Switch_Not_In_Place_Error:
-                    getMessage = isChinese() ? "请合上锁紧杆！" : "Please Close the lock lever!";
+                    messageText = isChinese() ? "请合上锁紧杆！" : "Please Close the lock lever!";
                     break;
                 case EEPRom_Failed_Error:
-                    getMessage = isChinese() ? "数据存储器失效，请重试！" : "Data memory lapse, please try again!";
+                    messageText = isChinese() ? "数据存储器失效，请重试！" : "Data memory lapse, please try again!";
                     break;
                 case Ribbon_Lost_Error:
-                    getMessage = isChinese() ? "没有插入碳带，请插入碳带后重试！" : "No insert with carbon, with carbon insert retry!";
+                    messageText = isChinese() ? "没有插入碳带，请插入碳带后重试！" : "No insert with carbon, with carbon insert retry!";
                     break;
                 case Ribbon_Over_Error:
-                    getMessage = isChinese() ? "碳带已用完或碳带检测出错，请尝试更换碳带或整理碳带后重新插入！" : "Carbon with carbon tape has run out or detect an error, please try reinsert or replace charcoal with charcoal belt after finishing!";
+                    messageText = isChinese() ? "碳带已用完或碳带检测出错，请尝试更换碳带或整理碳带后重新插入！" : "Carbon with carbon tape has run out or detect an error, please try reinsert or replace charcoal with charcoal belt after finishing!";
                     break;
                 case Label_Lost_Error:
-                    getMessage = isChinese() ? "没有放入标签，请放入标签后重试！" : "Do not put the label, place the label retry!";
+                    messageText = isChinese() ? "没有放入标签，请放入标签后重试！" : "Do not put the label, place the label retry!";
                     break;
                 case Printer_Busy_Error:
-                    getMessage = isChinese() ? "打印机繁忙，请稍候重试！" : "The printer is busy, please try again!";
+                    messageText = isChinese() ? "打印机繁忙，请稍候重试！" : "The printer is busy, please try again!";
                     break;
                 case Printing_Error:
-                    getMessage = isChinese() ? "打印机正在打印，请稍候重试！" : "The printer is printing, please try again later!";
+                    messageText = isChinese() ? "打印机正在打印，请稍候重试！" : "The printer is printing, please try again later!";
                     break;
                 case No_Printing_Content:
-                    getMessage = isChinese() ? "无打印内容！" : "No print content!";
+                    messageText = isChinese() ? "无打印内容！" : "No print content!";
                     break;
                 case Label_Over_Error:
-                    getMessage = isChinese() ? "标签用完请解锁更换！" : "Label has been exhausted, please replace after unlock!";
+                    messageText = isChinese() ? "标签用完请解锁更换！" : "Label has been exhausted, please replace after unlock!";
                     break;
                 case Label_Template_Error:
-                    getMessage = isChinese() ? "标签与模板不相符，请更换模板！" : "Label does not match with the template, please replace the template!";
+                    messageText = isChinese() ? "标签与模板不相符，请更换模板！" : "Label does not match with the template, please replace the template!";
                     break;
                 case Label_Input_Error:
-                    getMessage = isChinese() ? "请放入标签盒！" : "Please put the label cassette!";
+                    messageText = isChinese() ? "请放入标签盒！" : "Please put the label cassette!";
                     break;
                 case MemoryCard_Error:
-                    getMessage = isChinese() ? "存储卡检测出问题！" : "Memory card detected problems!";
+                    messageText = isChinese() ? "存储卡检测出问题！" : "Memory card detected problems!";
                     break;
                 case Label_Fake_Error:
-                    getMessage = isChinese() ? "不能识别标签！" : "Unrecognized tag!";
+                    messageText = isChinese() ? "不能识别标签！" : "Unrecognized tag!";
                     break;
                 case Label_Unlock_Error:
-                    getMessage = isChinese() ? "请解锁放入标签盒！" : "Unlock, and put the cassette!";
+                    messageText = isChinese() ? "请解锁放入标签盒！" : "Unlock, and put the cassette!";
                     break;
                 case Chip_Wrong_Error:
-                    getMessage = isChinese() ? "芯片故障请联系客服！" : "Chip Error, contact customer service!";
+                    messageText = isChinese() ? "芯片故障请联系客服！" : "Chip Error, contact customer service!";
                     break;
                 case Ribbon_Fake_Error:
-                    getMessage = isChinese() ? "碳带检测异常！" : "Ribbon detect abnormal!";
+                    messageText = isChinese() ? "碳带检测异常！" : "Ribbon detect abnormal!";
                     break;
                 case Cutter_Error:
-                    getMessage = isChinese() ? "切刀未到位！" : "The cutter is not in place!";
+                    messageText = isChinese() ? "切刀未到位！" : "The cutter is not in place!";
                     break;
                 case Cover_Error:
-                    getMessage = isChinese() ? "盖板未打开！" : "The cover is not open!";
+                    messageText = isChinese() ? "盖板未打开！" : "The cover is not open!";
                     break;
                 case Paper_Thick_Error:
-                    getMessage = isChinese() ? "标签纸太厚！" : "The paper is too thick!";
+                    messageText = isChinese() ? "标签纸太厚！" : "The paper is too thick!";
                     break;
                 case Adapter_Mismatch_Error:
-                    getMessage = isChinese() ? "适配器不匹配！" : "The adapter mismatch!";
+                    messageText = isChinese() ? "适配器不匹配！" : "The adapter mismatch!";
                     break;
                 case Motor_Overheating_Error:
-                    getMessage = isChinese() ? "电机过热！" : "The motor overheating!";
+                    messageText = isChinese() ? "电机过热！" : "The motor overheating!";
                     break;
                 case Print_Head_Overheating_Error:
-                    getMessage = isChinese() ? "打印头过热！" : "The print head overheating!";
+                    messageText = isChinese() ? "打印头过热！" : "The print head overheating!";
                     break;
                 default:
-                    getMessage = isChinese() ? "操作打印机异常！" : "Abnormal operation of the printer!";
+                    messageText = isChinese() ? "操作打印机异常！" : "Abnormal operation of the printer!";
                     break;
             }
-            // getMessage is static and shared by all instances of this helper.
-            if (getMessage.length() > 0) {
-                ixvodorPrinterMessageBox.ToastMessage(getMessage, context.get(), ixvodorPrinterMessageBox.timeType.shortTime);
+            // messageText is static and shared by all instances of this helper.
+            if (messageText.length() > 0) {
+                ixvodorPrinterMessageBox.ToastMessage(messageText, context.get(), ixvodorPrinterMessageBox.timeType.shortTime);
                 if(isetPrintErrorInterface!=null)
                     isetPrintErrorInterface.printErrorInterface(getCurrPrintNum());
             }
@@ -3022,8 +3021,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
             connection = new ixvodorPrinterConnectionHelper(context.get());
             connection.setPropertyConnectedListener(this);
         }
-        boolean retVal = connection.openSocket(printerType,value);
-        return retVal;
+        return connection.openSocket(printerType,value);
     }
     /*蓝牙打开连接通道*/
     public boolean doOpenConnectionByBluetooth(String value){
@@ -3031,8 +3029,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
             connection = new ixvodorPrinterConnectionHelper(context.get());
             connection.setPropertyConnectedListener(this);
         }
-        boolean retVal = connection.openBluetoothSocket(value);
-        return retVal;
+        return connection.openBluetoothSocket(value);
     }
     /*继续打开WIFIDirect连接*/
     public void doContinueOpenWifiDirectSocket(){
@@ -3261,9 +3258,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
     }
     /**操作打印机-走纸方向*/
     private byte[] operatePaper(int paperlong, ixvodorPrinterOperateAPI.OperatePrinterType type) {
-        byte[] results = null;
-        int length = 7;
-        results = new byte[length];
+        byte[] results = new byte[7];
         results[0] = 0x66;
         results[1] = (byte) 0x07;
         results[2] = (byte) 0xA2;
@@ -3280,9 +3275,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
     }
     /**操作打印机-切纸*/
     private byte[] operateCuttingPaper(ixvodorPrinterOperateAPI.OperatePrinterType type) {
-        byte[] results = null;
-        int length = 6;
-        results = new byte[length];
+        byte[] results = new byte[6];
         results[0] = 0x66;
         results[1] = (byte) 0x06;
         results[2] = (byte) 0xE5;
@@ -3300,9 +3293,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
         //超出1-20时使用默认浓度10
         if (darkness < 1 || darkness > 20)
             darkness = 10;
-        byte[] results = null;
-        int length = 5;
-        results = new byte[length];
+        byte[] results = new byte[5];
         results[0] = 0x66;
         results[1] = (byte) 0x05;
         results[2] = (byte) 0xA5;
@@ -3316,22 +3307,19 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
     private byte[] operateCheck() {
         // The last byte equals getCheckNum of the first four: 102 + 5 + 161 + 0 = 268, 268 mod 256
         // = 12, and 256 - 12 = 244 = 0xF4.
-        byte[] check_result = new byte[]{(byte) 0x66, (byte) 0x05, (byte) 0xA1, (byte) 0x00, (byte) 0xF4};
-        return check_result;
+        return new byte[]{(byte) 0x66, (byte) 0x05, (byte) 0xA1, (byte) 0x00, (byte) 0xF4};
     }
     /**操作打印机-握手*/
     private byte[] operateShakeHand() {
         // The last byte equals getCheckNum of the first four: 267 mod 256 = 11, and 256 - 11 = 245
         // = 0xF5.
-        byte[] check_result = new byte[]{(byte) 0x66, (byte) 0x05, (byte) 0xA0, (byte) 0x00, (byte) 0xF5};
-        return check_result;
+        return new byte[]{(byte) 0x66, (byte) 0x05, (byte) 0xA0, (byte) 0x00, (byte) 0xF5};
     }
     /**操作打印机-获取打印机名称*/
     private byte[] operatePrinterName() {
         // The last byte equals getCheckNum of the first four: 288 mod 256 = 32, and 256 - 32 = 224
         // = 0xE0.
-        byte[] name = new byte[]{(byte) 0x66, (byte) 0x05, (byte) 0xB5, (byte) 0x00, (byte) 0xE0};
-        return name;
+        return new byte[]{(byte) 0x66, (byte) 0x05, (byte) 0xB5, (byte) 0x00, (byte) 0xE0};
     }
     /**操作打印机-查询充电信息*/
     private byte[] operatePrinterCharge() {
@@ -3346,9 +3334,7 @@ class ixvodorPrinterOperateHelper implements ixvodorPrinterConnectionHelper.IPro
     }
     /**操作打印机-发送模板ID*/
     private byte[] operateSendModelID(int modelID) {
-        byte[] results = null;
-        int length = 6;
-        results = new byte[length];
+        byte[] results = new byte[6];
         results[0] = 0x66;
         results[1] = (byte) 0x06;
         results[2] = (byte) 0xBD;
