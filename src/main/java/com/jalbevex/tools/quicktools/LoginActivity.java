@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity {
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                API_ResultBean resultBean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                API_ResultBean resultBean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                 if (resultBean.isSuccess()) {
                     dialogLoading.dismiss();
                     switch (resultBean.getStateCode()) {
@@ -463,7 +463,7 @@ public class LoginActivity extends BaseActivity {
                     //清空cookie
                     CookieInsert.CookieData = "";
                     LogUtil.i(result);
-                    final API_ResultBean resultBean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                    final API_ResultBean resultBean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                     if (resultBean.isSuccess()) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);

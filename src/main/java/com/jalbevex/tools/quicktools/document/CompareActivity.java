@@ -204,7 +204,7 @@ public class CompareActivity extends BaseActivity {
             public void onSuccess(String s) {
                 dialogLoading.dismiss();
                 LogUtil.i("提交Json-------------------" + s);
-                API_ResultBean result = (API_ResultBean) JsonUtils.jsonToBean(s, API_ResultBean.class);
+                API_ResultBean result = JsonUtils.jsonToBean(s, API_ResultBean.class);
                 if (result.isSuccess()) {
                     dialogTips.setTxtTips(getResources().getString(R.string.sendOK) + "\n" + result.getMessage());
                     dialogTips.setTxtBtn(getResources().getString(R.string.comfirm));

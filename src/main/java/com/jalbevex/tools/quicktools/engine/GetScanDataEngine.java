@@ -67,7 +67,7 @@ public class GetScanDataEngine {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                API_ResultBean API_Result_Bean = (API_ResultBean) JsonUtils.jsonToBean(
+                API_ResultBean API_Result_Bean = JsonUtils.jsonToBean(
                         result, API_ResultBean.class);
 
                 if (API_Result_Bean.isSuccess()) {

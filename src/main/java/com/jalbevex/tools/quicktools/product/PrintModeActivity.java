@@ -129,7 +129,7 @@ public class PrintModeActivity extends BaseActivity {
         x.http().get(p, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                API_ResultBean bean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                 if (bean.isSuccess() && bean.getStateCode() == 200) {
                     try {
                         LinkedHashMap<String, Object> configurations = new LinkedHashMap<>();

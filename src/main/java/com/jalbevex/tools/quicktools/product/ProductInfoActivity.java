@@ -208,7 +208,7 @@ public class ProductInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.i("-----goodsInfo-----" + result);
-                API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                API_ResultBean bean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                 if (bean.isSuccess()) {
                     JSONObject json = null;
                     try {
@@ -705,7 +705,7 @@ public class ProductInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.i("上传结果-----------------"+result);
-                API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                API_ResultBean bean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                 try {
                     if (bean.isSuccess()) {
 
@@ -819,7 +819,7 @@ public class ProductInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.i("取消结果-----------------" + result);
-                API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                API_ResultBean bean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                 if (bean.isSuccess()) {
                     switch (imageChoose) {
                         case 1:
@@ -938,7 +938,7 @@ public class ProductInfoActivity extends BaseActivity {
                             @Override
                             public void onSuccess(String result) {
                                 LogUtil.i("checkAux-----------------" + result);
-                                API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                                API_ResultBean bean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                                 if (bean.isSuccess()) {
                                     try {
                                         JSONObject json = new JSONObject(result);
@@ -978,7 +978,7 @@ public class ProductInfoActivity extends BaseActivity {
                                             @Override
                                             public void onSuccess(String result) {
                                                 LogUtil.i("修改结果-----------------" + result);
-                                                API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                                                API_ResultBean bean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                                                 if (bean.isSuccess()) {
                                                     priceRightEdt.setFocusableInTouchMode(true);
                                                     priceRightEdt.setFocusable(true);
@@ -1071,7 +1071,7 @@ public class ProductInfoActivity extends BaseActivity {
                             @Override
                             public void onSuccess(String result) {
                                 LogUtil.i("修改结果-----------------" + result);
-                                API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                                API_ResultBean bean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                                 if (bean.isSuccess()) {
                                     priceRightEdt.setFocusableInTouchMode(true);
                                     priceRightEdt.setFocusable(true);

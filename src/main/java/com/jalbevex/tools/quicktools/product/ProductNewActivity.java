@@ -489,7 +489,7 @@ public class ProductNewActivity extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtil.i("上传结果-----------------" + result);
 
-                API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result,
+                API_ResultBean bean = JsonUtils.jsonToBean(result,
                         API_ResultBean.class);
                 try {
                     if (bean.isSuccess()) {
@@ -622,7 +622,7 @@ public class ProductNewActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.i("取消结果-----------------" + result);
-                API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result,
+                API_ResultBean bean = JsonUtils.jsonToBean(result,
                         API_ResultBean.class);
                 if (bean.isSuccess()) {
                     // Only the slot named by imagechoose is reset, even when str holds all three
@@ -828,7 +828,7 @@ public class ProductNewActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.i("新建结果-----------------" + result);
-                        API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result,
+                        API_ResultBean bean = JsonUtils.jsonToBean(result,
                                 API_ResultBean.class);
 
                         if (bean.isSuccess()) {
