@@ -217,7 +217,7 @@ public class CompareActivity extends BaseActivity {
                     dialogTips.show();
                     dialogTips.setCancelable(true);
                 } else {
-                    loginAgain(String.valueOf(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("account", "")), new String(Base64.decode(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("password", ""), Base64.DEFAULT)));
+                    loginAgain(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("password", ""), Base64.DEFAULT)));
                     Toast.makeText(getApplicationContext(),
                             getResources().getString(R.string.sendNO), Toast.LENGTH_SHORT).show();
                 }
@@ -225,7 +225,7 @@ public class CompareActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                loginAgain(String.valueOf(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("account", "")), new String(Base64.decode(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("password", ""), Base64.DEFAULT)));
+                loginAgain(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("password", ""), Base64.DEFAULT)));
                 Toast.makeText(getApplicationContext(),
                         getResources().getString(R.string.sendNO), Toast.LENGTH_SHORT).show();
 

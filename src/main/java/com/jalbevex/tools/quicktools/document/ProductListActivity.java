@@ -406,7 +406,7 @@ public class ProductListActivity extends BaseActivity {
             // The merged list goes to the scanner screen through this static field, not through an
             // intent extra. Both back paths reset it to "" so the next screen does not read old
             // data.
-            Constants.JSONARRAY = String.valueOf(JsonUtils.objectToJson(data));
+            Constants.JSONARRAY = JsonUtils.objectToJson(data);
             // An empty or "xj" scanner_type opens ScannerActivity and "sym" opens
             // ScannerAutoActivity. The intent is a reused field, so any other value keeps whatever
             // class an earlier tap set on it.
@@ -444,7 +444,7 @@ public class ProductListActivity extends BaseActivity {
                     }
                 }
             }
-            Constants.JSONARRAY = String.valueOf(JsonUtils.objectToJson(data));
+            Constants.JSONARRAY = JsonUtils.objectToJson(data);
             if (TextUtils.isEmpty(getSharedPreferences("QT_USERINFO", 0).getString("scanner_type", "")) || getSharedPreferences("QT_USERINFO", 0).getString("scanner_type", "").equals("xj")) {
                 intent.setClass(getApplicationContext(), ScannerActivity.class);
             }

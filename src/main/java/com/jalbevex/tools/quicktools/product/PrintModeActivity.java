@@ -139,7 +139,7 @@ public class PrintModeActivity extends BaseActivity {
                         for (Map.Entry<String, Object> en : configurations.entrySet()) {
                             String key = en.getKey();
                             Object key1 = en.getValue();
-                            ModeBean modeBean = new ModeBean(String.valueOf(key), String.valueOf(key1).replace("\\", "/")
+                            ModeBean modeBean = new ModeBean(key, String.valueOf(key1).replace("\\", "/")
                                     .replace("{", "{\"").replace("=h", "\":\"h").replace("g,", "g\",\"")
                                     .replace("D=", "D\":"));
                             modeNameList.add(modeBean);

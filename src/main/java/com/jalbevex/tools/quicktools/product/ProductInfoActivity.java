@@ -1222,10 +1222,10 @@ public class ProductInfoActivity extends BaseActivity {
         qtb = String.valueOf(beanInfo.getQtb());
         packquantity = String.valueOf(beanInfo.getPackquantity());
         sdiscount = (int) beanInfo.getS_discount();
-        priceRightTxtOld.setText(String.valueOf(new DecimalFormat("0.00").format(beanInfo.getP_price())));
+        priceRightTxtOld.setText(new DecimalFormat("0.00").format(beanInfo.getP_price()));
         priceRightTxtOld.setFocusableInTouchMode(false);
         priceRightTxtOld.setFocusable(false);
-        priceRightEdt.setText(String.valueOf(new DecimalFormat("0.00").format(beanInfo.getS_price())));
+        priceRightEdt.setText(new DecimalFormat("0.00").format(beanInfo.getS_price()));
         priceRightEdt.setFocusableInTouchMode(false);
         priceRightEdt.setFocusable(false);
         numberRightEdt.setText(String.valueOf(beanInfo.getReal_inventory()));

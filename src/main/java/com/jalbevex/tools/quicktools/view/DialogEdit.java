@@ -272,8 +272,8 @@ public class DialogEdit extends Dialog {
                                 Double.parseDouble(modeitem_price1.getText().toString())<=0) {
                             modeitem_price1.setText("0.00");
                         }
-                        modeitem_price1.setText(String.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(
-                                Double.valueOf(modeitem_price1.getText().toString()))));
+                        modeitem_price1.setText(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(
+                                Double.valueOf(modeitem_price1.getText().toString())));
                         // Discount is the whole-number percent off: round((price1 - price2) /
                         // price1 * 100). For example, 10.00 and 7.50 give 25. A discounted price
                         // above the selling price gives 0. With both prices at 0.00 the division
@@ -326,8 +326,8 @@ public class DialogEdit extends Dialog {
                                 Double.parseDouble(modeitem_price2.getText().toString()) <=0) {
                             modeitem_price2.setText("0.00");
                         }
-                        modeitem_price2.setText(String.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(
-                                Double.valueOf(modeitem_price2.getText().toString()))));
+                        modeitem_price2.setText(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(
+                                Double.valueOf(modeitem_price2.getText().toString())));
                         // This uses the same percent-off rule as the selling-price row, so editing
                         // either price keeps the discount field in step. For example, 20.00 and
                         // 15.00 give 25.

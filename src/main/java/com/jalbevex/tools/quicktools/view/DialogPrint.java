@@ -129,8 +129,8 @@ public class DialogPrint extends Dialog {
                         }
                         // Keeps two decimals with a point in any locale, as the parses below
                         // need, e.g. 12.5 becomes "12.50".
-                        modeitem_price2.setText(String.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).
-                                format(Double.valueOf(modeitem_price2.getText().toString()))));
+                        modeitem_price2.setText(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).
+                                format(Double.valueOf(modeitem_price2.getText().toString())));
 
                         // If the sale price is above the original price, or the discount is above
                         // 100, the discount resets to 0 and the sale price is left as typed.
