@@ -24,6 +24,7 @@ import com.jalbevex.tools.quicktools.bean.ActivityInteractionBean;
 import com.jalbevex.tools.quicktools.bean.DataTextBean;
 import com.jalbevex.tools.quicktools.bean.GoodsCodeLoneyBean;
 import com.jalbevex.tools.quicktools.bean.ScanDataBean;
+import com.jalbevex.tools.quicktools.contents.StartACForResultCodeCon;
 import com.jalbevex.tools.quicktools.engine.GetScanDataEngine;
 import com.jalbevex.tools.quicktools.interfaceimpl.IGetScanDataOverCallback;
 import com.jalbevex.tools.quicktools.product.PrintModeActivity;
@@ -291,7 +292,7 @@ public class ScanDataListActivity extends BaseActivity implements IGetScanDataOv
         // screen which caller opened it.
         intent.putExtra("isEAN", String.valueOf(ean13));
         intent.putExtra("where", "0");
-        startActivityForResult(intent, 520);
+        startActivityForResult(intent, StartACForResultCodeCon.CODE_FOR_REQUESTCODE);
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
     }
 
@@ -300,7 +301,7 @@ public class ScanDataListActivity extends BaseActivity implements IGetScanDataOv
         super.onActivityResult(requestCode, resultCode, data);
         // 520 matches the request code in gotoChooseModel, and 250 is the result code that means a
         // mode was chosen. Any other result is ignored.
-        if (requestCode == 520 && resultCode == 250) {
+        if (requestCode == StartACForResultCodeCon.CODE_FOR_REQUESTCODE && resultCode == StartACForResultCodeCon.CODE_FOR_RESULTCODE) {
             String result = data.getStringExtra("result");
             showLoadDialog();
             if (mGetScanDataEngine != null) {

@@ -26,6 +26,7 @@ import com.jalbevex.tools.quicktools.bean.API_ResultBean;
 import com.jalbevex.tools.quicktools.bean.ActivityInteractionBean;
 import com.jalbevex.tools.quicktools.bean.DataTextBean;
 import com.jalbevex.tools.quicktools.collection.CollectionActivity;
+import com.jalbevex.tools.quicktools.contents.StartACForResultCodeCon;
 import com.jalbevex.tools.quicktools.utils.Constants;
 import com.jalbevex.tools.quicktools.utils.CookieInsert;
 import com.jalbevex.tools.quicktools.utils.JsonUtils;
@@ -186,7 +187,7 @@ public class DataTextActivity extends BaseActivity {
                     intent.setClass(DataTextActivity.this, ScanDataListActivity.class);
                     intent.putExtra("ne_for_scan_data_list", new ActivityInteractionBean(listFinal));
                     // The current list is handed over wrapped in ActivityInteractionBean.
-                    startActivityForResult(intent, 520);
+                    startActivityForResult(intent, StartACForResultCodeCon.CODE_FOR_REQUESTCODE);
                 }
             }
         });

@@ -83,15 +83,15 @@ public class DownLoadDBEngine {
                 // such as an error answer, is a failure.
                 if (!TextUtils.isEmpty(result) && result.contains("randomUuid")) {//成功返回uuid,保存之,并发送msg给DownloadDB
                     updateUUID2DownLoadUUID(DownLoadDBUtil.splitStringForUUID(result));
-                    mHandler.sendMsg(0);
+                    mHandler.sendMsg(MHandler.MSG_WHAT_FOR_GET_ZIP_DOWNLOAD_URL);
                 } else {
-                    sendMsgForUUIDisNull(1);
+                    sendMsgForUUIDisNull(MHandler.MSG_WHAT_FOR_UUID_NULL);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                sendMsgForUUIDisNull(1);
+                sendMsgForUUIDisNull(MHandler.MSG_WHAT_FOR_UUID_NULL);
             }
 
             @Override
@@ -165,7 +165,7 @@ public class DownLoadDBEngine {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                sendMsgForUUIDisNull(1);
+                sendMsgForUUIDisNull(MHandler.MSG_WHAT_FOR_UUID_NULL);
                 // After 10 minutes this sends failure message 1 a second time, on top of the one
                 // above.
                 checkTotalTime2CloseGetZipUrl();
@@ -173,7 +173,7 @@ public class DownLoadDBEngine {
 
             @Override
             public void onCancelled(CancelledException cex) {
-                sendMsgForUUIDisNull(1);
+                sendMsgForUUIDisNull(MHandler.MSG_WHAT_FOR_UUID_NULL);
             }
 
             @Override
@@ -222,12 +222,12 @@ public class DownLoadDBEngine {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                sendMsgForUUIDisNull(1);
+                sendMsgForUUIDisNull(MHandler.MSG_WHAT_FOR_UUID_NULL);
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                sendMsgForUUIDisNull(1);
+                sendMsgForUUIDisNull(MHandler.MSG_WHAT_FOR_UUID_NULL);
             }
 
             @Override
@@ -264,7 +264,7 @@ public class DownLoadDBEngine {
             @Override
             public void onSuccess(String result) {
                 if (!TextUtils.isEmpty(result) && result.contains("randomUuid")) {//成功返回,发送msg给DownloadDB
-                    mHandler.sendMsg(0);
+                    mHandler.sendMsg(MHandler.MSG_WHAT_FOR_GET_ZIP_DOWNLOAD_URL);
                 }
             }
 
@@ -362,7 +362,7 @@ public class DownLoadDBEngine {
         total_get_zip_url_time =  System.currentTimeMillis() - start_get_zip_url_time;
         if (total_get_zip_url_time > MAX_TOTAL_TIME){//超时失败的消息处理
             removehandlerCallback();
-            sendMsgForUUIDisNull(1);
+            sendMsgForUUIDisNull(MHandler.MSG_WHAT_FOR_UUID_NULL);
         }
     }
     /**

@@ -26,6 +26,7 @@ import com.jalbevex.tools.quicktools.bean.API_ResultBean;
 import com.jalbevex.tools.quicktools.bean.ModeBean;
 import com.jalbevex.tools.quicktools.bean.PrintModeBean;
 import com.jalbevex.tools.quicktools.comparator.OrderComparator;
+import com.jalbevex.tools.quicktools.contents.StartACForResultCodeCon;
 import com.jalbevex.tools.quicktools.utils.Constants;
 import com.jalbevex.tools.quicktools.utils.CookieInsert;
 import com.jalbevex.tools.quicktools.utils.JsonUtils;
@@ -176,7 +177,7 @@ public class PrintModeActivity extends BaseActivity {
                                             if (!TextUtils.isEmpty(where) && where.equals("0")){
                                                 Intent resultIntent = new Intent();
                                                 resultIntent.putExtra("result", mouldType);
-                                                setResult(250, resultIntent);
+                                                setResult(StartACForResultCodeCon.CODE_FOR_RESULTCODE, resultIntent);
                                                 finish();
                                             }else{
                                                 dialogLoading.show();
