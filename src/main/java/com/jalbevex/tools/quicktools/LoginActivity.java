@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         QuickApplication.getInstance().addActivity(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = this.getWindow();
             window.setStatusBarColor(Color.rgb(7, 11, 37));
         }

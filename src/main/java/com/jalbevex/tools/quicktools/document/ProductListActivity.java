@@ -232,7 +232,7 @@ public class ProductListActivity extends BaseActivity {
                     // The password is stored Base64-encoded under QT_USERINFO and is decoded here
                     // with the platform default charset. A missing entry decodes to an empty
                     // password.
-                    loginAgain(getSharedPreferences("QT_USERINFO", 0).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", 0).getString("password", ""), Base64.DEFAULT)));
+                    loginAgain(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("password", ""), Base64.DEFAULT)));
                 }
             }
 
@@ -240,7 +240,7 @@ public class ProductListActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 closeDialog();
                 // Network errors also lead to a new login, not to an error message.
-                loginAgain(getSharedPreferences("QT_USERINFO", 0).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", 0).getString("password", ""), Base64.DEFAULT)));
+                loginAgain(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("password", ""), Base64.DEFAULT)));
             }
 
             @Override
@@ -342,14 +342,14 @@ public class ProductListActivity extends BaseActivity {
                     closeDialog();
                     // A failed result triggers the same new login with the stored account as in
                     // the stock loader.
-                    loginAgain(getSharedPreferences("QT_USERINFO", 0).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", 0).getString("password", ""), Base64.DEFAULT)));
+                    loginAgain(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("password", ""), Base64.DEFAULT)));
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 closeDialog();
-                loginAgain(getSharedPreferences("QT_USERINFO", 0).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", 0).getString("password", ""), Base64.DEFAULT)));
+                loginAgain(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("password", ""), Base64.DEFAULT)));
             }
 
             @Override
@@ -410,10 +410,10 @@ public class ProductListActivity extends BaseActivity {
             // An empty or "xj" scanner_type opens ScannerActivity and "sym" opens
             // ScannerAutoActivity. The intent is a reused field, so any other value keeps whatever
             // class an earlier tap set on it.
-            if (TextUtils.isEmpty(getSharedPreferences("QT_USERINFO", 0).getString("scanner_type", "")) || getSharedPreferences("QT_USERINFO", 0).getString("scanner_type", "").equals("xj")) {
+            if (TextUtils.isEmpty(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("scanner_type", "")) || getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("scanner_type", "").equals("xj")) {
                 intent.setClass(getApplicationContext(), ScannerActivity.class);
             }
-            else if(getSharedPreferences("QT_USERINFO", 0).getString("scanner_type", "").equals("sym")){
+            else if(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("scanner_type", "").equals("sym")){
                 intent.setClass(getApplicationContext(), ScannerAutoActivity.class);
             }
             // The scanner screen is opened with cjType "sy" and from "document".
@@ -445,10 +445,10 @@ public class ProductListActivity extends BaseActivity {
                 }
             }
             Constants.JSONARRAY = JsonUtils.objectToJson(data);
-            if (TextUtils.isEmpty(getSharedPreferences("QT_USERINFO", 0).getString("scanner_type", "")) || getSharedPreferences("QT_USERINFO", 0).getString("scanner_type", "").equals("xj")) {
+            if (TextUtils.isEmpty(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("scanner_type", "")) || getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("scanner_type", "").equals("xj")) {
                 intent.setClass(getApplicationContext(), ScannerActivity.class);
             }
-            else if(getSharedPreferences("QT_USERINFO", 0).getString("scanner_type", "").equals("sym")){
+            else if(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("scanner_type", "").equals("sym")){
                 intent.setClass(getApplicationContext(), ScannerAutoActivity.class);
             }
             intent.putExtra("cjType", "sy");

@@ -247,7 +247,7 @@ public class PrintModeActivity extends BaseActivity {
                     dialogLoading.dismiss();
                 } else {
                     dialogLoading.dismiss();
-                    SharedPreferences sp = getSharedPreferences("QT_USERINFO", 0);
+                    SharedPreferences sp = getSharedPreferences("QT_USERINFO", MODE_PRIVATE);
                     String account = sp.getString("account", "");
                     String password = new String(Base64.decode(sp.getString("password", ""), Base64.DEFAULT));
                     loginAgain(account, password);

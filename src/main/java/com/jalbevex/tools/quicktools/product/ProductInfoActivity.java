@@ -143,7 +143,7 @@ public class ProductInfoActivity extends BaseActivity {
         x.view().inject(this);
         QuickApplication.getInstance().addActivity(this);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(Color.rgb(7, 11, 37));
         }
         dialogLoading = new DialogLoading(ProductInfoActivity.this, R.style.MyDialog);
@@ -534,7 +534,7 @@ public class ProductInfoActivity extends BaseActivity {
         }
         Uri cameraUri;
         // Android7.0之前（不含7.0）使用 Uri.fromFile(file)方法来获取Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             /*
              * 参数二：FileProvider 的 authority
              */
@@ -560,10 +560,10 @@ public class ProductInfoActivity extends BaseActivity {
             switch (requestCode) {
                 case TAKE_PICTURE: //拍照后裁剪
                     Intent intent = CutForCamera(getExternalCacheDir().getPath(), "output.png");
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, CROP_SMALL_PICTURE);
                     break;
                 case CHOOSE_PICTURE: //从相册选择后裁剪
-                    startActivityForResult(CutForPhoto(data.getData()), 2);
+                    startActivityForResult(CutForPhoto(data.getData()), CROP_SMALL_PICTURE);
                     break;
                 case CROP_SMALL_PICTURE:
                     // 设置裁剪过后的图片并上传
@@ -610,7 +610,7 @@ public class ProductInfoActivity extends BaseActivity {
             File f = new File(path, filename);
             Uri uri;
             // Android7.0之前（不含7.0）使用 Uri.fromFile(file)方法来获取Uri
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(ProductInfoActivity.this, "com.quicktools.fileprovider", f);
             } else {

@@ -316,7 +316,7 @@ public class ProductNewActivity extends BaseActivity {
             e.printStackTrace();
         }
         Uri fileUri;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(getApplicationContext(), "com.quicktools.fileprovider", file);
         } else {
             fileUri = Uri.fromFile(file);
@@ -391,7 +391,7 @@ public class ProductNewActivity extends BaseActivity {
             Intent intent1 = new Intent("com.android.camera.action.CROP");
             File temp = new File(pathName, name);// 照相图片路径
             Uri localUri1;
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Lets the cropper read the content Uri, which it could not open without the
                 // grant.
                 intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -156,7 +156,7 @@ public class UserCenterActivity extends BaseActivity implements IDownLoadDBAble,
         QuickApplication.getInstance().addActivity(this);
 
         // setStatusBarColor needs API 21. This check admits only API 23 and above.
-        if (Build.VERSION.SDK_INT >= 23) {//当前手机版本不低于android 6.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//当前手机版本不低于android 6.0
             //设置状态栏颜色
             getWindow().setStatusBarColor(Color.rgb(0x07, 0x0b, 0x25));
         }

@@ -46,7 +46,7 @@ public class SettingIPActivity extends BaseActivity {
         // setText calls below.
         x.view().inject(this);
         QuickApplication.getInstance().addActivity(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.setStatusBarColor(Color.rgb(7, 11, 37));
         }
