@@ -24,6 +24,7 @@ import com.jalbevex.tools.quicktools.bean.ActivityInteractionBean;
 import com.jalbevex.tools.quicktools.bean.DataTextBean;
 import com.jalbevex.tools.quicktools.bean.GoodsCodeLoneyBean;
 import com.jalbevex.tools.quicktools.bean.ScanDataBean;
+import com.jalbevex.tools.quicktools.contents.IntentExtraNameCon;
 import com.jalbevex.tools.quicktools.contents.StartACForResultCodeCon;
 import com.jalbevex.tools.quicktools.engine.GetScanDataEngine;
 import com.jalbevex.tools.quicktools.interfaceimpl.IGetScanDataOverCallback;
@@ -187,7 +188,7 @@ public class ScanDataListActivity extends BaseActivity implements IGetScanDataOv
     private void getDataTxtList() {
         Intent intent = getIntent();
         // With no extra, both lists stay empty and the request body is the empty JSON array "[]".
-        ActivityInteractionBean bean = (ActivityInteractionBean) intent.getSerializableExtra("ne_for_scan_data_list");
+        ActivityInteractionBean bean = (ActivityInteractionBean) intent.getSerializableExtra(IntentExtraNameCon.NE_FOR_SCAN_DATA_LIST);
         if (bean != null) {
             mDtInfoList = bean.getDtInfoList();
             for (int i = 0; i < mDtInfoList.size(); i++) {

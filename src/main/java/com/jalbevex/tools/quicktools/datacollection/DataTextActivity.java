@@ -26,6 +26,7 @@ import com.jalbevex.tools.quicktools.bean.API_ResultBean;
 import com.jalbevex.tools.quicktools.bean.ActivityInteractionBean;
 import com.jalbevex.tools.quicktools.bean.DataTextBean;
 import com.jalbevex.tools.quicktools.collection.CollectionActivity;
+import com.jalbevex.tools.quicktools.contents.IntentExtraNameCon;
 import com.jalbevex.tools.quicktools.contents.StartACForResultCodeCon;
 import com.jalbevex.tools.quicktools.utils.Constants;
 import com.jalbevex.tools.quicktools.utils.CookieInsert;
@@ -185,7 +186,7 @@ public class DataTextActivity extends BaseActivity {
                     Toast.makeText(DataTextActivity.this, R.string.toast_offline_no_use_this_function, Toast.LENGTH_SHORT).show();
                 } else {
                     intent.setClass(DataTextActivity.this, ScanDataListActivity.class);
-                    intent.putExtra("ne_for_scan_data_list", new ActivityInteractionBean(listFinal));
+                    intent.putExtra(IntentExtraNameCon.NE_FOR_SCAN_DATA_LIST, new ActivityInteractionBean(listFinal));
                     // The current list is handed over wrapped in ActivityInteractionBean.
                     startActivityForResult(intent, StartACForResultCodeCon.CODE_FOR_REQUESTCODE);
                 }

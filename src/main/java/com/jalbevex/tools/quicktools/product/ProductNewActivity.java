@@ -414,7 +414,7 @@ public class ProductNewActivity extends BaseActivity {
                 intent1.setDataAndType(localUri1, "image/*");
             }
             if (null != mCutUri) {
-                intent1.putExtra("output", mCutUri);
+                intent1.putExtra(MediaStore.EXTRA_OUTPUT, mCutUri);
             }
             intent1.putExtra("noFaceDetection", true);
             intent1.putExtra("outputFormat",
@@ -450,7 +450,7 @@ public class ProductNewActivity extends BaseActivity {
                 intent.setDataAndType(uri, "image/*");
             }
             if (null != mCutUri) {
-                intent.putExtra("output", mCutUri);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, mCutUri);
             }
             intent.putExtra("noFaceDetection", true);
             intent.putExtra("outputFormat",

@@ -52,7 +52,7 @@ public class MyIntentService extends IntentService {
      * 发送本地广播提醒关闭dialog
      */
     private void sendBroadcastForDismisDialogloading() {
-        Intent intent = new Intent("DISMISS_FUNCTION_DOWNLOAD_OFFLINE_DATA_DIALOG");
+        Intent intent = new Intent(DownLoadDBUtil.ACTION_LOCALBROTCAST_DISMIS_DAILOG);
         LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
     }
 

@@ -698,13 +698,13 @@ public class UserCenterActivity extends BaseActivity implements IDownLoadDBAble,
     private void initBroadcastReceiver() {
         LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("DISMISS_FUNCTION_DOWNLOAD_OFFLINE_DATA_DIALOG");
+        intentFilter.addAction(DownLoadDBUtil.ACTION_LOCALBROTCAST_DISMIS_DAILOG);
         mHideBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if (action != null) {
-                    if (action.equals("DISMISS_FUNCTION_DOWNLOAD_OFFLINE_DATA_DIALOG")) {
+                    if (action.equals(DownLoadDBUtil.ACTION_LOCALBROTCAST_DISMIS_DAILOG)) {
                         dismissDownloadDialog();
                         if (intent.getBooleanExtra("failed", false)) {//写入失败
                             Toast.makeText(UserCenterActivity.this, R.string.loadingError, Toast.LENGTH_SHORT).show();
