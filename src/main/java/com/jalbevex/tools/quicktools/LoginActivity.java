@@ -37,7 +37,6 @@ import com.jalbevex.tools.quicktools.view.DialogNetError;
 import com.jalbevex.tools.quicktools.view.SettingIPActivity;
 
 import java.net.HttpCookie;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
@@ -473,9 +472,7 @@ public class LoginActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         DbCookieStore cookieStore = DbCookieStore.INSTANCE;
-                        List<HttpCookie> cookies = new ArrayList<>();
-                        cookies.clear();
-                        cookies = cookieStore.getCookies();
+                        List<HttpCookie> cookies = cookieStore.getCookies();
                         CookieInsert.CookieData = cookies.get(cookies.size() - 1).toString().substring(7);
                         //记录登录账号和密码
                         SharedPreferences.Editor editor = getSharedPreferences("QT_USERINFO", MODE_PRIVATE).edit();

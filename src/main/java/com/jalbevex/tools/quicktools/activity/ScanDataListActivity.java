@@ -126,8 +126,7 @@ public class ScanDataListActivity extends BaseActivity implements IGetScanDataOv
         mTv_function_scan_data_print_s.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean sp = checkHasSellPriceZero();
-                showChooseDialog(sp);
+                showChooseDialog(checkHasSellPriceZero());
             }
         });
         mReFunctionBack.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,6 @@ public class OrderComparator implements Comparator<PrintModeBean> {
     public int compare(PrintModeBean o1, PrintModeBean o2) {
         String s1 = o1.getSort();
         String s2 = o2.getSort();
-        int i = Integer.parseInt(s1) - Integer.parseInt(s2);
-        return i;
+        return Integer.parseInt(s1) - Integer.parseInt(s2);
     }
 }

@@ -525,8 +525,7 @@ public class ProductListActivity extends BaseActivity {
         infos= DatabaseDao.quaryDBOfflineAllStockBillsAffiliatedInfosByParentID(xid);
         for(int i=0;i<infos.size();i++){
             StockBillsAffiliatedInfoBean info=infos.get(i);
-            DataTextBean tempBean=new DataTextBean(info.getGoods_code(), info.getQuantity());
-            list.add(tempBean);
+            list.add(new DataTextBean(info.getGoods_code(), info.getQuantity()));
         }
         adapter.notifyDataSetChanged();
         closeDialog();

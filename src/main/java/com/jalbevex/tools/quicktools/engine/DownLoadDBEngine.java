@@ -336,8 +336,7 @@ public class DownLoadDBEngine {
      */
     public static ZipDownLoadInfoJsonBean getZipDownLoadInfo(String jsonData) {
         Gson gson = new Gson();
-        ZipDownLoadInfoJsonBean zipDownLoadInfoJsonBean = gson.fromJson(jsonData, ZipDownLoadInfoJsonBean.class);
-        return zipDownLoadInfoJsonBean;
+        return gson.fromJson(jsonData, ZipDownLoadInfoJsonBean.class);
     }
 
     /**

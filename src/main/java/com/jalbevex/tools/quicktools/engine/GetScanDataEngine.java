@@ -55,15 +55,14 @@ public class GetScanDataEngine {
     /**
      * 向服务器读取数据
      */
-    private void downloadData(String imcode) {
+    private void downloadData(String json) {
         RequestParams params = new RequestParams(Constants.HOST + "goods/getPrintGoodInfos");
         params.setUseCookie(true);
         params.addHeader("Cookie", CookieInsert.CookieData);
         // The body is the caller's JSON array, and each element needs "goods_code" and "number".
         // It is parsed again below to copy the counts.
         params.setAsJsonContent(true);
-        params.setBodyContent(imcode);
-        final String json = imcode;
+        params.setBodyContent(json);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -108,7 +107,6 @@ public class GetScanDataEngine {
                             }
                             String priceOld = scanDataBean.getS_price();
                             int discount = scanDataBean.getS_discount();
-                            scanDataBean.getDiscountPrice();
                             // An empty or zero price leaves s_price_discount as the server sent
                             // it. Otherwise the discount is a percentage. For example, "10.00" at
                             // 20 gives 10 * 0.8 = 8.0, stored as "8.00".
@@ -157,8 +155,7 @@ public class GetScanDataEngine {
                 jsonData, ScanDataBean[].class));
         // Arrays.asList returns a fixed-size list, so it is copied into a resizable ArrayList for
         // the callback.
-        List<ScanDataBean> scanDataBeens = new ArrayList<>(tempList);
-        return scanDataBeens;
+        return new ArrayList<>(tempList);
     }
 
     public void startPrint(List<ScanDataBean> scanDataBeans, String mouldType, boolean isEAN) {

@@ -656,7 +656,6 @@ public class ProductInfoActivity extends BaseActivity {
             }
             cutFile.createNewFile();
             //初始化 uri
-            Uri imageUri = uri;
             Uri outputUri = Uri.fromFile(cutFile);
             mCutUri = outputUri;
             intent.putExtra("crop", true);
@@ -668,8 +667,8 @@ public class ProductInfoActivity extends BaseActivity {
             // outputX outputY 是裁剪图片宽高
             intent.putExtra("scale", true);
             intent.putExtra("return-data", false);
-            if (imageUri != null) {
-                intent.setDataAndType(imageUri, "image/*");
+            if (uri != null) {
+                intent.setDataAndType(uri, "image/*");
             }
             if (outputUri != null) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);

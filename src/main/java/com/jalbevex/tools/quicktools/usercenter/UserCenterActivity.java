@@ -848,7 +848,6 @@ public class UserCenterActivity extends BaseActivity implements IDownLoadDBAble,
             layoutParams3.height *= 0.8;
             layoutParams3.width *= 0.8;
             languageReInUC.setLayoutParams(layoutParams3);
-            TextView languageTxtInUC = findViewById(R.id.languageTxtInUC);
         }
     }
 

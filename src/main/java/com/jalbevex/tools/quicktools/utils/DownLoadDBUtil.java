@@ -104,8 +104,7 @@ public class DownLoadDBUtil {
             String[] out = uuidString.split("randomUuid");
             String outString = out[1];
             String[] outtt = outString.split("deviceCode");
-            String outtString = outtt[0].substring(3, outtt[0].length() - 3);
-            uuid = outtString;
+            uuid = outtt[0].substring(3, outtt[0].length() - 3);
         }
         return uuid;
     }

@@ -642,7 +642,6 @@ public class DialogEdit extends Dialog {
         String code = info.getGoods_code();
         String iname = info.getItalian_name();
         String zname = info.getZh_name();
-        info.getP_price();
         String price2 = info.getS_price();
         int discount = info.getS_discount();
         String price3 = info.getS_price_discount();
