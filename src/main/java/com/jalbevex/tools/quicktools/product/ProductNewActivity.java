@@ -327,18 +327,18 @@ public class ProductNewActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        switch (arg1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (resultCode) {
             case RESULT_OK:
-                switch (arg0) {
+                switch (requestCode) {
                     case TAKE_PICTURE:
                         // The photo arrives in the EXTRA_OUTPUT file, not in the result intent, so
                         // cropping starts from that path.
                         startActivityForResult(CutForCamera(getExternalCacheDir().getPath(), "output.png"), CROP_SMALL_PICTURE);
                         break;
                     case CHOOSE_PICTURE:
-                        startActivityForResult(CutForPhoto(arg2.getData()), CROP_SMALL_PICTURE); // 相册
+                        startActivityForResult(CutForPhoto(data.getData()), CROP_SMALL_PICTURE); // 相册
                         break;
                     case CROP_SMALL_PICTURE:
                         try (InputStream in = this.getContentResolver().openInputStream(mCutUri)) {
@@ -383,23 +383,23 @@ public class ProductNewActivity extends BaseActivity {
         try {
             // In the app's own external cache, as the camera's picture: the storage root can
             // refuse it.
-            File temp1 = new File(getExternalCacheDir(), "cutcamera.png");
-            if (temp1.exists()) {
-                temp1.delete(); // 删除的是，临时输出文件路径
+            File cutFile = new File(getExternalCacheDir(), "cutcamera.png");
+            if (cutFile.exists()) {
+                cutFile.delete(); // 删除的是，临时输出文件路径
             }
-            temp1.createNewFile();
+            cutFile.createNewFile();
             Intent intent1 = new Intent("com.android.camera.action.CROP");
-            File temp = new File(pathName, name);// 照相图片路径
-            Uri localUri1;
+            File photoFile = new File(pathName, name);// 照相图片路径
+            Uri photoUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Lets the cropper read the content Uri, which it could not open without the
                 // grant.
                 intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                localUri1 = FileProvider.getUriForFile(this, "com.quicktools.fileprovider", temp);
+                photoUri = FileProvider.getUriForFile(this, "com.quicktools.fileprovider", photoFile);
             } else {
-                localUri1 = Uri.fromFile(temp);
+                photoUri = Uri.fromFile(photoFile);
             }
-            mCutUri = Uri.fromFile(temp1);
+            mCutUri = Uri.fromFile(cutFile);
             intent1.putExtra("crop", true);
             intent1.putExtra("aspectX", 4);
             intent1.putExtra("aspectY", 3);
@@ -410,8 +410,8 @@ public class ProductNewActivity extends BaseActivity {
             // Asks the cropper for no bitmap in the result extras, so the image must be read from
             // "output".
             intent1.putExtra("return-data", false);
-            if (null != localUri1) {
-                intent1.setDataAndType(localUri1, "image/*");
+            if (null != photoUri) {
+                intent1.setDataAndType(photoUri, "image/*");
             }
             if (null != mCutUri) {
                 intent1.putExtra(MediaStore.EXTRA_OUTPUT, mCutUri);
@@ -431,14 +431,14 @@ public class ProductNewActivity extends BaseActivity {
         try {
             // 直接裁剪
             Intent intent = new Intent("com.android.camera.action.CROP");
-            File temp1 = new File(getExternalCacheDir(), "cutcamera.png");
-            if (temp1.exists()) {
-                temp1.delete(); // 删除的是，临时输出文件路径
+            File cutFile = new File(getExternalCacheDir(), "cutcamera.png");
+            if (cutFile.exists()) {
+                cutFile.delete(); // 删除的是，临时输出文件路径
             }
-            temp1.createNewFile();
+            cutFile.createNewFile();
             // Both crop paths share cutcamera.png and recreate it, so only the latest crop
             // survives.
-            mCutUri = Uri.fromFile(temp1);
+            mCutUri = Uri.fromFile(cutFile);
             intent.putExtra("crop", true);
             intent.putExtra("aspectX", 4);
             intent.putExtra("aspectY", 3);
