@@ -255,10 +255,10 @@ public class DatabaseDao {
     }
 
     // 库存附属单下载数据
-    public static void wDBForGoodsAffiliated(String XianSuoID, String API_TOKEN, String aimUrl) {
-        // aimUrl must be non-null because of trim(). Download errors here are not caught and reach
+    public static void wDBForGoodsAffiliated(String XianSuoID, String API_TOKEN, String jsonString) {
+        // jsonString must be non-null because of trim(). Download errors here are not caught and reach
         // the caller. Only save errors are logged.
-        List<UserGoodsAffiliatedInfoBean> beanFormJson2UserGoodsAffiliatedInfoBean = DownLoadDBUtil.getBeanFormJson2UserGoodsAffiliatedInfoBean(XianSuoID, API_TOKEN, aimUrl.trim());
+        List<UserGoodsAffiliatedInfoBean> beanFormJson2UserGoodsAffiliatedInfoBean = DownLoadDBUtil.getBeanFormJson2UserGoodsAffiliatedInfoBean(XianSuoID, API_TOKEN, jsonString.trim());
         DbManager dbManager = DatabaseOpenHelper.getInstance();
         try {
             // save inserts the downloaded rows. Existing rows are not cleared here, so repeated
@@ -270,10 +270,10 @@ public class DatabaseDao {
     }
 
     // 销售附属单下载数据
-    public static void wDBForSellBillsAffiliated(String XianSuoID, String API_TOKEN, String aimUrl) {
+    public static void wDBForSellBillsAffiliated(String XianSuoID, String API_TOKEN, String jsonString) {
         // Same rule as the goods affiliated loader: download errors propagate and only save errors
         // are logged.
-        List<SellBillsAffiliatedInfoBean> beanFormJson2SellBillsAffiliatedInfoBean = DownLoadDBUtil.getBeanFormJson2SellBillsAffiliatedInfoBean(XianSuoID, API_TOKEN, aimUrl.trim());
+        List<SellBillsAffiliatedInfoBean> beanFormJson2SellBillsAffiliatedInfoBean = DownLoadDBUtil.getBeanFormJson2SellBillsAffiliatedInfoBean(XianSuoID, API_TOKEN, jsonString.trim());
         DbManager dbManager = DatabaseOpenHelper.getInstance();
         try {
             dbManager.save(beanFormJson2SellBillsAffiliatedInfoBean);
@@ -283,10 +283,10 @@ public class DatabaseDao {
     }
 
     // 入库附属单下载数据
-    public static void wDBForStockBillsAffiliated(String XianSuoID, String API_TOKEN, String aimUrl) {
+    public static void wDBForStockBillsAffiliated(String XianSuoID, String API_TOKEN, String jsonString) {
         // Same rule as the goods affiliated loader: download errors propagate and only save errors
         // are logged.
-        List<StockBillsAffiliatedInfoBean> beanFormJson2StockBillsAffiliatedInfoBean = DownLoadDBUtil.getBeanFormJson2StockBillsAffiliatedInfoBean(XianSuoID, API_TOKEN, aimUrl.trim());
+        List<StockBillsAffiliatedInfoBean> beanFormJson2StockBillsAffiliatedInfoBean = DownLoadDBUtil.getBeanFormJson2StockBillsAffiliatedInfoBean(XianSuoID, API_TOKEN, jsonString.trim());
         DbManager dbManager = DatabaseOpenHelper.getInstance();
         try {
             dbManager.save(beanFormJson2StockBillsAffiliatedInfoBean);
@@ -296,11 +296,11 @@ public class DatabaseDao {
     }
 
     // 入库单下载数据
-    public static void wDBForStockBills(String XianSuoID, String API_TOKEN, String aimUrl) {
+    public static void wDBForStockBills(String XianSuoID, String API_TOKEN, String jsonString) {
         try {
             // Download and save share one try. A download failure is logged and nothing is saved,
             // unlike the goods and affiliated loaders.
-            List<StockBillsInfoBean> beanFormJson2StockBillsInfoBean = DownLoadDBUtil.getBeanFormJson2StockBillsInfoBean(XianSuoID, API_TOKEN, aimUrl.trim());
+            List<StockBillsInfoBean> beanFormJson2StockBillsInfoBean = DownLoadDBUtil.getBeanFormJson2StockBillsInfoBean(XianSuoID, API_TOKEN, jsonString.trim());
             DbManager dbManager = DatabaseOpenHelper.getInstance();
             dbManager.save(beanFormJson2StockBillsInfoBean);
         } catch (Exception e) {
@@ -309,10 +309,10 @@ public class DatabaseDao {
     }
 
     // 销售单下载数据
-    public static void wDBForSellBills(String XianSuoID, String API_TOKEN, String aimUrl) {
+    public static void wDBForSellBills(String XianSuoID, String API_TOKEN, String jsonString) {
         try {
             // Download and save share one try. A download failure is logged and nothing is saved.
-            List<SellBillsInfoBean> beanFormJson2SellBillsInfoBean = DownLoadDBUtil.getBeanFormJson2SellBillsInfoBean(XianSuoID, API_TOKEN, aimUrl.trim());
+            List<SellBillsInfoBean> beanFormJson2SellBillsInfoBean = DownLoadDBUtil.getBeanFormJson2SellBillsInfoBean(XianSuoID, API_TOKEN, jsonString.trim());
             DbManager dbManager = DatabaseOpenHelper.getInstance();
             dbManager.save(beanFormJson2SellBillsInfoBean);
         } catch (Exception e) {
@@ -321,10 +321,10 @@ public class DatabaseDao {
     }
 
     // 用户库存下载数据
-    public static void wDBForGoods(String XianSuoID, String API_TOKEN, String aimUrl) {
-        // aimUrl must be non-null. Download errors reach the caller, and save errors are only
+    public static void wDBForGoods(String XianSuoID, String API_TOKEN, String jsonString) {
+        // jsonString must be non-null. Download errors reach the caller, and save errors are only
         // logged.
-        List<UserGoodsInfoBean> beanFormJson2UserGoodsInfoBean = DownLoadDBUtil.getBeanFormJson2UserGoodsInfoBean(XianSuoID, API_TOKEN, aimUrl.trim());
+        List<UserGoodsInfoBean> beanFormJson2UserGoodsInfoBean = DownLoadDBUtil.getBeanFormJson2UserGoodsInfoBean(XianSuoID, API_TOKEN, jsonString.trim());
         DbManager dbManager = DatabaseOpenHelper.getInstance();
         try {
             dbManager.save(beanFormJson2UserGoodsInfoBean);
@@ -334,8 +334,8 @@ public class DatabaseDao {
     }
 
     // 用户表下载数据
-    public static void wDBForUser(Context context, String XianSuoID, String API_TOKEN, String aimUrl) {
-        List<LoginUser> beanFormJson2LoginUser = DownLoadDBUtil.getBeanFormJson2LoginUser(XianSuoID, API_TOKEN, aimUrl.trim());
+    public static void wDBForUser(Context context, String XianSuoID, String API_TOKEN, String jsonString) {
+        List<LoginUser> beanFormJson2LoginUser = DownLoadDBUtil.getBeanFormJson2LoginUser(XianSuoID, API_TOKEN, jsonString.trim());
         // Each user's name and password go to preferences before the database save, so they remain
         // even if the save fails. A null list throws here.
         if (beanFormJson2LoginUser.size() > 0) {

@@ -82,10 +82,10 @@ public class WriteJsonInfoToDBEngine {
             }
         }
     }
-    private void gotoResolveJsonTxt(String FILE_DIR_TO_ZIP, String FILE_ADDRESS_NAME_GOODSINFO, int type) throws IOException {
+    private void gotoResolveJsonTxt(String dir, String filePath, int type) throws IOException {
         // The list entry is opened as a path on its own; the directory argument is only passed on
         // to DatabaseDao.
-        File file = new File(FILE_ADDRESS_NAME_GOODSINFO);
+        File file = new File(filePath);
         // Missing entries and entries that are not regular files are skipped silently.
         if (!file.isFile() || !file.exists()) {
             return;
@@ -103,7 +103,7 @@ public class WriteJsonInfoToDBEngine {
                 result += line;
             }
             result = result.trim();
-            saveInfoBeanToDB(FILE_DIR_TO_ZIP, FILE_ADDRESS_NAME_GOODSINFO, type, result);
+            saveInfoBeanToDB(dir, filePath, type, result);
             isr.close();
             br.close();
         } catch (Exception e) {
@@ -119,31 +119,31 @@ public class WriteJsonInfoToDBEngine {
         }
     }
 
-    private void saveInfoBeanToDB(String FILE_DIR_TO_ZIP, String FILE_ADDRESS_NAME_GOODSINFO, int type, String result) {
+    private void saveInfoBeanToDB(String dir, String filePath, int type, String result) {
         switch (type) {
             case TYPE_GOODSINFO:
-                DatabaseDao.wDBForGoods(FILE_DIR_TO_ZIP, FILE_ADDRESS_NAME_GOODSINFO, result);
+                DatabaseDao.wDBForGoods(dir, filePath, result);
                 break;
             case TYPE_GOODSINFO_Affiliated:
-                DatabaseDao.wDBForGoodsAffiliated(FILE_DIR_TO_ZIP, FILE_ADDRESS_NAME_GOODSINFO, result);
+                DatabaseDao.wDBForGoodsAffiliated(dir, filePath, result);
                 break;
             case TYPE_SELL_BILLS:
-                DatabaseDao.wDBForSellBills(FILE_DIR_TO_ZIP, FILE_ADDRESS_NAME_GOODSINFO, result);
+                DatabaseDao.wDBForSellBills(dir, filePath, result);
                 break;
             case TYPE_SELL_BILLS_Affiliated:
-                DatabaseDao.wDBForSellBillsAffiliated(FILE_DIR_TO_ZIP, FILE_ADDRESS_NAME_GOODSINFO, result);
+                DatabaseDao.wDBForSellBillsAffiliated(dir, filePath, result);
                 break;
 
             case TYPE_STOCK_BILLS:
-                DatabaseDao.wDBForStockBills(FILE_DIR_TO_ZIP, FILE_ADDRESS_NAME_GOODSINFO, result);
+                DatabaseDao.wDBForStockBills(dir, filePath, result);
                 break;
             case TYPE_STOCK_BILLS_Affiliated:
-                DatabaseDao.wDBForStockBillsAffiliated(FILE_DIR_TO_ZIP, FILE_ADDRESS_NAME_GOODSINFO, result);
+                DatabaseDao.wDBForStockBillsAffiliated(dir, filePath, result);
                 break;
 
             case TYPE_USER:
                 // Only the user table write receives the Context.
-                DatabaseDao.wDBForUser(mCon,FILE_DIR_TO_ZIP, FILE_ADDRESS_NAME_GOODSINFO, result);
+                DatabaseDao.wDBForUser(mCon,dir, filePath, result);
                 break;
         }
     }
