@@ -266,15 +266,15 @@ public class ScanDataListActivity extends BaseActivity implements IGetScanDataOv
     }
 
     /**
-     * b is true when at least one row has a sell price of zero or below. The dialog is created
-     * once and reused, and it gets the handler again on each show.
+     * hasSellPriceZero is true when at least one row has a sell price of zero or below. The dialog
+     * is created once and reused, and it gets the handler again on each show.
      */
-    private void showChooseDialog(boolean b) {
+    private void showChooseDialog(boolean hasSellPriceZero) {
         if (mDialogPrint == null) {
             mDialogPrint = new DialogChooseModel(this, R.style.MyDialog2);
         }
         mDialogPrint.setHandle(mHandler);
-        mDialogPrint.setShowToastZero(b);
+        mDialogPrint.setShowToastZero(hasSellPriceZero);
         mDialogPrint.show();
     }
 

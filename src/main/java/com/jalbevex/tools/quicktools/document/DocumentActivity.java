@@ -82,7 +82,7 @@ public class DocumentActivity extends BaseActivity {
     private boolean isFunctionOfflineNetOpen = false;
 
     /**
-     * Page count of the local table, set by initVar2.
+     * Page count of the local table, set by initTotalPagesDbCQ.
      */
     private int totalPagesDbCQ = 0;
 
@@ -177,7 +177,7 @@ public class DocumentActivity extends BaseActivity {
             if (isFunctionOfflineNetOpen) {
                 // The page count comes from the local table row count and has to be set before the
                 // first page is read, because the scroll listener compares pageCQ against it.
-                initVar2("stock_bills_list_table");
+                initTotalPagesDbCQ("stock_bills_list_table");
                 stockListOffline(pageCQ);
             } else
                 stockList(page);
@@ -187,7 +187,7 @@ public class DocumentActivity extends BaseActivity {
             page = 1;
 
             if (isFunctionOfflineNetOpen) {
-                initVar2("sell_bills_list_table");
+                initTotalPagesDbCQ("sell_bills_list_table");
                 // The first offline sell page is read with the activity page, which was just reset
                 // to 1; later pages use pageCQ, which also starts at 1.
                 sellListOffline(page);
@@ -521,7 +521,7 @@ public class DocumentActivity extends BaseActivity {
         return tempList;
     }
 
-    private void initVar2(String tableName) {
+    private void initTotalPagesDbCQ(String tableName) {
         long total = DatabaseDao.quaryDBSum(tableName);
         // Whole pages rounded up, so a partial last page counts: 45 rows gives 3 pages, 40 gives
         // 2, and an empty table gives 0, which stops the scroll listener from ever loading more.

@@ -391,13 +391,13 @@ public class ProductListActivity extends BaseActivity {
             // objects held in list, so the totals are written onto list's entries as well.
             Set<String> tempSet = new HashSet<>();
             List<DataTextBean> data = new ArrayList<>();
-            for (DataTextBean str : list) {
-                if (tempSet.add(str.getBarCode())) {
-                    data.add(str);
+            for (DataTextBean bean : list) {
+                if (tempSet.add(bean.getBarCode())) {
+                    data.add(bean);
                 } else {
-                    for (DataTextBean str1 : data) {
-                        if (str1.getBarCode().equals(str.getBarCode())) {
-                            str1.setNumber(str1.getNumber() + str.getNumber());
+                    for (DataTextBean merged : data) {
+                        if (merged.getBarCode().equals(bean.getBarCode())) {
+                            merged.setNumber(merged.getNumber() + bean.getNumber());
                         }
 
                     }
@@ -432,13 +432,13 @@ public class ProductListActivity extends BaseActivity {
 
             Set<String> tempSet = new HashSet<>();
             List<DataTextBean> data = new ArrayList<>();
-            for (DataTextBean str : list) {
-                if (tempSet.add(str.getBarCode())) {
-                    data.add(str);
+            for (DataTextBean bean : list) {
+                if (tempSet.add(bean.getBarCode())) {
+                    data.add(bean);
                 } else {
-                    for (DataTextBean str1 : data) {
-                        if (str1.getBarCode().equals(str.getBarCode())) {
-                            str1.setNumber(str1.getNumber() + str.getNumber());
+                    for (DataTextBean merged : data) {
+                        if (merged.getBarCode().equals(bean.getBarCode())) {
+                            merged.setNumber(merged.getNumber() + bean.getNumber());
                         }
 
                     }

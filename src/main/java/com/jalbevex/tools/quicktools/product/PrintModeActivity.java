@@ -139,8 +139,8 @@ public class PrintModeActivity extends BaseActivity {
                         //将模板数据转换为JSON格式的字符串
                         for (Map.Entry<String, Object> en : configurations.entrySet()) {
                             String key = en.getKey();
-                            Object key1 = en.getValue();
-                            ModeBean modeBean = new ModeBean(key, String.valueOf(key1).replace("\\", "/")
+                            Object value = en.getValue();
+                            ModeBean modeBean = new ModeBean(key, String.valueOf(value).replace("\\", "/")
                                     .replace("{", "{\"").replace("=h", "\":\"h").replace("g,", "g\",\"")
                                     .replace("D=", "D\":"));
                             modeNameList.add(modeBean);

@@ -40,12 +40,12 @@ public class DialogChooseDownload extends Dialog {
      * This overload takes a string resource id, not a number to display. Only the title and the
      * first label have one.
      */
-    public void setDialogDeleteTxt(int str) {
-        dialogDeleteTxt.setText(str);
+    public void setDialogDeleteTxt(int resId) {
+        dialogDeleteTxt.setText(resId);
     }
 
-    public void setDialogDeleteReTxt1(int str) {
-        dialogDeleteReTxt1.setText(str);
+    public void setDialogDeleteReTxt1(int resId) {
+        dialogDeleteReTxt1.setText(resId);
     }
 
     public void setDialogDeleteReTxt2(String str) {

@@ -642,17 +642,17 @@ public class DialogEdit extends Dialog {
         String code = info.getGoods_code();
         String iname = info.getItalian_name();
         String zname = info.getZh_name();
-        String price2 = info.getS_price();
+        String sellPrice = info.getS_price();
         int discount = info.getS_discount();
-        String price3 = info.getS_price_discount();
+        String discountPrice = info.getS_price_discount();
         int printSum = info.getPrint_sum();
         setModeitem_code(code);
         setModeitem_iname(iname);
         setModeitem_zname(zname);
-        setModeitem_price1(price2);
+        setModeitem_price1(sellPrice);
         // Order matters here. Price1 must be set before the discount, and the discounted price set
         // here is then replaced by the value that setModeitem_discount computes.
-        setModeitem_price2(price3);
+        setModeitem_price2(discountPrice);
         setModeitem_discount(discount+ "");
         setModeitem_printSum(printSum+"");
 
