@@ -251,8 +251,8 @@ public class DataTextActivity extends BaseActivity {
                 // position is captured at long-press time and used later when a dialog button is
                 // clicked.
                 dialogDelete.setDialogDeleteTxt(listFinal.get(position).getBarCode());
-                dialogDelete.setDialogDeleteReTxt1(getResources().getString(com.jalbevex.tools.quicktools.R.string.qksy));
-                dialogDelete.setDialogDeleteReTxt2(getResources().getString(com.jalbevex.tools.quicktools.R.string.scct));
+                dialogDelete.setDialogDeleteReTxt1(getResources().getString(R.string.qksy));
+                dialogDelete.setDialogDeleteReTxt2(getResources().getString(R.string.scct));
                 dialogDelete.setDialogDeleteRe1(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -375,8 +375,8 @@ public class DataTextActivity extends BaseActivity {
                     LogUtil.i("提交Json-------------------" + result);
                     API_ResultBean resultBean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                     if (resultBean.isSuccess()) {
-                        dialogTips.setTxtTips(getResources().getString(com.jalbevex.tools.quicktools.R.string.sendOK) + "\n" + resultBean.getMessage());
-                        dialogTips.setTxtBtn(getResources().getString(com.jalbevex.tools.quicktools.R.string.comfirm));
+                        dialogTips.setTxtTips(getResources().getString(R.string.sendOK) + "\n" + resultBean.getMessage());
+                        dialogTips.setTxtBtn(getResources().getString(R.string.comfirm));
                         dialogTips.setClickRe(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -389,19 +389,19 @@ public class DataTextActivity extends BaseActivity {
                         // On a rejected upload the app logs in again with the stored account and
                         // Base64-decoded password. The upload itself is not retried.
                         BaseActivity.loginAgain(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("account", "") + "", new String(Base64.decode(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("password", ""), Base64.DEFAULT)));
-                        Toast.makeText(getApplicationContext(), getResources().getString(com.jalbevex.tools.quicktools.R.string.sendNO), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.sendNO), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     BaseActivity.loginAgain(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("account", "") + "", new String(Base64.decode(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("password", ""), Base64.DEFAULT)));
-                    Toast.makeText(getApplicationContext(), getResources().getString(com.jalbevex.tools.quicktools.R.string.sendNO), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.sendNO), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onCancelled(CancelledException cex) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(com.jalbevex.tools.quicktools.R.string.sendNO), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.sendNO), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -425,9 +425,9 @@ public class DataTextActivity extends BaseActivity {
         // apply() updates the in-memory preferences immediately. This check therefore reads back
         // the value just put, not confirmation of a disk write.
         if (TextUtils.isEmpty(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("sjcjData", ""))) {
-            Toast.makeText(this, getResources().getString(com.jalbevex.tools.quicktools.R.string.bcsb), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(R.string.bcsb), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this, getResources().getString(com.jalbevex.tools.quicktools.R.string.bccg), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(R.string.bccg), Toast.LENGTH_SHORT).show();
         }
     }
 
