@@ -112,7 +112,7 @@ public class GetScanDataEngine {
                             // 20 gives 10 * 0.8 = 8.0, stored as "8.00".
                             if (priceOld.length() > 0 && Double.parseDouble(priceOld) != 0.0) {
                                 if (discount > 0) {
-                                    double res = Double.parseDouble(priceOld) * (1 - ((double) discount / 100.0));
+                                    double res = Double.parseDouble(priceOld) * (1 - (discount / 100.0));
                                     scanDataBean.setS_price_discount(new DecimalFormat("0.00").format(res));
                                 } else {
                                     scanDataBean.setS_price_discount(priceOld);
