@@ -299,8 +299,8 @@ public class ScanDataListActivity extends BaseActivity implements IGetScanDataOv
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 520 matches the request code in gotoChooseModel, and 250 is the result code that means a
-        // mode was chosen. Any other result is ignored.
+        // The request code is the one gotoChooseModel sends, and the result code is the one
+        // PrintModeActivity sets when a mode was chosen. Any other result is ignored.
         if (requestCode == StartACForResultCodeCon.CODE_FOR_REQUESTCODE && resultCode == StartACForResultCodeCon.CODE_FOR_RESULTCODE) {
             String result = data.getStringExtra("result");
             showLoadDialog();
