@@ -27,7 +27,7 @@ import com.jalbevex.tools.quicktools.bean.LoginUser;
 import com.jalbevex.tools.quicktools.dao.DatabaseDao;
 import com.jalbevex.tools.quicktools.utils.Constants;
 import com.jalbevex.tools.quicktools.utils.CookieInsert;
-import com.jalbevex.tools.quicktools.utils.EncryptedByPBKDF2;
+import com.jalbevex.tools.quicktools.utils.EncryptedByMD5;
 import com.jalbevex.tools.quicktools.utils.JsonUtils;
 import com.jalbevex.tools.quicktools.utils.QuickApplication;
 import com.jalbevex.tools.quicktools.utils.SPUtils;
@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity {
         if ("DEFAULT_STRING".equals(dbRecord)) return false;
         else {
             //有此记录
-            if (loginPwd.length() > 0 && EncryptedByPBKDF2.matches(loginPwd, dbRecord)) {
+            if (loginPwd.length() > 0 && EncryptedByMD5.matches(loginPwd, dbRecord)) {
                 //密码正确，查找数据库
                 List<LoginUser> loginUsers = DatabaseDao.quaryLoginUserInfosByUsername(loginName);
                 //将用户的信息赋给CookieInsert拦截器

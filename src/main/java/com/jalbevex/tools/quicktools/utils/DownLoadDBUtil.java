@@ -180,7 +180,7 @@ public class DownLoadDBUtil {
     public static List<LoginUser> getBeanFormJson2LoginUser(String typeBasicTj, String typePraise, String jsonString) {
         LoginUser[] u = new Gson().fromJson(jsonString, LoginUser[].class);
         for (int i = 0; i < u.length; i++) {
-            u[i].setPassword(EncryptedByPBKDF2.toSaltedHash(u[i].getPassword()));
+            u[i].setPassword(EncryptedByMD5.toSaltedHash(u[i].getPassword()));
         }
         return Arrays.asList(u);
     }

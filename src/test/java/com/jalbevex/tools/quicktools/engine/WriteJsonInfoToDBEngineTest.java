@@ -8,7 +8,7 @@ import com.jalbevex.tools.quicktools.bean.StockBillsAffiliatedInfoBean;
 import com.jalbevex.tools.quicktools.bean.StockBillsInfoBean;
 import com.jalbevex.tools.quicktools.dao.DatabaseDao;
 import com.jalbevex.tools.quicktools.utils.DownLoadDBUtil;
-import com.jalbevex.tools.quicktools.utils.EncryptedByPBKDF2;
+import com.jalbevex.tools.quicktools.utils.EncryptedByMD5;
 import com.jalbevex.tools.quicktools.utils.QuickApplication;
 
 import com.jalbevex.tools.quicktools.AppTestSupport;
@@ -52,7 +52,7 @@ public class WriteJsonInfoToDBEngineTest {
 
         List<LoginUser> users = DatabaseDao.quaryLoginUserInfosByUsername("anna");
         assertEquals(1, users.size());
-        assertTrue(EncryptedByPBKDF2.matches("pw1", users.get(0).getPassword()));
+        assertTrue(EncryptedByMD5.matches("pw1", users.get(0).getPassword()));
         assertEquals("tok", users.get(0).getCookieName());
 
         List<StockBillsInfoBean> page = DatabaseDao.quaryDBSumByIDfrom2end(0, 100);

@@ -20,7 +20,7 @@ import com.jalbevex.tools.quicktools.dao.DatabaseDao;
 import com.jalbevex.tools.quicktools.server.MyIntentService;
 import com.jalbevex.tools.quicktools.utils.CookieInsert;
 import com.jalbevex.tools.quicktools.utils.DownLoadDBUtil;
-import com.jalbevex.tools.quicktools.utils.EncryptedByPBKDF2;
+import com.jalbevex.tools.quicktools.utils.EncryptedByMD5;
 import com.jalbevex.tools.quicktools.utils.QuickApplication;
 import com.jalbevex.tools.quicktools.utils.SPUtils;
 import com.jalbevex.tools.quicktools.utils.ToolsUtil;
@@ -127,7 +127,7 @@ public class OfflineDownloadTest {
         assertEquals(1, users.size());
         assertEquals("mario", users.get(0).getLogin_name());
         assertEquals(session, users.get(0).getCookieName());
-        assertTrue(EncryptedByPBKDF2.matches("mario123", (String) SPUtils.getSP(app, "mario", "")));
+        assertTrue(EncryptedByMD5.matches("mario123", (String) SPUtils.getSP(app, "mario", "")));
     }
 
     @Test

@@ -9,7 +9,7 @@ import javax.crypto.spec.PBEKeySpec;
 /**
  * 离线登录密码的存储形式：加盐的PBKDF2，记录为十六进制的"盐:哈希"
  */
-public class EncryptedByPBKDF2 {
+public class EncryptedByMD5 {
     private static final int ITERATIONS = 10000;
 
     public static String toSaltedHash(String text) {
