@@ -37,7 +37,6 @@ import com.jalbevex.tools.quicktools.view.DialogNetError;
 import com.jalbevex.tools.quicktools.view.SettingIPActivity;
 
 import java.net.HttpCookie;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
@@ -84,7 +83,7 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         QuickApplication.getInstance().addActivity(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = this.getWindow();
             window.setStatusBarColor(Color.rgb(7, 11, 37));
         }
@@ -209,7 +208,7 @@ public class LoginActivity extends BaseActivity {
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                API_ResultBean resultBean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                API_ResultBean resultBean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                 if (resultBean.isSuccess()) {
                     dialogLoading.dismiss();
                     switch (resultBean.getStateCode()) {
@@ -463,7 +462,7 @@ public class LoginActivity extends BaseActivity {
                     //清空cookie
                     CookieInsert.CookieData = "";
                     LogUtil.i(result);
-                    final API_ResultBean resultBean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                    final API_ResultBean resultBean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                     if (resultBean.isSuccess()) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
@@ -473,9 +472,7 @@ public class LoginActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         DbCookieStore cookieStore = DbCookieStore.INSTANCE;
-                        List<HttpCookie> cookies = new ArrayList<>();
-                        cookies.clear();
-                        cookies = cookieStore.getCookies();
+                        List<HttpCookie> cookies = cookieStore.getCookies();
                         CookieInsert.CookieData = cookies.get(cookies.size() - 1).toString().substring(7);
                         //记录登录账号和密码
                         SharedPreferences.Editor editor = getSharedPreferences("QT_USERINFO", MODE_PRIVATE).edit();

@@ -24,6 +24,8 @@ import com.jalbevex.tools.quicktools.bean.ActivityInteractionBean;
 import com.jalbevex.tools.quicktools.bean.DataTextBean;
 import com.jalbevex.tools.quicktools.bean.GoodsCodeLoneyBean;
 import com.jalbevex.tools.quicktools.bean.ScanDataBean;
+import com.jalbevex.tools.quicktools.contents.IntentExtraNameCon;
+import com.jalbevex.tools.quicktools.contents.StartACForResultCodeCon;
 import com.jalbevex.tools.quicktools.engine.GetScanDataEngine;
 import com.jalbevex.tools.quicktools.interfaceimpl.IGetScanDataOverCallback;
 import com.jalbevex.tools.quicktools.product.PrintModeActivity;
@@ -124,8 +126,7 @@ public class ScanDataListActivity extends BaseActivity implements IGetScanDataOv
         mTv_function_scan_data_print_s.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean sp = checkHasSellPriceZero();
-                showChooseDialog(sp);
+                showChooseDialog(checkHasSellPriceZero());
             }
         });
         mReFunctionBack.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +187,7 @@ public class ScanDataListActivity extends BaseActivity implements IGetScanDataOv
     private void getDataTxtList() {
         Intent intent = getIntent();
         // With no extra, both lists stay empty and the request body is the empty JSON array "[]".
-        ActivityInteractionBean bean = (ActivityInteractionBean) intent.getSerializableExtra("ne_for_scan_data_list");
+        ActivityInteractionBean bean = (ActivityInteractionBean) intent.getSerializableExtra(IntentExtraNameCon.NE_FOR_SCAN_DATA_LIST);
         if (bean != null) {
             mDtInfoList = bean.getDtInfoList();
             for (int i = 0; i < mDtInfoList.size(); i++) {
@@ -265,15 +266,15 @@ public class ScanDataListActivity extends BaseActivity implements IGetScanDataOv
     }
 
     /**
-     * b is true when at least one row has a sell price of zero or below. The dialog is created
-     * once and reused, and it gets the handler again on each show.
+     * hasSellPriceZero is true when at least one row has a sell price of zero or below. The dialog
+     * is created once and reused, and it gets the handler again on each show.
      */
-    private void showChooseDialog(boolean b) {
+    private void showChooseDialog(boolean hasSellPriceZero) {
         if (mDialogPrint == null) {
             mDialogPrint = new DialogChooseModel(this, R.style.MyDialog2);
         }
         mDialogPrint.setHandle(mHandler);
-        mDialogPrint.setShowToastZero(b);
+        mDialogPrint.setShowToastZero(hasSellPriceZero);
         mDialogPrint.show();
     }
 
@@ -291,16 +292,16 @@ public class ScanDataListActivity extends BaseActivity implements IGetScanDataOv
         // screen which caller opened it.
         intent.putExtra("isEAN", String.valueOf(ean13));
         intent.putExtra("where", "0");
-        startActivityForResult(intent, 520);
+        startActivityForResult(intent, StartACForResultCodeCon.CODE_FOR_REQUESTCODE);
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 520 matches the request code in gotoChooseModel, and 250 is the result code that means a
-        // mode was chosen. Any other result is ignored.
-        if (requestCode == 520 && resultCode == 250) {
+        // The request code is the one gotoChooseModel sends, and the result code is the one
+        // PrintModeActivity sets when a mode was chosen. Any other result is ignored.
+        if (requestCode == StartACForResultCodeCon.CODE_FOR_REQUESTCODE && resultCode == StartACForResultCodeCon.CODE_FOR_RESULTCODE) {
             String result = data.getStringExtra("result");
             showLoadDialog();
             if (mGetScanDataEngine != null) {

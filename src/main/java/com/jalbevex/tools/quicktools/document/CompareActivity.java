@@ -74,7 +74,7 @@ public class CompareActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         QuickApplication.getInstance().addActivity(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = CompareActivity.this.getWindow();
             window.setStatusBarColor(Color.rgb(7, 11, 37));
         }
@@ -204,7 +204,7 @@ public class CompareActivity extends BaseActivity {
             public void onSuccess(String s) {
                 dialogLoading.dismiss();
                 LogUtil.i("提交Json-------------------" + s);
-                API_ResultBean result = (API_ResultBean) JsonUtils.jsonToBean(s, API_ResultBean.class);
+                API_ResultBean result = JsonUtils.jsonToBean(s, API_ResultBean.class);
                 if (result.isSuccess()) {
                     dialogTips.setTxtTips(getResources().getString(R.string.sendOK) + "\n" + result.getMessage());
                     dialogTips.setTxtBtn(getResources().getString(R.string.comfirm));
@@ -217,7 +217,7 @@ public class CompareActivity extends BaseActivity {
                     dialogTips.show();
                     dialogTips.setCancelable(true);
                 } else {
-                    loginAgain(String.valueOf(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("account", "")), new String(Base64.decode(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("password", ""), Base64.DEFAULT)));
+                    loginAgain(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("password", ""), Base64.DEFAULT)));
                     Toast.makeText(getApplicationContext(),
                             getResources().getString(R.string.sendNO), Toast.LENGTH_SHORT).show();
                 }
@@ -225,7 +225,7 @@ public class CompareActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                loginAgain(String.valueOf(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("account", "")), new String(Base64.decode(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("password", ""), Base64.DEFAULT)));
+                loginAgain(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("password", ""), Base64.DEFAULT)));
                 Toast.makeText(getApplicationContext(),
                         getResources().getString(R.string.sendNO), Toast.LENGTH_SHORT).show();
 

@@ -232,7 +232,7 @@ public class ProductListActivity extends BaseActivity {
                     // The password is stored Base64-encoded under QT_USERINFO and is decoded here
                     // with the platform default charset. A missing entry decodes to an empty
                     // password.
-                    loginAgain(getSharedPreferences("QT_USERINFO", 0).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", 0).getString("password", ""), Base64.DEFAULT)));
+                    loginAgain(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("password", ""), Base64.DEFAULT)));
                 }
             }
 
@@ -240,7 +240,7 @@ public class ProductListActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 closeDialog();
                 // Network errors also lead to a new login, not to an error message.
-                loginAgain(getSharedPreferences("QT_USERINFO", 0).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", 0).getString("password", ""), Base64.DEFAULT)));
+                loginAgain(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("password", ""), Base64.DEFAULT)));
             }
 
             @Override
@@ -342,14 +342,14 @@ public class ProductListActivity extends BaseActivity {
                     closeDialog();
                     // A failed result triggers the same new login with the stored account as in
                     // the stock loader.
-                    loginAgain(getSharedPreferences("QT_USERINFO", 0).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", 0).getString("password", ""), Base64.DEFAULT)));
+                    loginAgain(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("password", ""), Base64.DEFAULT)));
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 closeDialog();
-                loginAgain(getSharedPreferences("QT_USERINFO", 0).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", 0).getString("password", ""), Base64.DEFAULT)));
+                loginAgain(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("account", ""), new String(Base64.decode(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("password", ""), Base64.DEFAULT)));
             }
 
             @Override
@@ -391,13 +391,13 @@ public class ProductListActivity extends BaseActivity {
             // objects held in list, so the totals are written onto list's entries as well.
             Set<String> tempSet = new HashSet<>();
             List<DataTextBean> data = new ArrayList<>();
-            for (DataTextBean str : list) {
-                if (tempSet.add(str.getBarCode())) {
-                    data.add(str);
+            for (DataTextBean bean : list) {
+                if (tempSet.add(bean.getBarCode())) {
+                    data.add(bean);
                 } else {
-                    for (DataTextBean str1 : data) {
-                        if (str1.getBarCode().equals(str.getBarCode())) {
-                            str1.setNumber(str1.getNumber() + str.getNumber());
+                    for (DataTextBean merged : data) {
+                        if (merged.getBarCode().equals(bean.getBarCode())) {
+                            merged.setNumber(merged.getNumber() + bean.getNumber());
                         }
 
                     }
@@ -406,14 +406,14 @@ public class ProductListActivity extends BaseActivity {
             // The merged list goes to the scanner screen through this static field, not through an
             // intent extra. Both back paths reset it to "" so the next screen does not read old
             // data.
-            Constants.JSONARRAY = String.valueOf(JsonUtils.objectToJson(data));
+            Constants.JSONARRAY = JsonUtils.objectToJson(data);
             // An empty or "xj" scanner_type opens ScannerActivity and "sym" opens
             // ScannerAutoActivity. The intent is a reused field, so any other value keeps whatever
             // class an earlier tap set on it.
-            if (TextUtils.isEmpty(getSharedPreferences("QT_USERINFO", 0).getString("scanner_type", "")) || getSharedPreferences("QT_USERINFO", 0).getString("scanner_type", "").equals("xj")) {
+            if (TextUtils.isEmpty(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("scanner_type", "")) || getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("scanner_type", "").equals("xj")) {
                 intent.setClass(getApplicationContext(), ScannerActivity.class);
             }
-            else if(getSharedPreferences("QT_USERINFO", 0).getString("scanner_type", "").equals("sym")){
+            else if(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("scanner_type", "").equals("sym")){
                 intent.setClass(getApplicationContext(), ScannerAutoActivity.class);
             }
             // The scanner screen is opened with cjType "sy" and from "document".
@@ -432,23 +432,23 @@ public class ProductListActivity extends BaseActivity {
 
             Set<String> tempSet = new HashSet<>();
             List<DataTextBean> data = new ArrayList<>();
-            for (DataTextBean str : list) {
-                if (tempSet.add(str.getBarCode())) {
-                    data.add(str);
+            for (DataTextBean bean : list) {
+                if (tempSet.add(bean.getBarCode())) {
+                    data.add(bean);
                 } else {
-                    for (DataTextBean str1 : data) {
-                        if (str1.getBarCode().equals(str.getBarCode())) {
-                            str1.setNumber(str1.getNumber() + str.getNumber());
+                    for (DataTextBean merged : data) {
+                        if (merged.getBarCode().equals(bean.getBarCode())) {
+                            merged.setNumber(merged.getNumber() + bean.getNumber());
                         }
 
                     }
                 }
             }
-            Constants.JSONARRAY = String.valueOf(JsonUtils.objectToJson(data));
-            if (TextUtils.isEmpty(getSharedPreferences("QT_USERINFO", 0).getString("scanner_type", "")) || getSharedPreferences("QT_USERINFO", 0).getString("scanner_type", "").equals("xj")) {
+            Constants.JSONARRAY = JsonUtils.objectToJson(data);
+            if (TextUtils.isEmpty(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("scanner_type", "")) || getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("scanner_type", "").equals("xj")) {
                 intent.setClass(getApplicationContext(), ScannerActivity.class);
             }
-            else if(getSharedPreferences("QT_USERINFO", 0).getString("scanner_type", "").equals("sym")){
+            else if(getSharedPreferences("QT_USERINFO", MODE_PRIVATE).getString("scanner_type", "").equals("sym")){
                 intent.setClass(getApplicationContext(), ScannerAutoActivity.class);
             }
             intent.putExtra("cjType", "sy");
@@ -525,8 +525,7 @@ public class ProductListActivity extends BaseActivity {
         infos= DatabaseDao.quaryDBOfflineAllStockBillsAffiliatedInfosByParentID(xid);
         for(int i=0;i<infos.size();i++){
             StockBillsAffiliatedInfoBean info=infos.get(i);
-            DataTextBean tempBean=new DataTextBean(info.getGoods_code(), info.getQuantity());
-            list.add(tempBean);
+            list.add(new DataTextBean(info.getGoods_code(), info.getQuantity()));
         }
         adapter.notifyDataSetChanged();
         closeDialog();

@@ -26,6 +26,7 @@ import com.jalbevex.tools.quicktools.bean.API_ResultBean;
 import com.jalbevex.tools.quicktools.bean.ModeBean;
 import com.jalbevex.tools.quicktools.bean.PrintModeBean;
 import com.jalbevex.tools.quicktools.comparator.OrderComparator;
+import com.jalbevex.tools.quicktools.contents.StartACForResultCodeCon;
 import com.jalbevex.tools.quicktools.utils.Constants;
 import com.jalbevex.tools.quicktools.utils.CookieInsert;
 import com.jalbevex.tools.quicktools.utils.JsonUtils;
@@ -129,7 +130,7 @@ public class PrintModeActivity extends BaseActivity {
         x.http().get(p, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                API_ResultBean bean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                 if (bean.isSuccess() && bean.getStateCode() == 200) {
                     try {
                         LinkedHashMap<String, Object> configurations = new LinkedHashMap<>();
@@ -138,8 +139,8 @@ public class PrintModeActivity extends BaseActivity {
                         //将模板数据转换为JSON格式的字符串
                         for (Map.Entry<String, Object> en : configurations.entrySet()) {
                             String key = en.getKey();
-                            Object key1 = en.getValue();
-                            ModeBean modeBean = new ModeBean(String.valueOf(key), String.valueOf(key1).replace("\\", "/")
+                            Object value = en.getValue();
+                            ModeBean modeBean = new ModeBean(key, String.valueOf(value).replace("\\", "/")
                                     .replace("{", "{\"").replace("=h", "\":\"h").replace("g,", "g\",\"")
                                     .replace("D=", "D\":"));
                             modeNameList.add(modeBean);
@@ -176,7 +177,7 @@ public class PrintModeActivity extends BaseActivity {
                                             if (!TextUtils.isEmpty(where) && where.equals("0")){
                                                 Intent resultIntent = new Intent();
                                                 resultIntent.putExtra("result", mouldType);
-                                                setResult(250, resultIntent);
+                                                setResult(StartACForResultCodeCon.CODE_FOR_RESULTCODE, resultIntent);
                                                 finish();
                                             }else{
                                                 dialogLoading.show();
@@ -246,7 +247,7 @@ public class PrintModeActivity extends BaseActivity {
                     dialogLoading.dismiss();
                 } else {
                     dialogLoading.dismiss();
-                    SharedPreferences sp = getSharedPreferences("QT_USERINFO", 0);
+                    SharedPreferences sp = getSharedPreferences("QT_USERINFO", MODE_PRIVATE);
                     String account = sp.getString("account", "");
                     String password = new String(Base64.decode(sp.getString("password", ""), Base64.DEFAULT));
                     loginAgain(account, password);

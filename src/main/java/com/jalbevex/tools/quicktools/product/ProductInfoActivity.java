@@ -143,7 +143,7 @@ public class ProductInfoActivity extends BaseActivity {
         x.view().inject(this);
         QuickApplication.getInstance().addActivity(this);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(Color.rgb(7, 11, 37));
         }
         dialogLoading = new DialogLoading(ProductInfoActivity.this, R.style.MyDialog);
@@ -208,7 +208,7 @@ public class ProductInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.i("-----goodsInfo-----" + result);
-                API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                API_ResultBean bean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                 if (bean.isSuccess()) {
                     JSONObject json = null;
                     try {
@@ -534,7 +534,7 @@ public class ProductInfoActivity extends BaseActivity {
         }
         Uri cameraUri;
         // Android7.0之前（不含7.0）使用 Uri.fromFile(file)方法来获取Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             /*
              * 参数二：FileProvider 的 authority
              */
@@ -560,10 +560,10 @@ public class ProductInfoActivity extends BaseActivity {
             switch (requestCode) {
                 case TAKE_PICTURE: //拍照后裁剪
                     Intent intent = CutForCamera(getExternalCacheDir().getPath(), "output.png");
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, CROP_SMALL_PICTURE);
                     break;
                 case CHOOSE_PICTURE: //从相册选择后裁剪
-                    startActivityForResult(CutForPhoto(data.getData()), 2);
+                    startActivityForResult(CutForPhoto(data.getData()), CROP_SMALL_PICTURE);
                     break;
                 case CROP_SMALL_PICTURE:
                     // 设置裁剪过后的图片并上传
@@ -610,7 +610,7 @@ public class ProductInfoActivity extends BaseActivity {
             File f = new File(path, filename);
             Uri uri;
             // Android7.0之前（不含7.0）使用 Uri.fromFile(file)方法来获取Uri
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(ProductInfoActivity.this, "com.quicktools.fileprovider", f);
             } else {
@@ -656,7 +656,6 @@ public class ProductInfoActivity extends BaseActivity {
             }
             cutFile.createNewFile();
             //初始化 uri
-            Uri imageUri = uri;
             Uri outputUri = Uri.fromFile(cutFile);
             mCutUri = outputUri;
             intent.putExtra("crop", true);
@@ -668,8 +667,8 @@ public class ProductInfoActivity extends BaseActivity {
             // outputX outputY 是裁剪图片宽高
             intent.putExtra("scale", true);
             intent.putExtra("return-data", false);
-            if (imageUri != null) {
-                intent.setDataAndType(imageUri, "image/*");
+            if (uri != null) {
+                intent.setDataAndType(uri, "image/*");
             }
             if (outputUri != null) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
@@ -705,7 +704,7 @@ public class ProductInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.i("上传结果-----------------"+result);
-                API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                API_ResultBean bean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                 try {
                     if (bean.isSuccess()) {
 
@@ -819,7 +818,7 @@ public class ProductInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.i("取消结果-----------------" + result);
-                API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                API_ResultBean bean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                 if (bean.isSuccess()) {
                     switch (imageChoose) {
                         case 1:
@@ -938,7 +937,7 @@ public class ProductInfoActivity extends BaseActivity {
                             @Override
                             public void onSuccess(String result) {
                                 LogUtil.i("checkAux-----------------" + result);
-                                API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                                API_ResultBean bean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                                 if (bean.isSuccess()) {
                                     try {
                                         JSONObject json = new JSONObject(result);
@@ -978,7 +977,7 @@ public class ProductInfoActivity extends BaseActivity {
                                             @Override
                                             public void onSuccess(String result) {
                                                 LogUtil.i("修改结果-----------------" + result);
-                                                API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                                                API_ResultBean bean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                                                 if (bean.isSuccess()) {
                                                     priceRightEdt.setFocusableInTouchMode(true);
                                                     priceRightEdt.setFocusable(true);
@@ -1071,7 +1070,7 @@ public class ProductInfoActivity extends BaseActivity {
                             @Override
                             public void onSuccess(String result) {
                                 LogUtil.i("修改结果-----------------" + result);
-                                API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                                API_ResultBean bean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                                 if (bean.isSuccess()) {
                                     priceRightEdt.setFocusableInTouchMode(true);
                                     priceRightEdt.setFocusable(true);
@@ -1222,10 +1221,10 @@ public class ProductInfoActivity extends BaseActivity {
         qtb = String.valueOf(beanInfo.getQtb());
         packquantity = String.valueOf(beanInfo.getPackquantity());
         sdiscount = (int) beanInfo.getS_discount();
-        priceRightTxtOld.setText(String.valueOf(new DecimalFormat("0.00").format(beanInfo.getP_price())));
+        priceRightTxtOld.setText(new DecimalFormat("0.00").format(beanInfo.getP_price()));
         priceRightTxtOld.setFocusableInTouchMode(false);
         priceRightTxtOld.setFocusable(false);
-        priceRightEdt.setText(String.valueOf(new DecimalFormat("0.00").format(beanInfo.getS_price())));
+        priceRightEdt.setText(new DecimalFormat("0.00").format(beanInfo.getS_price()));
         priceRightEdt.setFocusableInTouchMode(false);
         priceRightEdt.setFocusable(false);
         numberRightEdt.setText(String.valueOf(beanInfo.getReal_inventory()));

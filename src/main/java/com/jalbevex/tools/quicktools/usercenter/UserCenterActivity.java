@@ -156,7 +156,7 @@ public class UserCenterActivity extends BaseActivity implements IDownLoadDBAble,
         QuickApplication.getInstance().addActivity(this);
 
         // setStatusBarColor needs API 21. This check admits only API 23 and above.
-        if (Build.VERSION.SDK_INT >= 23) {//当前手机版本不低于android 6.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//当前手机版本不低于android 6.0
             //设置状态栏颜色
             getWindow().setStatusBarColor(Color.rgb(0x07, 0x0b, 0x25));
         }
@@ -698,13 +698,13 @@ public class UserCenterActivity extends BaseActivity implements IDownLoadDBAble,
     private void initBroadcastReceiver() {
         LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("DISMISS_FUNCTION_DOWNLOAD_OFFLINE_DATA_DIALOG");
+        intentFilter.addAction(DownLoadDBUtil.ACTION_LOCALBROTCAST_DISMIS_DAILOG);
         mHideBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if (action != null) {
-                    if (action.equals("DISMISS_FUNCTION_DOWNLOAD_OFFLINE_DATA_DIALOG")) {
+                    if (action.equals(DownLoadDBUtil.ACTION_LOCALBROTCAST_DISMIS_DAILOG)) {
                         dismissDownloadDialog();
                         if (intent.getBooleanExtra("failed", false)) {//写入失败
                             Toast.makeText(UserCenterActivity.this, R.string.loadingError, Toast.LENGTH_SHORT).show();
@@ -848,7 +848,6 @@ public class UserCenterActivity extends BaseActivity implements IDownLoadDBAble,
             layoutParams3.height *= 0.8;
             layoutParams3.width *= 0.8;
             languageReInUC.setLayoutParams(layoutParams3);
-            TextView languageTxtInUC = findViewById(R.id.languageTxtInUC);
         }
     }
 

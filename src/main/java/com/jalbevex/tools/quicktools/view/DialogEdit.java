@@ -272,8 +272,8 @@ public class DialogEdit extends Dialog {
                                 Double.parseDouble(modeitem_price1.getText().toString())<=0) {
                             modeitem_price1.setText("0.00");
                         }
-                        modeitem_price1.setText(String.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(
-                                Double.valueOf(modeitem_price1.getText().toString()))));
+                        modeitem_price1.setText(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(
+                                Double.valueOf(modeitem_price1.getText().toString())));
                         // Discount is the whole-number percent off: round((price1 - price2) /
                         // price1 * 100). For example, 10.00 and 7.50 give 25. A discounted price
                         // above the selling price gives 0. With both prices at 0.00 the division
@@ -326,8 +326,8 @@ public class DialogEdit extends Dialog {
                                 Double.parseDouble(modeitem_price2.getText().toString()) <=0) {
                             modeitem_price2.setText("0.00");
                         }
-                        modeitem_price2.setText(String.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(
-                                Double.valueOf(modeitem_price2.getText().toString()))));
+                        modeitem_price2.setText(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(
+                                Double.valueOf(modeitem_price2.getText().toString())));
                         // This uses the same percent-off rule as the selling-price row, so editing
                         // either price keeps the discount field in step. For example, 20.00 and
                         // 15.00 give 25.
@@ -642,18 +642,17 @@ public class DialogEdit extends Dialog {
         String code = info.getGoods_code();
         String iname = info.getItalian_name();
         String zname = info.getZh_name();
-        info.getP_price();
-        String price2 = info.getS_price();
+        String sellPrice = info.getS_price();
         int discount = info.getS_discount();
-        String price3 = info.getS_price_discount();
+        String discountPrice = info.getS_price_discount();
         int printSum = info.getPrint_sum();
         setModeitem_code(code);
         setModeitem_iname(iname);
         setModeitem_zname(zname);
-        setModeitem_price1(price2);
+        setModeitem_price1(sellPrice);
         // Order matters here. Price1 must be set before the discount, and the discounted price set
         // here is then replaced by the value that setModeitem_discount computes.
-        setModeitem_price2(price3);
+        setModeitem_price2(discountPrice);
         setModeitem_discount(discount+ "");
         setModeitem_printSum(printSum+"");
 
