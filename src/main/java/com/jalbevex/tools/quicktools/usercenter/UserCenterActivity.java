@@ -82,7 +82,7 @@ public class UserCenterActivity extends BaseActivity implements IDownLoadDBAble,
     Intent intent = new Intent();
     //定义个从整的静态引用
     @SuppressLint("StaticFieldLeak")
-	public static Activity UserCenterActivity_2;
+	public static Activity instance;
     private DialogDataChoose dataChoose;
     private DialogPwd dialogPwd;
     @ViewInject(R.id.checkBoxInUC1)
@@ -152,7 +152,7 @@ public class UserCenterActivity extends BaseActivity implements IDownLoadDBAble,
         x.view().inject(this);
         // Keeps a static handle to the current instance and registers it with the application's
         // activity list.
-        UserCenterActivity_2 = this;
+        instance = this;
         QuickApplication.getInstance().addActivity(this);
 
         // setStatusBarColor needs API 21. This check admits only API 23 and above.

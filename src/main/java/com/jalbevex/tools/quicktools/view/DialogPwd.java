@@ -35,7 +35,7 @@ public class DialogPwd extends Dialog {
 
     /**
      * Resets the dialog for reuse: clears and focuses the input. It reads preferences through
-     * UserCenterActivity.UserCenterActivity_2, so that reference must be set before this is
+     * UserCenterActivity.instance, so that reference must be set before this is
      * called.
      */
     public void cleraPwd(){
@@ -49,10 +49,10 @@ public class DialogPwd extends Dialog {
 
         // "n" checks rb_gone, and blank or "y" checks rb_visible. Any other value leaves both
         // buttons as they were.
-        if(!TextUtils.isEmpty(UserCenterActivity.UserCenterActivity_2.getSharedPreferences("QT_USERINFO",Context.MODE_PRIVATE).
-                getString("jinjia","")) && !UserCenterActivity.UserCenterActivity_2.getSharedPreferences("QT_USERINFO",Context.MODE_PRIVATE).
+        if(!TextUtils.isEmpty(UserCenterActivity.instance.getSharedPreferences("QT_USERINFO",Context.MODE_PRIVATE).
+                getString("jinjia","")) && !UserCenterActivity.instance.getSharedPreferences("QT_USERINFO",Context.MODE_PRIVATE).
                 getString("jinjia","").equals("y")){
-            if(UserCenterActivity.UserCenterActivity_2.getSharedPreferences("QT_USERINFO",Context.MODE_PRIVATE).getString("jinjia","").
+            if(UserCenterActivity.instance.getSharedPreferences("QT_USERINFO",Context.MODE_PRIVATE).getString("jinjia","").
                     equals("n")){
                 rb_visible.setChecked(false);
                 rb_gone.setChecked(true);
