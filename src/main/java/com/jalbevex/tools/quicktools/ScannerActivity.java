@@ -1677,7 +1677,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
         x.http().get(testParamsupdate1000000, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                API_ResultBean apiResultBean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                API_ResultBean apiResultBean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                 if (apiResultBean.isSuccess()) {
                     JSONObject jsonObject;
                     String code = "";
@@ -1790,7 +1790,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
     private void initCodeCunzai(String result) {
         // cunzai becomes true only for a successful result with a non-empty "goods_code"; any
         // parse problem makes it false.
-        API_ResultBean apiResultBean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+        API_ResultBean apiResultBean = JsonUtils.jsonToBean(result, API_ResultBean.class);
         if (apiResultBean.isSuccess()) {
             JSONObject jsonObject;
             try {

@@ -749,7 +749,7 @@ public class ScannerAutoActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
 
-                    API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                    API_ResultBean bean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                     boolean appF = bean.isSuccess();//判断是否有效请求
                     if (appF) {
                         try {
@@ -1976,7 +1976,7 @@ public class ScannerAutoActivity extends BaseActivity {
             x.http().get(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    API_ResultBean apiResultBean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                    API_ResultBean apiResultBean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                     if (!apiResultBean.isSuccess()) {
                         cunzai = false;
                     } else {
@@ -3912,7 +3912,7 @@ public class ScannerAutoActivity extends BaseActivity {
             @Override
             public void onSuccess(String s) {
                 String str = s;
-                API_ResultBean apiRB = (API_ResultBean) JsonUtils.jsonToBean(str, API_ResultBean.class);
+                API_ResultBean apiRB = JsonUtils.jsonToBean(str, API_ResultBean.class);
                 //根据返回的json数据来处理显示结果
                 if (apiRB.isSuccess()) {
                     try {
