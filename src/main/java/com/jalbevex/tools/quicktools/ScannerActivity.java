@@ -253,7 +253,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
         // One sweep of the scan line takes two seconds. It repeats without end and jumps back to
         // the top each time.
         animation.setDuration(2000);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);
         scanLine.startAnimation(animation);
         //newPRe的一些属性调整
@@ -365,7 +365,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
         // read "sjcjData"; the bill check reads "jsonObject".
         if (cjType.equals("ucdata") && !fromWhere.equals("document")) {
             try {
-                SharedPreferences getSharedPreferences = getSharedPreferences("QT_USERINFO", 0);
+                SharedPreferences getSharedPreferences = getSharedPreferences("QT_USERINFO", Context.MODE_PRIVATE);
                 String sjcjData = getSharedPreferences.getString("sjcjData", "");
                 // The stored text holds the rows as a quoted, escaped string. Dropping every
                 // backslash and the quotes around the brackets turns it back into a nested array.
@@ -395,7 +395,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             }
         } else if (cjType.equals("ucdata") && fromWhere.equals("document")) {
             try {
-                SharedPreferences getSharedPreferences = getSharedPreferences("QT_USERINFO", 0);
+                SharedPreferences getSharedPreferences = getSharedPreferences("QT_USERINFO", Context.MODE_PRIVATE);
                 String sjcjData = getSharedPreferences.getString("jsonObject", "");
                 sjcjData = sjcjData.replace("\\", "");
                 sjcjData = sjcjData.replace("\"[", "[");
@@ -521,11 +521,11 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
 
         // No saved choice, or "right", shows the right-hand keypad, and "left" shows the left one.
         // Any other stored value leaves both as the layout set them.
-        if(TextUtils.isEmpty(getSharedPreferences("QT_USERINFO",0).getString("key",""))||getSharedPreferences("QT_USERINFO",0).getString("key","").equals("right")){
+        if(TextUtils.isEmpty(getSharedPreferences("QT_USERINFO",Context.MODE_PRIVATE).getString("key",""))||getSharedPreferences("QT_USERINFO",Context.MODE_PRIVATE).getString("key","").equals("right")){
             numberKeyReLeft.setVisibility(View.GONE);
             numberKeyReRight.setVisibility(View.VISIBLE);
         }else{
-            if(getSharedPreferences("QT_USERINFO",0).getString("key","").equals("left")){
+            if(getSharedPreferences("QT_USERINFO",Context.MODE_PRIVATE).getString("key","").equals("left")){
                 numberKeyReLeft.setVisibility(View.VISIBLE);
                 numberKeyReRight.setVisibility(View.GONE);
             }
@@ -539,7 +539,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
                 numberKeyReLeft.setVisibility(View.GONE);
                 numberKeyReRight.setVisibility(View.VISIBLE);
                 //数字键盘布局选择存入本地
-                SharedPreferences mySharedPreferences = getSharedPreferences("QT_USERINFO",0);//实例化sharedpreferences对象
+                SharedPreferences mySharedPreferences = getSharedPreferences("QT_USERINFO",Context.MODE_PRIVATE);//实例化sharedpreferences对象
                 SharedPreferences.Editor editor = mySharedPreferences.edit();//实例化sharedpreferences.editor对象
                 editor.putString("key", "right");//用editor对象对文件操作
                 editor.apply();//保存到xml文件
@@ -551,7 +551,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
                 numberKeyReLeft.setVisibility(View.VISIBLE);
                 numberKeyReRight.setVisibility(View.GONE);
                 //数字键盘布局选择存入本地
-                SharedPreferences mySharedPreferences = getSharedPreferences("QT_USERINFO",0);//实例化sharedpreferences对象
+                SharedPreferences mySharedPreferences = getSharedPreferences("QT_USERINFO",Context.MODE_PRIVATE);//实例化sharedpreferences对象
                 SharedPreferences.Editor editor = mySharedPreferences.edit();//实例化sharedpreferences.editor对象
                 editor.putString("key", "left");//用editor对象对文件操作
                 editor.apply();//保存到xml文件
@@ -1823,7 +1823,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
                 // With "cjnumber" set to "y", a scan is recorded with the count "0", otherwise
                 // with "1". Counts are stored as strings in collection mode, while restored rows
                 // and bill rows hold ints.
-                if (getSharedPreferences("QT_USERINFO", 0).getString("cjnumber", "").equals("y")) {
+                if (getSharedPreferences("QT_USERINFO", Context.MODE_PRIVATE).getString("cjnumber", "").equals("y")) {
                     aNewJsonObject.put("number", "0");
                 } else {
                     aNewJsonObject.put("number", "1");
@@ -2169,7 +2169,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             try {
                 JSONObject aNewJsonObject = new JSONObject();
                 aNewJsonObject.put("barCode", rawResult.getText().trim());
-                if (getSharedPreferences("QT_USERINFO", 0).getString("cjnumber", "").equals("y")) {
+                if (getSharedPreferences("QT_USERINFO", Context.MODE_PRIVATE).getString("cjnumber", "").equals("y")) {
                     aNewJsonObject.put("number", "0");
                 } else {
                     aNewJsonObject.put("number", "1");
@@ -2473,7 +2473,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
         // path does not check whether the continue button is showing.
         cunzai = initCodeCunzaiOffline(rawResult);
         if (!cunzai) {
-            if (getSharedPreferences("QT_USERINFO", 0).getString("bcj", "").equals("y")) {
+            if (getSharedPreferences("QT_USERINFO", Context.MODE_PRIVATE).getString("bcj", "").equals("y")) {
                 codeUNExitsONlineEngine();
             } else {
                 codeExitsONlineEngine(rawResult);
@@ -2505,7 +2505,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
         if (goon.getVisibility() != View.VISIBLE) {
             // "cxkx" set to "y" turns on the server existence check; otherwise the scan is
             // recorded without one.
-            if (getSharedPreferences("QT_USERINFO", 0).getString("cxkx", "").equals("y")) {
+            if (getSharedPreferences("QT_USERINFO", Context.MODE_PRIVATE).getString("cxkx", "").equals("y")) {
                 // Reset before the request so that a true left by an earlier scan cannot carry
                 // over if this request fails.
                 cunzai = false;
@@ -2537,7 +2537,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
                         // Runs after success, error and cancel alike, so a failed request counts
                         // as an unknown code.
                         if (!cunzai) {
-                            if (getSharedPreferences("QT_USERINFO", 0).getString("bcj", "").equals("y")) {
+                            if (getSharedPreferences("QT_USERINFO", Context.MODE_PRIVATE).getString("bcj", "").equals("y")) {
                                 codeUNExitsONlineEngine();
                             } else {
                                 codeExitsONlineEngine(rawResult);
