@@ -1448,7 +1448,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
         try {
             cameraManager.openDriver(surfaceHolder);
             if (handler == null) {
-                handler = new CaptureActivityHandler(this, cameraManager, 768);
+                handler = new CaptureActivityHandler(this, cameraManager, CaptureActivityHandler.BARCODE_MODE | CaptureActivityHandler.QRCODE_MODE);
             }
             initCrop();
         } catch (IOException ioe) {
