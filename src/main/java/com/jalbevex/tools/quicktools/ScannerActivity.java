@@ -1670,11 +1670,11 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
      */
     private void functionOnline(Result rawResult) {
         //产品信息查询
-        RequestParams testParamsupdate1000000 = new RequestParams(Constants.HOST + "goods/info");
-        testParamsupdate1000000.setUseCookie(false);
-        testParamsupdate1000000.addHeader("Cookie", CookieInsert.CookieData);
-        testParamsupdate1000000.addBodyParameter("goodsCode", rawResult.getText());
-        x.http().get(testParamsupdate1000000, new Callback.CommonCallback<String>() {
+        RequestParams params = new RequestParams(Constants.HOST + "goods/info");
+        params.setUseCookie(false);
+        params.addHeader("Cookie", CookieInsert.CookieData);
+        params.addBodyParameter("goodsCode", rawResult.getText());
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 API_ResultBean apiResultBean = JsonUtils.jsonToBean(result, API_ResultBean.class);
@@ -2510,11 +2510,11 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
                 // over if this request fails.
                 cunzai = false;
                 //产品信息
-                RequestParams testParamsupdate1000000 = new RequestParams(Constants.HOST + "goods/info");
-                testParamsupdate1000000.setUseCookie(false);
-                testParamsupdate1000000.addHeader("Cookie", CookieInsert.CookieData);
-                testParamsupdate1000000.addBodyParameter("goodsCode", rawResult.getText());
-                x.http().get(testParamsupdate1000000, new Callback.CommonCallback<String>() {
+                RequestParams params = new RequestParams(Constants.HOST + "goods/info");
+                params.setUseCookie(false);
+                params.addHeader("Cookie", CookieInsert.CookieData);
+                params.addBodyParameter("goodsCode", rawResult.getText());
+                x.http().get(params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         initCodeCunzai(result);
