@@ -148,7 +148,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
     String pCodeIfHasParentCode = "";//单据比对保存最上级编码的变量
     boolean useCodeIfHasParentCode = false;//单据比对保存是否使用pCodeIfHasParentCode当做产品编码的变量
     private boolean changeCode;//是否以最上级编码为准
-    private BroadcastReceiver mItemViewListClickReceiver;//clearAll的接收者，onDestroy时注销
+    private BroadcastReceiver clearAllReceiver;//clearAll的接收者，onDestroy时注销
 
 
     /**
@@ -178,9 +178,9 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
 
         //注册本地广播，收到clearAll时清空已采集的数据
         LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);//获取实例
-        IntentFilter mItemViewListClickFilter = new IntentFilter();
-        mItemViewListClickFilter.addAction("clearAll");//只有持有相同的action的接受者才能接收此广播
-        mItemViewListClickReceiver = new BroadcastReceiver() {
+        IntentFilter clearAllFilter = new IntentFilter();
+        clearAllFilter.addAction("clearAll");//只有持有相同的action的接受者才能接收此广播
+        clearAllReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Both the rows and jsonFinal are emptied, so the next scan starts a new list.
@@ -190,7 +190,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
                 }
             }
         };
-        mLocalBroadcastManager.registerReceiver(mItemViewListClickReceiver, mItemViewListClickFilter);//注册本地广播监听器
+        mLocalBroadcastManager.registerReceiver(clearAllReceiver, clearAllFilter);//注册本地广播监听器
 
         // Keeps the display on while the camera is aiming, so the screen does not dim in the
         // middle of a scan.
@@ -615,7 +615,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mItemViewListClickReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(clearAllReceiver);
         super.onDestroy();
     }
 
