@@ -564,9 +564,9 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
      * and any other value leave it off.
      */
     private void initFunctionOfflineState() {
-        String getSPProduct = (String) SPUtils.getSP(this, "key_for_function_offline_download", "DEFAULT_STRING");
-        if (!TextUtils.isEmpty(getSPProduct)) {
-            if (getSPProduct.equals("y")) {
+        String offlineState = (String) SPUtils.getSP(this, "key_for_function_offline_download", "DEFAULT_STRING");
+        if (!TextUtils.isEmpty(offlineState)) {
+            if (offlineState.equals("y")) {
                 isFunctionOfflineNetOpen = true;
             }
         }
