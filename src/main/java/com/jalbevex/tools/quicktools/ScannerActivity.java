@@ -1550,8 +1550,8 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(Objects.requireNonNull(field.get(obj)).toString());
-            return getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(Objects.requireNonNull(field.get(obj)).toString());
+            return getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
