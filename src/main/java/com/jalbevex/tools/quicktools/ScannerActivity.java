@@ -320,10 +320,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
                         }else{
                             for(DataTextBean item1 : listNew){
                                 if(item1.getBarCode().equals(item.getBarCode())){
-                                    int num1 = item1.getNumber();
-                                    int num2 = item.getNumber();
-                                    int num3 = num1 + num2;
-                                    item1.setNumber(num3);
+                                    item1.setNumber(item1.getNumber() + item.getNumber());
                                 }
                             }
                         }
