@@ -3278,7 +3278,7 @@ public class ScannerAutoActivity extends BaseActivity {
                 /*
                  * 首先进行第一次比较
                  * */
-                boolean techBe=false;
+                boolean isHaveCurrent=false;
                 // A value of 1 enables the second comparison against the parent code.
                 int testShiFou = ((QuickApplication)getApplication()).getCompareTwoYorN();
                 // First pass: the first entry whose trimmed barcode equals pCode wins. pCode
@@ -3287,21 +3287,21 @@ public class ScannerAutoActivity extends BaseActivity {
                 for (int i = 0; i < listNew.size(); i++) {
                     if (listNew.get(i).getBarCode().trim().equals(pCode)) {
                         pNumber = listNew.get(i).getNumber();
-                        techBe = true;
+                        isHaveCurrent = true;
                         break;
                     }
                     // Reset on each miss so that when nothing matches, pNumber ends at 0. With an
                     // empty list the loop never runs and pNumber keeps its old value, but then
-                    // techBe stays false and the unmatched branch never reads pNumber.
+                    // isHaveCurrent stays false and the unmatched branch never reads pNumber.
                     pNumber = 0;
                 }
                 // The second pass, against the parent code, runs only when the first pass missed
                 // and getCompareTwoYorN() returns exactly 1. Any other value disables it.
-                if (!techBe && testShiFou == 1) {
+                if (!isHaveCurrent && testShiFou == 1) {
                     for (int i = 0; i < listNew.size(); i++) {
                         if (listNew.get(i).getBarCode().trim().equals(pCodeParent)) {
                             pNumber = listNew.get(i).getNumber();
-                            techBe = true;
+                            isHaveCurrent = true;
                             // With changeCode set, the recorded and displayed barcode becomes the
                             // parent code. Without it, the scanned code is kept, but the quantity
                             // still comes from the parent's entry.
@@ -3317,7 +3317,7 @@ public class ScannerAutoActivity extends BaseActivity {
                 // the next scan, whose request may fail and leave the field untouched.
                 pCodeParent = "";
 
-                if (techBe) {
+                if (isHaveCurrent) {
                     //首先显示数字输入框并且进行指针。
                     numberKeyBottomReInSA.setVisibility(View.VISIBLE);
                     // Shows the code, three spaces, the quantity label, then the list quantity.
