@@ -3224,8 +3224,8 @@ public class ScannerAutoActivity extends BaseActivity {
 	 * matches against listNew and wires the keypad for entering a quantity. Calling it again
 	 * before the request finishes lets the callbacks share pCode, pNumber and pCodeParent.
 	 */
-	private void documentEngineOnline(String number) {
-        // The body sends the field pCode, not the number argument, so pCode must hold the scanned
+	private void documentEngineOnline(String barCode) {
+        // The body sends the field pCode, not the barCode argument, so pCode must hold the scanned
         // code before this is called.
         RequestParams params = new RequestParams(Constants.HOST + "goods/getOneByCode");
         // The xUtils cookie store is bypassed and the cookie is sent explicitly as a header taken
