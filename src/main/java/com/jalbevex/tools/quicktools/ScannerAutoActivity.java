@@ -375,11 +375,11 @@ public class ScannerAutoActivity extends BaseActivity {
         //快速扫码输入框事件处理
         SAEdt.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Only the Enter key-down is acted on, so the matching key-up does not run the
                 // lookup twice. Returning true consumes the Enter, so it is never typed into the
                 // field.
-                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     final String code = SAEdt.getText().toString().trim();
                     // An empty or whitespace-only entry is swallowed without a lookup.
                     if (TextUtils.isEmpty(code)) {
