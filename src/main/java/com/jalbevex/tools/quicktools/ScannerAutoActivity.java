@@ -3910,14 +3910,13 @@ public class ScannerAutoActivity extends BaseActivity {
         params.addBodyParameter("goodsCode", SAEdtP.getText().toString().trim());
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
-                String str = s;
-                API_ResultBean apiRB = JsonUtils.jsonToBean(str, API_ResultBean.class);
+            public void onSuccess(String result) {
+                API_ResultBean apiRB = JsonUtils.jsonToBean(result, API_ResultBean.class);
                 //根据返回的json数据来处理显示结果
                 if (apiRB.isSuccess()) {
                     try {
                         // The raw response is parsed again here to read data.goods_code.
-                        JSONObject _jsonData = new JSONObject(str).getJSONObject("data");
+                        JSONObject _jsonData = new JSONObject(result).getJSONObject("data");
                         // A response without a data object or goods_code key throws JSONException
                         // and ends in the same not-found dialog; an empty goods_code is also
                         // treated as not found.
