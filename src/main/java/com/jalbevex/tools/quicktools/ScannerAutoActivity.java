@@ -3990,7 +3990,7 @@ public class ScannerAutoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 // Network errors show the same not-found message, so the user cannot tell a failed
                 // request from an unknown code.
                 final DialogTips dialogTips = new DialogTips(ScannerAutoActivity.this, R.style.MyDialog);
