@@ -750,8 +750,7 @@ public class ScannerAutoActivity extends BaseActivity {
                 public void onSuccess(String result) {
 
                     API_ResultBean bean = JsonUtils.jsonToBean(result, API_ResultBean.class);
-                    boolean appF = bean.isSuccess();//判断是否有效请求
-                    if (appF) {
+                    if (bean.isSuccess()) {//判断是否有效请求
                         try {
 
                             JSONObject jObj = new JSONObject(result);
