@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -171,8 +170,7 @@ public class ScannerAutoActivity extends BaseActivity {
         // Registers this screen with the application's activity list.
         QuickApplication.getInstance().addActivity(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Window window = this.getWindow();
-            window.setStatusBarColor(Color.rgb(7, 11, 37));
+            getWindow().setStatusBarColor(Color.rgb(7, 11, 37));
         }
         initFunctionOfflineState();
         // Read once at creation; later changes in the application object are not seen here.
