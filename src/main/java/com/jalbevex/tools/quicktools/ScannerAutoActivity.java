@@ -3235,8 +3235,8 @@ public class ScannerAutoActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject parameter = new JSONObject(result);
-                    JSONObject data = parameter.getJSONObject("data");
+                    JSONObject jsonObject = new JSONObject(result);
+                    JSONObject data = jsonObject.getJSONObject("data");
                     String goodsCode = data.getString("goods_code").trim();
                     // A blank goods_code leaves pCodeParent as it was, which is "" after the reset
                     // in onFinished. A response without data or goods_code throws JSONException,
