@@ -661,10 +661,10 @@ public class ScannerAutoActivity extends BaseActivity {
 
 
     private void initFunctionOfflineState() {
-        String str = (String) SPUtils.getSP(this, "key_for_function_offline_download", "DEFAULT_STRING");
+        String offlineState = (String) SPUtils.getSP(this, "key_for_function_offline_download", "DEFAULT_STRING");
         // Only the exact value "y" turns the flag on. The "DEFAULT_STRING" default and any other
         // value leave it false.
-        if (!TextUtils.isEmpty(str) && str.equals("y")) {
+        if (!TextUtils.isEmpty(offlineState) && offlineState.equals("y")) {
             isFunctionOfflineNetOpen = true;
         }
     }
