@@ -148,7 +148,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
     String pCodeIfHasParentCode = "";//单据比对保存最上级编码的变量
     boolean useCodeIfHasParentCode = false;//单据比对保存是否使用pCodeIfHasParentCode当做产品编码的变量
     private boolean changeCode;//是否以最上级编码为准
-    private BroadcastReceiver mItemViewListClickReceiver;//clearAll的接收者，onDestroy时注销
+    private BroadcastReceiver clearAllReceiver;//clearAll的接收者，onDestroy时注销
 
 
     /**
@@ -178,9 +178,9 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
 
         //注册本地广播，收到clearAll时清空已采集的数据
         LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);//获取实例
-        IntentFilter mItemViewListClickFilter = new IntentFilter();
-        mItemViewListClickFilter.addAction("clearAll");//只有持有相同的action的接受者才能接收此广播
-        mItemViewListClickReceiver = new BroadcastReceiver() {
+        IntentFilter clearAllFilter = new IntentFilter();
+        clearAllFilter.addAction("clearAll");//只有持有相同的action的接受者才能接收此广播
+        clearAllReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Both the rows and jsonFinal are emptied, so the next scan starts a new list.
@@ -190,7 +190,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
                 }
             }
         };
-        mLocalBroadcastManager.registerReceiver(mItemViewListClickReceiver, mItemViewListClickFilter);//注册本地广播监听器
+        mLocalBroadcastManager.registerReceiver(clearAllReceiver, clearAllFilter);//注册本地广播监听器
 
         // Keeps the display on while the camera is aiming, so the screen does not dim in the
         // middle of a scan.
@@ -200,49 +200,49 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
         // isFunctionOfflineNetOpen.
         initFunctionOfflineState();
 
-        scanPreview = (SurfaceView) findViewById(R.id.capture_preview);
-        scanContainer = (RelativeLayout) findViewById(R.id.capture_container);
-        scanCropView = (RelativeLayout) findViewById(R.id.capture_crop_view);
-        bottomLinInScanner = (LinearLayout) findViewById(R.id.bottomLinInScanner);
-        newPRe = (CircleRelativeLayout) findViewById(R.id.newPRe);
-        newPTv = (TextView) findViewById(R.id.newPTv);
-        goon = (Button) findViewById(R.id.goon);
-        TextView titleTxt = (TextView) findViewById(R.id.titleTxt_Capture);//扫描窗口标题
-        ImageView scanLine = (ImageView) findViewById(R.id.capture_scan_line);//动画效果
-        RelativeLayout backIconRe = (RelativeLayout) findViewById(R.id.backIconRe_Capture);
-        RelativeLayout chakanRe = (RelativeLayout)findViewById(R.id.chakanRe);
+        scanPreview = findViewById(R.id.capture_preview);
+        scanContainer = findViewById(R.id.capture_container);
+        scanCropView = findViewById(R.id.capture_crop_view);
+        bottomLinInScanner = findViewById(R.id.bottomLinInScanner);
+        newPRe = findViewById(R.id.newPRe);
+        newPTv = findViewById(R.id.newPTv);
+        goon = findViewById(R.id.goon);
+        TextView titleTxt = findViewById(R.id.titleTxt_Capture);//扫描窗口标题
+        ImageView scanLine = findViewById(R.id.capture_scan_line);//动画效果
+        RelativeLayout backIconRe = findViewById(R.id.backIconRe_Capture);
+        RelativeLayout chakanRe = findViewById(R.id.chakanRe);
 
-        resultLin = (LinearLayout) findViewById(R.id.resultLin);
-        numberKeyBottomRe = (RelativeLayout) findViewById(R.id.numberKeyBottomRe);
-        numberKeyReLeft = (RelativeLayout) findViewById(R.id.numberKeyReLeft);
-        numberKeyReRight = (RelativeLayout) findViewById(R.id.numberKeyReRight);
-        oneReInKeyLeft = (RelativeLayout) findViewById(R.id.oneReInKeyLeft);
-        twoReInKeyLeft = (RelativeLayout) findViewById(R.id.twoReInKeyLeft);
-        threeReInKeyLeft = (RelativeLayout) findViewById(R.id.threeReInKeyLeft);
-        fourReInKeyLeft = (RelativeLayout) findViewById(R.id.fourReInKeyLeft);
-        fiveReInKeyLeft = (RelativeLayout) findViewById(R.id.fiveReInKeyLeft);
-        sixReInKeyLeft = (RelativeLayout) findViewById(R.id.sixReInKeyLeft);
-        sevenReInKeyLeft = (RelativeLayout) findViewById(R.id.sevenReInKeyLeft);
-        eightReInKeyLeft = (RelativeLayout) findViewById(R.id.eightReInKeyLeft);
-        nineReInKeyLeft = (RelativeLayout) findViewById(R.id.nineReInKeyLeft);
-        zeroReInKeyLeft = (RelativeLayout) findViewById(R.id.zeroReInKeyLeft);
-        agoReInKeyLeft = (RelativeLayout) findViewById(R.id.agoReInKeyLeft);
-        confirmReInKeyLeft = (RelativeLayout) findViewById(R.id.confirmReInKeyLeft);
-        oneReInKeyRight = (RelativeLayout) findViewById(R.id.oneReInKeyRight);
-        twoReInKeyRight = (RelativeLayout) findViewById(R.id.twoReInKeyRight);
-        threeReInKeyRight = (RelativeLayout) findViewById(R.id.threeReInKeyRight);
-        fourReInKeyRight = (RelativeLayout) findViewById(R.id.fourReInKeyRight);
-        fiveReInKeyRight = (RelativeLayout) findViewById(R.id.fiveReInKeyRight);
-        sixReInKeyRight = (RelativeLayout) findViewById(R.id.sixReInKeyRight);
-        sevenReInKeyRight = (RelativeLayout) findViewById(R.id.sevenReInKeyRight);
-        eightReInKeyRight = (RelativeLayout) findViewById(R.id.eightReInKeyRight);
-        nineReInKeyRight = (RelativeLayout) findViewById(R.id.nineReInKeyRight);
-        zeroReInKeyRight = (RelativeLayout) findViewById(R.id.zeroReInKeyRight);
-        agoReInKeyRight = (RelativeLayout) findViewById(R.id.agoReInKeyRight);
-        confirmReInKeyRight = (RelativeLayout) findViewById(R.id.confirmReInKeyRight);
-        tiaomaTxt = (TextView) findViewById(R.id.tiaomaTxt);
-        againTxt = (TextView) findViewById(R.id.againTxt);
-        numberEdt = (EditText) findViewById(R.id.numberEdt);
+        resultLin = findViewById(R.id.resultLin);
+        numberKeyBottomRe = findViewById(R.id.numberKeyBottomRe);
+        numberKeyReLeft = findViewById(R.id.numberKeyReLeft);
+        numberKeyReRight = findViewById(R.id.numberKeyReRight);
+        oneReInKeyLeft = findViewById(R.id.oneReInKeyLeft);
+        twoReInKeyLeft = findViewById(R.id.twoReInKeyLeft);
+        threeReInKeyLeft = findViewById(R.id.threeReInKeyLeft);
+        fourReInKeyLeft = findViewById(R.id.fourReInKeyLeft);
+        fiveReInKeyLeft = findViewById(R.id.fiveReInKeyLeft);
+        sixReInKeyLeft = findViewById(R.id.sixReInKeyLeft);
+        sevenReInKeyLeft = findViewById(R.id.sevenReInKeyLeft);
+        eightReInKeyLeft = findViewById(R.id.eightReInKeyLeft);
+        nineReInKeyLeft = findViewById(R.id.nineReInKeyLeft);
+        zeroReInKeyLeft = findViewById(R.id.zeroReInKeyLeft);
+        agoReInKeyLeft = findViewById(R.id.agoReInKeyLeft);
+        confirmReInKeyLeft = findViewById(R.id.confirmReInKeyLeft);
+        oneReInKeyRight = findViewById(R.id.oneReInKeyRight);
+        twoReInKeyRight = findViewById(R.id.twoReInKeyRight);
+        threeReInKeyRight = findViewById(R.id.threeReInKeyRight);
+        fourReInKeyRight = findViewById(R.id.fourReInKeyRight);
+        fiveReInKeyRight = findViewById(R.id.fiveReInKeyRight);
+        sixReInKeyRight = findViewById(R.id.sixReInKeyRight);
+        sevenReInKeyRight = findViewById(R.id.sevenReInKeyRight);
+        eightReInKeyRight = findViewById(R.id.eightReInKeyRight);
+        nineReInKeyRight = findViewById(R.id.nineReInKeyRight);
+        zeroReInKeyRight = findViewById(R.id.zeroReInKeyRight);
+        agoReInKeyRight = findViewById(R.id.agoReInKeyRight);
+        confirmReInKeyRight = findViewById(R.id.confirmReInKeyRight);
+        tiaomaTxt = findViewById(R.id.tiaomaTxt);
+        againTxt = findViewById(R.id.againTxt);
+        numberEdt = findViewById(R.id.numberEdt);
 
         inactivityTimer = new InactivityTimer(this);
         beepManager = new BeepManager(this);
@@ -253,7 +253,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
         // One sweep of the scan line takes two seconds. It repeats without end and jumps back to
         // the top each time.
         animation.setDuration(2000);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);
         scanLine.startAnimation(animation);
         //newPRe的一些属性调整
@@ -320,10 +320,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
                         }else{
                             for(DataTextBean item1 : listNew){
                                 if(item1.getBarCode().equals(item.getBarCode())){
-                                    int num1 = item1.getNumber();
-                                    int num2 = item.getNumber();
-                                    int num3 = num1 + num2;
-                                    item1.setNumber(num3);
+                                    item1.setNumber(item1.getNumber() + item.getNumber());
                                 }
                             }
                         }
@@ -365,7 +362,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
         // read "sjcjData"; the bill check reads "jsonObject".
         if (cjType.equals("ucdata") && !fromWhere.equals("document")) {
             try {
-                SharedPreferences getSharedPreferences = getSharedPreferences("QT_USERINFO", 0);
+                SharedPreferences getSharedPreferences = getSharedPreferences("QT_USERINFO", Context.MODE_PRIVATE);
                 String sjcjData = getSharedPreferences.getString("sjcjData", "");
                 // The stored text holds the rows as a quoted, escaped string. Dropping every
                 // backslash and the quotes around the brackets turns it back into a nested array.
@@ -395,7 +392,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             }
         } else if (cjType.equals("ucdata") && fromWhere.equals("document")) {
             try {
-                SharedPreferences getSharedPreferences = getSharedPreferences("QT_USERINFO", 0);
+                SharedPreferences getSharedPreferences = getSharedPreferences("QT_USERINFO", Context.MODE_PRIVATE);
                 String sjcjData = getSharedPreferences.getString("jsonObject", "");
                 sjcjData = sjcjData.replace("\\", "");
                 sjcjData = sjcjData.replace("\"[", "[");
@@ -521,11 +518,11 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
 
         // No saved choice, or "right", shows the right-hand keypad, and "left" shows the left one.
         // Any other stored value leaves both as the layout set them.
-        if(TextUtils.isEmpty(getSharedPreferences("QT_USERINFO",0).getString("key",""))||getSharedPreferences("QT_USERINFO",0).getString("key","").equals("right")){
+        if(TextUtils.isEmpty(getSharedPreferences("QT_USERINFO",Context.MODE_PRIVATE).getString("key",""))||getSharedPreferences("QT_USERINFO",Context.MODE_PRIVATE).getString("key","").equals("right")){
             numberKeyReLeft.setVisibility(View.GONE);
             numberKeyReRight.setVisibility(View.VISIBLE);
         }else{
-            if(getSharedPreferences("QT_USERINFO",0).getString("key","").equals("left")){
+            if(getSharedPreferences("QT_USERINFO",Context.MODE_PRIVATE).getString("key","").equals("left")){
                 numberKeyReLeft.setVisibility(View.VISIBLE);
                 numberKeyReRight.setVisibility(View.GONE);
             }
@@ -539,7 +536,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
                 numberKeyReLeft.setVisibility(View.GONE);
                 numberKeyReRight.setVisibility(View.VISIBLE);
                 //数字键盘布局选择存入本地
-                SharedPreferences mySharedPreferences = getSharedPreferences("QT_USERINFO",0);//实例化sharedpreferences对象
+                SharedPreferences mySharedPreferences = getSharedPreferences("QT_USERINFO",Context.MODE_PRIVATE);//实例化sharedpreferences对象
                 SharedPreferences.Editor editor = mySharedPreferences.edit();//实例化sharedpreferences.editor对象
                 editor.putString("key", "right");//用editor对象对文件操作
                 editor.apply();//保存到xml文件
@@ -551,7 +548,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
                 numberKeyReLeft.setVisibility(View.VISIBLE);
                 numberKeyReRight.setVisibility(View.GONE);
                 //数字键盘布局选择存入本地
-                SharedPreferences mySharedPreferences = getSharedPreferences("QT_USERINFO",0);//实例化sharedpreferences对象
+                SharedPreferences mySharedPreferences = getSharedPreferences("QT_USERINFO",Context.MODE_PRIVATE);//实例化sharedpreferences对象
                 SharedPreferences.Editor editor = mySharedPreferences.edit();//实例化sharedpreferences.editor对象
                 editor.putString("key", "left");//用editor对象对文件操作
                 editor.apply();//保存到xml文件
@@ -564,9 +561,9 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
      * and any other value leave it off.
      */
     private void initFunctionOfflineState() {
-        String getSPProduct = (String) SPUtils.getSP(this, "key_for_function_offline_download", "DEFAULT_STRING");
-        if (!TextUtils.isEmpty(getSPProduct)) {
-            if (getSPProduct.equals("y")) {
+        String offlineState = (String) SPUtils.getSP(this, "key_for_function_offline_download", "DEFAULT_STRING");
+        if (!TextUtils.isEmpty(offlineState)) {
+            if (offlineState.equals("y")) {
                 isFunctionOfflineNetOpen = true;
             }
         }
@@ -615,7 +612,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mItemViewListClickReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(clearAllReceiver);
         super.onDestroy();
     }
 
@@ -1448,7 +1445,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
         try {
             cameraManager.openDriver(surfaceHolder);
             if (handler == null) {
-                handler = new CaptureActivityHandler(this, cameraManager, 768);
+                handler = new CaptureActivityHandler(this, cameraManager, CaptureActivityHandler.BARCODE_MODE | CaptureActivityHandler.QRCODE_MODE);
             }
             initCrop();
         } catch (IOException ioe) {
@@ -1550,8 +1547,8 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(Objects.requireNonNull(field.get(obj)).toString());
-            return getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(Objects.requireNonNull(field.get(obj)).toString());
+            return getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1670,14 +1667,14 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
      */
     private void functionOnline(Result rawResult) {
         //产品信息查询
-        RequestParams testParamsupdate1000000 = new RequestParams(Constants.HOST + "goods/info");
-        testParamsupdate1000000.setUseCookie(false);
-        testParamsupdate1000000.addHeader("Cookie", CookieInsert.CookieData);
-        testParamsupdate1000000.addBodyParameter("goodsCode", rawResult.getText());
-        x.http().get(testParamsupdate1000000, new Callback.CommonCallback<String>() {
+        RequestParams params = new RequestParams(Constants.HOST + "goods/info");
+        params.setUseCookie(false);
+        params.addHeader("Cookie", CookieInsert.CookieData);
+        params.addBodyParameter("goodsCode", rawResult.getText());
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                API_ResultBean apiResultBean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                API_ResultBean apiResultBean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                 if (apiResultBean.isSuccess()) {
                     JSONObject jsonObject;
                     String code = "";
@@ -1790,7 +1787,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
     private void initCodeCunzai(String result) {
         // cunzai becomes true only for a successful result with a non-empty "goods_code"; any
         // parse problem makes it false.
-        API_ResultBean apiResultBean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+        API_ResultBean apiResultBean = JsonUtils.jsonToBean(result, API_ResultBean.class);
         if (apiResultBean.isSuccess()) {
             JSONObject jsonObject;
             try {
@@ -1823,7 +1820,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
                 // With "cjnumber" set to "y", a scan is recorded with the count "0", otherwise
                 // with "1". Counts are stored as strings in collection mode, while restored rows
                 // and bill rows hold ints.
-                if (getSharedPreferences("QT_USERINFO", 0).getString("cjnumber", "").equals("y")) {
+                if (getSharedPreferences("QT_USERINFO", Context.MODE_PRIVATE).getString("cjnumber", "").equals("y")) {
                     aNewJsonObject.put("number", "0");
                 } else {
                     aNewJsonObject.put("number", "1");
@@ -2169,7 +2166,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
             try {
                 JSONObject aNewJsonObject = new JSONObject();
                 aNewJsonObject.put("barCode", rawResult.getText().trim());
-                if (getSharedPreferences("QT_USERINFO", 0).getString("cjnumber", "").equals("y")) {
+                if (getSharedPreferences("QT_USERINFO", Context.MODE_PRIVATE).getString("cjnumber", "").equals("y")) {
                     aNewJsonObject.put("number", "0");
                 } else {
                     aNewJsonObject.put("number", "1");
@@ -2473,7 +2470,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
         // path does not check whether the continue button is showing.
         cunzai = initCodeCunzaiOffline(rawResult);
         if (!cunzai) {
-            if (getSharedPreferences("QT_USERINFO", 0).getString("bcj", "").equals("y")) {
+            if (getSharedPreferences("QT_USERINFO", Context.MODE_PRIVATE).getString("bcj", "").equals("y")) {
                 codeUNExitsONlineEngine();
             } else {
                 codeExitsONlineEngine(rawResult);
@@ -2505,16 +2502,16 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
         if (goon.getVisibility() != View.VISIBLE) {
             // "cxkx" set to "y" turns on the server existence check; otherwise the scan is
             // recorded without one.
-            if (getSharedPreferences("QT_USERINFO", 0).getString("cxkx", "").equals("y")) {
+            if (getSharedPreferences("QT_USERINFO", Context.MODE_PRIVATE).getString("cxkx", "").equals("y")) {
                 // Reset before the request so that a true left by an earlier scan cannot carry
                 // over if this request fails.
                 cunzai = false;
                 //产品信息
-                RequestParams testParamsupdate1000000 = new RequestParams(Constants.HOST + "goods/info");
-                testParamsupdate1000000.setUseCookie(false);
-                testParamsupdate1000000.addHeader("Cookie", CookieInsert.CookieData);
-                testParamsupdate1000000.addBodyParameter("goodsCode", rawResult.getText());
-                x.http().get(testParamsupdate1000000, new Callback.CommonCallback<String>() {
+                RequestParams params = new RequestParams(Constants.HOST + "goods/info");
+                params.setUseCookie(false);
+                params.addHeader("Cookie", CookieInsert.CookieData);
+                params.addBodyParameter("goodsCode", rawResult.getText());
+                x.http().get(params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         initCodeCunzai(result);
@@ -2537,7 +2534,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
                         // Runs after success, error and cancel alike, so a failed request counts
                         // as an unknown code.
                         if (!cunzai) {
-                            if (getSharedPreferences("QT_USERINFO", 0).getString("bcj", "").equals("y")) {
+                            if (getSharedPreferences("QT_USERINFO", Context.MODE_PRIVATE).getString("bcj", "").equals("y")) {
                                 codeUNExitsONlineEngine();
                             } else {
                                 codeExitsONlineEngine(rawResult);

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -171,8 +170,7 @@ public class ScannerAutoActivity extends BaseActivity {
         // Registers this screen with the application's activity list.
         QuickApplication.getInstance().addActivity(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Window window = this.getWindow();
-            window.setStatusBarColor(Color.rgb(7, 11, 37));
+            getWindow().setStatusBarColor(Color.rgb(7, 11, 37));
         }
         initFunctionOfflineState();
         // Read once at creation; later changes in the application object are not seen here.
@@ -375,11 +373,11 @@ public class ScannerAutoActivity extends BaseActivity {
         //快速扫码输入框事件处理
         SAEdt.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Only the Enter key-down is acted on, so the matching key-up does not run the
                 // lookup twice. Returning true consumes the Enter, so it is never typed into the
                 // field.
-                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     final String code = SAEdt.getText().toString().trim();
                     // An empty or whitespace-only entry is swallowed without a lookup.
                     if (TextUtils.isEmpty(code)) {
@@ -663,10 +661,10 @@ public class ScannerAutoActivity extends BaseActivity {
 
 
     private void initFunctionOfflineState() {
-        String str = (String) SPUtils.getSP(this, "key_for_function_offline_download", "DEFAULT_STRING");
+        String offlineState = (String) SPUtils.getSP(this, "key_for_function_offline_download", "DEFAULT_STRING");
         // Only the exact value "y" turns the flag on. The "DEFAULT_STRING" default and any other
         // value leave it false.
-        if (!TextUtils.isEmpty(str) && str.equals("y")) {
+        if (!TextUtils.isEmpty(offlineState) && offlineState.equals("y")) {
             isFunctionOfflineNetOpen = true;
         }
     }
@@ -749,9 +747,8 @@ public class ScannerAutoActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
 
-                    API_ResultBean bean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
-                    boolean appF = bean.isSuccess();//判断是否有效请求
-                    if (appF) {
+                    API_ResultBean bean = JsonUtils.jsonToBean(result, API_ResultBean.class);
+                    if (bean.isSuccess()) {//判断是否有效请求
                         try {
 
                             JSONObject jObj = new JSONObject(result);
@@ -1976,7 +1973,7 @@ public class ScannerAutoActivity extends BaseActivity {
             x.http().get(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    API_ResultBean apiResultBean = (API_ResultBean) JsonUtils.jsonToBean(result, API_ResultBean.class);
+                    API_ResultBean apiResultBean = JsonUtils.jsonToBean(result, API_ResultBean.class);
                     if (!apiResultBean.isSuccess()) {
                         cunzai = false;
                     } else {
@@ -3224,8 +3221,8 @@ public class ScannerAutoActivity extends BaseActivity {
 	 * matches against listNew and wires the keypad for entering a quantity. Calling it again
 	 * before the request finishes lets the callbacks share pCode, pNumber and pCodeParent.
 	 */
-	private void documentEngineOnline(String number) {
-        // The body sends the field pCode, not the number argument, so pCode must hold the scanned
+	private void documentEngineOnline(String barCode) {
+        // The body sends the field pCode, not the barCode argument, so pCode must hold the scanned
         // code before this is called.
         RequestParams params = new RequestParams(Constants.HOST + "goods/getOneByCode");
         // The xUtils cookie store is bypassed and the cookie is sent explicitly as a header taken
@@ -3238,8 +3235,8 @@ public class ScannerAutoActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject parameter = new JSONObject(result);
-                    JSONObject data = parameter.getJSONObject("data");
+                    JSONObject jsonObject = new JSONObject(result);
+                    JSONObject data = jsonObject.getJSONObject("data");
                     String goodsCode = data.getString("goods_code").trim();
                     // A blank goods_code leaves pCodeParent as it was, which is "" after the reset
                     // in onFinished. A response without data or goods_code throws JSONException,
@@ -3278,7 +3275,7 @@ public class ScannerAutoActivity extends BaseActivity {
                 /*
                  * 首先进行第一次比较
                  * */
-                boolean techBe=false;
+                boolean isHaveCurrent=false;
                 // A value of 1 enables the second comparison against the parent code.
                 int testShiFou = ((QuickApplication)getApplication()).getCompareTwoYorN();
                 // First pass: the first entry whose trimmed barcode equals pCode wins. pCode
@@ -3287,21 +3284,21 @@ public class ScannerAutoActivity extends BaseActivity {
                 for (int i = 0; i < listNew.size(); i++) {
                     if (listNew.get(i).getBarCode().trim().equals(pCode)) {
                         pNumber = listNew.get(i).getNumber();
-                        techBe = true;
+                        isHaveCurrent = true;
                         break;
                     }
                     // Reset on each miss so that when nothing matches, pNumber ends at 0. With an
                     // empty list the loop never runs and pNumber keeps its old value, but then
-                    // techBe stays false and the unmatched branch never reads pNumber.
+                    // isHaveCurrent stays false and the unmatched branch never reads pNumber.
                     pNumber = 0;
                 }
                 // The second pass, against the parent code, runs only when the first pass missed
                 // and getCompareTwoYorN() returns exactly 1. Any other value disables it.
-                if (!techBe && testShiFou == 1) {
+                if (!isHaveCurrent && testShiFou == 1) {
                     for (int i = 0; i < listNew.size(); i++) {
                         if (listNew.get(i).getBarCode().trim().equals(pCodeParent)) {
                             pNumber = listNew.get(i).getNumber();
-                            techBe = true;
+                            isHaveCurrent = true;
                             // With changeCode set, the recorded and displayed barcode becomes the
                             // parent code. Without it, the scanned code is kept, but the quantity
                             // still comes from the parent's entry.
@@ -3317,7 +3314,7 @@ public class ScannerAutoActivity extends BaseActivity {
                 // the next scan, whose request may fail and leave the field untouched.
                 pCodeParent = "";
 
-                if (techBe) {
+                if (isHaveCurrent) {
                     //首先显示数字输入框并且进行指针。
                     numberKeyBottomReInSA.setVisibility(View.VISIBLE);
                     // Shows the code, three spaces, the quantity label, then the list quantity.
@@ -3910,14 +3907,13 @@ public class ScannerAutoActivity extends BaseActivity {
         params.addBodyParameter("goodsCode", SAEdtP.getText().toString().trim());
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
-                String str = s;
-                API_ResultBean apiRB = (API_ResultBean) JsonUtils.jsonToBean(str, API_ResultBean.class);
+            public void onSuccess(String result) {
+                API_ResultBean apiRB = JsonUtils.jsonToBean(result, API_ResultBean.class);
                 //根据返回的json数据来处理显示结果
                 if (apiRB.isSuccess()) {
                     try {
                         // The raw response is parsed again here to read data.goods_code.
-                        JSONObject _jsonData = new JSONObject(str).getJSONObject("data");
+                        JSONObject _jsonData = new JSONObject(result).getJSONObject("data");
                         // A response without a data object or goods_code key throws JSONException
                         // and ends in the same not-found dialog; an empty goods_code is also
                         // treated as not found.
@@ -3991,7 +3987,7 @@ public class ScannerAutoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 // Network errors show the same not-found message, so the user cannot tell a failed
                 // request from an unknown code.
                 final DialogTips dialogTips = new DialogTips(ScannerAutoActivity.this, R.style.MyDialog);
