@@ -1445,7 +1445,7 @@ public class ScannerActivity extends BaseActivity implements SurfaceHolder.Callb
         try {
             cameraManager.openDriver(surfaceHolder);
             if (handler == null) {
-                handler = new CaptureActivityHandler(this, cameraManager, CaptureActivityHandler.BARCODE_MODE | CaptureActivityHandler.QRCODE_MODE);
+                handler = new CaptureActivityHandler(this, cameraManager, 768);
             }
             initCrop();
         } catch (IOException ioe) {

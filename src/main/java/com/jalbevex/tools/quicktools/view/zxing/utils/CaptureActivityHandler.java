@@ -31,8 +31,8 @@ import java.util.Set;
 public class CaptureActivityHandler extends Handler {
 
     /** Decode modes: 1D barcodes, QR codes; 768 is both. */
-    public static final int BARCODE_MODE = 0x100;
-    public static final int QRCODE_MODE = 0x200;
+    private static final int BARCODE_MODE = 0x100;
+    private static final int QRCODE_MODE = 0x200;
 
     private enum State { PREVIEW, SUCCESS, DONE }
 
